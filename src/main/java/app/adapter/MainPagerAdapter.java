@@ -1,0 +1,40 @@
+package app.adapter;
+
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.v_2;
+
+import app.camerainfo.ScreenshotSectionFragment;
+import app.config.AppConfig;
+
+/**
+ * One page per entry in AppConfig.pages; each page's fragment is built from its index.
+ */
+public class MainPagerAdapter extends v_2 {
+
+	public MainPagerAdapter(FragmentManager fm) {
+		super(fm);
+	}
+
+	@Override
+	public int getCount() {
+
+		return AppConfig.pages.length;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+
+		return ScreenshotSectionFragment.newInstance(position);
+	}
+
+	/**
+	 * Only forwards to super.m with the same arguments.
+	 */
+	@Override
+	public void m(ViewGroup container, int position, Object object) {
+		super.m(container, position, object);
+	}
+}

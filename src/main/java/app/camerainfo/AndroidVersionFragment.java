@@ -1,0 +1,57 @@
+package app.camerainfo;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.d_2;
+
+import com.zaldalin.myandroid.R;
+import com.zaldalin.myandroid.application.MyAndroidApplication;
+
+public class AndroidVersionFragment extends BaseAdFragment {
+
+
+    @Override
+    public void B0(Bundle savedInstanceState) {
+        super.B0(savedInstanceState);
+
+        B().setTitle(R.string.os_version);
+
+        ((d_2) B()).Y().C(R.string.os_version);
+
+        View rootView = m0();
+
+        // Shows Build.VERSION.RELEASE, the user-visible release string such as "13", not the
+        // numeric SDK level, despite the variable name.
+        String apiLevel = getAndroidVersion();
+        TextView apiLevelText = (TextView) rootView.findViewById(R.id.textViewAPILevelValue);
+        apiLevelText.setText(apiLevel);
+
+    }
+
+    @Override
+    public void H0(Bundle savedInstanceState) {
+        super.H0(savedInstanceState);
+        MyAndroidApplication.getInstance().trackScreen("Android Version");
+    }
+
+    private String getAndroidVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static AndroidVersionFragment newInstance() {
+        return new AndroidVersionFragment();
+    }
+
+    @Override
+    public View L0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflated with a null parent, so layout_ attributes on the layout's root element are not
+        // applied.
+        View rootView = inflater.inflate(R.layout.device_api_level_screen, null);
+        return rootView;
+    }
+}

@@ -1,0 +1,242 @@
+package app.device;
+
+import com.zaldalin.myandroid.model.CameraDetail;
+import com.zaldalin.myandroid.model.CameraResolution;
+import com.zaldalin.myandroid.model.DeviceCameras;
+import com.zaldalin.myandroid.model.PhotoCategoryInfo;
+import com.zaldalin.myandroid.model.PhotoRemaining;
+import com.zaldalin.myandroid.model.PhotoRemainingContainer;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import exception.CameraException;
+
+public class PhotoRemainingCalculator {
+
+	/**
+	 * Cached cameras are used only when both are flagged available, present and usable. Otherwise
+	 * the device is rescanned and a non-null result is cached. The result may still be null.
+	 */
+	public static DeviceCameras getDeviceCameras(){
+
+		boolean bothCamerasAvailable = PrefsStore.areBothCamerasAvailable();
+		DeviceCameras deviceCameras = null;
+		if(bothCamerasAvailable){
+			deviceCameras = PrefsStore.getDeviceCameras();
+		}
+
+		if(!bothCamerasAvailable || deviceCameras == null || !deviceCameras.areBothCamerasUsable()){
+			deviceCameras = CameraScanner.detectCameras();
+			if(deviceCameras != null)
+				PrefsStore.saveDeviceCameras(deviceCameras);
+		}
+		return deviceCameras;
+	}
+
+	//returns the photo categories whose resolution matches one of the camera resolutions
+	private static ArrayList<PhotoCategoryInfo> filterByResolutions(ArrayList<CameraResolution> cameraResolutions, ArrayList<PhotoCategoryInfo> photoCategories){
+		ArrayList<PhotoCategoryInfo> filteredCategories = new ArrayList<>();
+		for (PhotoCategoryInfo pci : photoCategories) {
+			// Null resolutions yield an empty list, not every category.
+			if(cameraResolutions == null){
+				continue; // cameras are unknown
+			}
+			if(matchesAnyResolution(pci, cameraResolutions)){
+				filteredCategories.add(pci);
+			}
+		}
+		return filteredCategories;
+	}
+
+	//returns the largest photo category, or null if there is none
+	private static PhotoCategoryInfo getMaxPhoto(ArrayList<PhotoCategoryInfo> photoCategories){
+		// Relies on the natural ordering of PhotoCategoryInfo.
+		if(photoCategories == null || photoCategories.size() <= 0)
+			return null;
+		return Collections.max(photoCategories);
+	}
+
+	/**
+	 * Returns the largest library category only when its pixel count exceeds the camera's maximum
+	 * resolution. A missing maximum counts as 0, so any positive category wins.
+	 */
+	private static PhotoCategoryInfo getLargerThanMaxCamera(CameraDetail cameraDetail, ArrayList<PhotoCategoryInfo> deviceCategories){
+		if(deviceCategories != null && deviceCategories.size() > 0){
+			PhotoCategoryInfo maxCategory = Collections.max(deviceCategories);
+			float currentCameraRes = maxCategory.getResolutionInPixels();
+			CameraResolution maxDeviceRes = cameraDetail.getMaxCameraResolution();
+
+			float maxDeviceResolution = maxDeviceRes != null ? maxDeviceRes.getResolutionInPixels() : 0;
+			if(currentCameraRes > maxDeviceResolution){
+				return maxCategory;
+			}
+
+		}
+		return null;
+	}
+
+	/**
+	 * A cached average is preferred. A computed average is cached only once a category holds at
+	 * least 25 photos, so smaller samples are recomputed on every call.
+	 */
+	private static long getAveragePhotoSize(PhotoCategoryInfo pci, boolean isFront){
+		if(pci == null)
+			return 0;
+		String resolutionKey = pci.getResolutionInWidthAndHeight();
+		long averageSize = PrefsStore.getAverageFileSize(resolutionKey, isFront);
+		if(averageSize == 0){
+			 averageSize = pci.getAverageSizePhoto();
+			 if(pci.getCountOfPhotos() >= 25 && averageSize > 0){
+			 	PrefsStore.setAverageFileSize(resolutionKey, isFront, averageSize);
+			 }
+		}
+		return averageSize;
+	}
+
+	/**
+	 * Returns an empty container when deviceCameras is null.
+	 */
+	public static PhotoRemainingContainer getPhotoRemaining(DeviceCameras deviceCameras) throws CameraException{
+
+		long availableSpace = 0;
+		String dcimPath = "";
+		PhotoRemainingContainer photoRemainingContainer = new PhotoRemainingContainer();
+
+
+		dcimPath = DeviceUtils.getDcimPath();
+		availableSpace = PrefsStore.getAvailableBytes(dcimPath);
+
+		if(deviceCameras != null) {
+			ArrayList<PhotoCategoryInfo> deviceCameraResolutions = PhotoLibrary.queryPhotoCategories(dcimPath);
+			photoRemainingContainer = computeRemaining(deviceCameras, deviceCameraResolutions, availableSpace);
+		}
+		return photoRemainingContainer;
+	}
+
+
+	private static PhotoRemainingContainer computeRemaining(DeviceCameras deviceCameras, ArrayList<PhotoCategoryInfo> deviceCameraResolutions, long availableSpace) {
+
+		PhotoRemainingContainer container = new PhotoRemainingContainer();
+
+		PhotoCategoryInfo backCameraCategory = null;
+		PhotoCategoryInfo overridenCameraCategory;
+
+		boolean backCameraPrepared = false;
+		if(deviceCameras.getBackCameraStatus() == 1){
+			CameraDetail cameraDetail = deviceCameras.getBackCameraDetail();
+			if(cameraDetail != null){
+				ArrayList<CameraResolution> cameraResolutions = cameraDetail.getCameraResoutions();
+				ArrayList<PhotoCategoryInfo> cameraCategories = filterByResolutions(cameraResolutions, deviceCameraResolutions);
+				PhotoCategoryInfo maxCategory = getMaxPhoto(cameraCategories);
+
+				overridenCameraCategory = null;
+				if(deviceCameraResolutions != null && deviceCameraResolutions.size() > 0)
+					overridenCameraCategory = getLargerThanMaxCamera(cameraDetail, deviceCameraResolutions);
+				//pick the larger of the two categories
+				backCameraCategory = pickLarger(maxCategory, overridenCameraCategory);
+				if(backCameraCategory != null){
+					long averageSize = getAveragePhotoSize(backCameraCategory, false);
+					if(averageSize > 0){
+						// Integer division truncates. Example: 3,000,000,000 bytes free at
+						// 3,000,000 bytes per photo gives 1000 photos.
+						int count_remaining = (int)(availableSpace/averageSize); // number of photos that fit in the available space
+						PhotoRemaining pr = new PhotoRemaining();
+						pr.setCountPhotoRemaining(count_remaining);
+						pr.setCameraPixels(backCameraCategory.getResolutionInMegaPixels());
+						if(overridenCameraCategory != null){
+							pr.setOverrideDeviceCameraResolution(true);
+							pr.setOverridenCameraPixels(overridenCameraCategory.getResolutionInMegaPixels());
+						}
+						backCameraPrepared = true;
+						container.setBackCameraPhotoRemaining(pr);
+					}
+				}
+			}
+		}
+
+		if(deviceCameras.getFrontCameraStatus() == 1){
+			CameraDetail frontCameraDetail = deviceCameras.getFrontCameraDetail();
+			if(frontCameraDetail != null){
+				ArrayList<CameraResolution> frontCameraResolutions = frontCameraDetail.getCameraResoutions();
+
+				ArrayList<PhotoCategoryInfo> frontCameraCategories = filterByResolutions(frontCameraResolutions, deviceCameraResolutions);
+				PhotoCategoryInfo frontCameraCategory = getMaxPhoto(frontCameraCategories);
+				overridenCameraCategory = null;
+				if(backCameraPrepared){
+					// back camera is first
+					// if back camera is the same as the front camera, then just use the second largest
+					// otherwise it is actually different
+					if(frontCameraCategory != null && frontCameraCategory.equals(backCameraCategory))
+						frontCameraCategory = getSecondLargest(frontCameraCategories);
+				}
+				else{
+					// The front camera may be overridden by a larger library category only when
+					// the back camera status is 2.
+					if (deviceCameras.getBackCameraStatus() == 2) {
+						overridenCameraCategory = getLargerThanMaxCamera(frontCameraDetail, deviceCameraResolutions);
+						frontCameraCategory = pickLarger(frontCameraCategory, overridenCameraCategory);
+					}
+				}
+				if(frontCameraCategory != null){
+					long averageSize = getAveragePhotoSize(frontCameraCategory, true);
+					if(averageSize > 0){
+						int count_remaining = (int)(availableSpace/averageSize); // number of photos that fit in the available space
+						PhotoRemaining pr = new PhotoRemaining();
+						pr.setCountPhotoRemaining(count_remaining);
+						pr.setCameraPixels(frontCameraCategory.getResolutionInMegaPixels());
+						if(overridenCameraCategory != null){
+							pr.setOverrideDeviceCameraResolution(true);
+							pr.setOverridenCameraPixels(overridenCameraCategory.getResolutionInMegaPixels());
+						}
+						container.setFrontCameraPhotoRemaining(pr);
+					}
+				}
+			}
+		}
+		return container;
+	}
+
+	/**
+	 * Sorts the caller's list in place. At least two categories are needed, otherwise null is
+	 * returned.
+	 */
+	private static PhotoCategoryInfo getSecondLargest(ArrayList<PhotoCategoryInfo> photoCategories){
+		if(photoCategories != null && photoCategories.size() > 1){
+			Collections.sort(photoCategories);
+			int length = photoCategories.size();
+			return photoCategories.get(length - 2); // get the second to last element
+		}
+		else
+			return null;
+	}
+
+	private static boolean matchesAnyResolution(PhotoCategoryInfo pci, ArrayList<CameraResolution> availableCameras){
+		boolean matchesAny = false;
+		for (CameraResolution camera : availableCameras) {
+			if(camera != null){
+				// The match ignores orientation, so a 3000x4000 camera matches 4000x3000 photos.
+				if((camera.getResolutionWidth() == pci.getPhotoWidth() && camera.getResolutionHeight() == pci.getPhotoHeight()) || (camera.getResolutionWidth() == pci.getPhotoHeight() && camera.getResolutionHeight() == pci.getPhotoWidth())){
+					matchesAny = true;
+					break;
+				}
+			}
+		}
+		return matchesAny;
+	}
+
+	private static PhotoCategoryInfo pickLarger(PhotoCategoryInfo first, PhotoCategoryInfo second){
+		if(first == null || second == null){
+			if(first == null){
+				return second;
+			}
+			return  first;
+		}
+
+		// On a tie, second is returned.
+		if(first.compareTo(second) <= 0){
+			return second;
+		}
+		return first;
+	}
+}

@@ -1,0 +1,17 @@
+package com.zaldalin.myandroid.util;
+
+/**
+ * Each constant carries a fixed code starting at 1; reordering constants leaves getCode unchanged.
+ */
+public enum SortDirectionEnum {
+	ASCENDING(1),
+	DESCENDING(2);
+	
+	private final int code;
+	private SortDirectionEnum(int value) {
+		code=value;
+	}
+	public int getCode() {
+		return code;
+	}
+}
