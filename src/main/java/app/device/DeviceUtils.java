@@ -17,19 +17,19 @@ import com.zaldalin.myandroid.model.DeviceScreenSize;
 
 import java.io.File;
 
-import app.exception.StoragePathException;
+import com.zaldalin.myandroid.exception.CameraDirectoryNotAvailableException;
 
 public class DeviceUtils {
 
 
-    public static String getDcimPath() throws StoragePathException {
+    public static String getDcimPath() throws CameraDirectoryNotAvailableException {
         File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         String dcimPath = null;
         if (file != null) {
             dcimPath = file.getAbsolutePath();
         }
         if (dcimPath == null || dcimPath.trim().equals("")) {
-            throw new StoragePathException();
+            throw new CameraDirectoryNotAvailableException();
         }
         return dcimPath;
     }

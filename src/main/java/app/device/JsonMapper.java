@@ -3,7 +3,7 @@ package app.device;
 import com.zaldalin.myandroid.wsmodel.request.MasterRequest;
 import com.zaldalin.myandroid.wsmodel.response.MasterResponse;
 
-import exceptions.ServiceException;
+import app.exception.ServiceException;
 
 public class JsonMapper {
 

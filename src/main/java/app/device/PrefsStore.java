@@ -16,8 +16,8 @@ import com.zaldalin.myandroid.model.DeviceCameras;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import config.AppConfig;
-import utils.AppUtils;
+import app.config.AppConfig;
+import app.util.AppUtils;
 
 public class PrefsStore {
 
@@ -74,9 +74,9 @@ public class PrefsStore {
 
 	// shared pref for saving FCMToken
 	public static void setFcmToken(String fcmToken) {
-		// A token rejected by AppUtils.isValidString is ignored and the earlier token stays; a
+		// A token rejected by AppUtils.containsData is ignored and the earlier token stays; a
 		// stored token is trimmed first.
-		if(AppUtils.isValidString(fcmToken)) {
+		if(AppUtils.containsData(fcmToken)) {
 			try {
 				String trimLoginId = fcmToken.trim();
 				final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(MyAndroidApplication.getAppContext());
@@ -395,7 +395,7 @@ public class PrefsStore {
 	public static void saveScreenShotOption(String option) {
 		try {
 			// An option rejected by AppUtils.isValidString is ignored, and the stored one stays.
-			if ( AppUtils.isValidString(option) ) {
+			if ( AppUtils.containsData(option) ) {
 				Context context = MyAndroidApplication.getAppContext();
 				SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 				Editor editor = pref.edit();
@@ -410,7 +410,7 @@ public class PrefsStore {
 	public static void saveScreenShotOptionAndVerified(String option, boolean isVerified) {
 		try {
 			// With an invalid option, the verified flag is not written either.
-			if ( AppUtils.isValidString(option) ) {
+			if ( AppUtils.containsData(option) ) {
 				Context context = MyAndroidApplication.getAppContext();
 				SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 				Editor editor = pref.edit();

@@ -23,7 +23,7 @@ public class ScreenshotService extends ApiHelper {
             throwIfError(response.getError());
             String screenShotOption=response.getScreenshotOptionCode();
             boolean isScreenshotVerified=response.isScreenshotVerified();
-            if(AppUtils.isNotEmpty(screenShotOption)){
+            if(AppUtils.containsData(screenShotOption)){
                 PrefsStore.saveScreenShotOptionAndVerified(screenShotOption,isScreenshotVerified);
             }
         }

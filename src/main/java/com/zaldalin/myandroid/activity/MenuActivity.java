@@ -59,7 +59,7 @@ import app.adapter.MenuScreenListAdapter;
 import app.device.PermissionUtils;
 import app.device.PrefsStore;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import ads.AdFactory;
 
@@ -344,7 +344,7 @@ public class MenuActivity extends BaseActivity {
 		// The notifications preference chooses which network's ad loads: the Google ad view when
 		// enabled, the Facebook banner when not.
 		if (PrefsStore.isNotificationEnabled()) {
-			nativeAd = AdFactory.createNativeAdLoader(MenuActivity.this);
+			nativeAd = AdFactory.createGoogleAdView(MenuActivity.this);
 			if (nativeAd != null) {
 				nativeAd.loadAd(adRequest);
 			}
@@ -353,7 +353,7 @@ public class MenuActivity extends BaseActivity {
 			AdSettings.clearTestDevices();
 			AdSettings.setTestMode(false);
 			AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
-			bannerAd = AdFactory.createBannerAd(MenuActivity.this);
+			bannerAd = AdFactory.createFacebookAdView(MenuActivity.this);
 			if (bannerAd != null) {
 				bannerAd.loadAd(bannerAd.buildLoadAdConfig().withAdListener(adListener).build());
 			}

@@ -13,15 +13,15 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.zaldalin.myandroid.service.DeviceInfoIntentService;
 
-import o0.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import app.speedtest.SpeedTestApp;
 
 import app.device.PrefsStore;
 
-import y3.g_2;
+import com.google.android.gms.analytics.HitBuilders;
 
-public class MyAndroidApplication extends b_2 {
+public class MyAndroidApplication extends MultiDexApplication {
 	/**
 	 * Every queued request is tagged with SpeedTestApp's class name. Anything that cancels
 	 * requests by tag must use this same string.
@@ -67,7 +67,7 @@ public class MyAndroidApplication extends b_2 {
 	 * Adds the specified request to the global queue using the Default TAG.
 	 */
 	public <T> void addToRequestQueue(Request<T> req) {
-		req.L(TAG);
+		req.setTag(TAG);
 		getRequestQueue().add(req);
 	}
 
@@ -90,9 +90,9 @@ public class MyAndroidApplication extends b_2 {
 	public void trackScreen(String screenName) {
 		Tracker t = getDefaultTracker();
 
-		t.H(screenName);
-		t.E(new g_2().a());
-		GoogleAnalytics.getInstance(this).h();
+		t.setScreenName(screenName);
+		t.send(new HitBuilders.ScreenViewBuilder().build());
+		GoogleAnalytics.getInstance(this).dispatchLocalHits();
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.zaldalin.myandroid.exception;
 /*
  * Signals that the camera directory is not available.
  */
-public class CameraDirectoryNotAvailableException extends Exception {
+public class CameraDirectoryNotAvailableException extends CameraNotAccessibleException {
 
 
 	/**

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.zaldalin.myandroid.application.MyAndroidApplication;
-import com.zaldalin.myandroid.util.TokenManager;
+import app.device.PrefsStore;
 
 public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService {
 
@@ -46,7 +46,7 @@ public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService {
 	 *            The new token.
 	 */
 	private void storeToken(String token) {
-		TokenManager.saveToken(token);
+		PrefsStore.setFcmToken(token);
 	}
 
 }

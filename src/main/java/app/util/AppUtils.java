@@ -1,4 +1,4 @@
-package com.zaldalin.myandroid.util;
+package app.util;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -13,7 +13,7 @@ import android.view.View;
 import com.google.android.gms.ads.AdRequest;
 import com.zaldalin.myandroid.R;
 import com.zaldalin.myandroid.application.MyAndroidApplication;
-import com.zaldalin.myandroid.constant.AppConstants;
+import app.config.AppConfig;
 
 import java.io.File;
 import java.io.InputStream;
@@ -31,7 +31,7 @@ import java.util.Locale;
 /**
  * This class is the utility class, contains methods for different purposes.
  */
-public class AppUtil {
+public class AppUtils {
 
 	
 	/**
@@ -81,7 +81,7 @@ public class AppUtil {
 			String[] secondaryExternalStoragePathFiles = secondaryExternalStoragePathFile.list();
 			
 			if (!externalStoragePath.equalsIgnoreCase(secondaryExternalStoragePath) && 
-				(!AppUtil.compareArrays(fileExternalStoragePathFiles, secondaryExternalStoragePathFiles))) {
+				(!AppUtils.compareArrays(fileExternalStoragePathFiles, secondaryExternalStoragePathFiles))) {
 				isTwoExternalMemCardAvailable = true;
 			}
 		} catch(Exception e) {
@@ -188,7 +188,7 @@ public class AppUtil {
 				} 
 				builder.append(charArray[i]);
 			}
-			inputString = AppUtil.removeEndZerosFromSize(builder.toString());
+			inputString = AppUtils.removeEndZerosFromSize(builder.toString());
 		} catch(Exception e) {
 			
 		}
@@ -414,7 +414,7 @@ public class AppUtil {
 	public static String toLocaleBasedDecimalFormat(float decimalNumber){
         String formattedNumber;
         try {
-	        DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppUtil.getApplicationLocale());
+	        DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppUtils.getApplicationLocale());
 	        // "##.#" keeps at most one fractional digit, so 2.46 becomes "2.5" and 3.0 becomes
 	        // "3". The decimal separator comes from the locale. On failure the result falls back
 	        // to String.valueOf.
@@ -429,7 +429,7 @@ public class AppUtil {
 	public static String toLocaleBasedDecimalFormat(double decimalNumber){
         String formattedNumber;
         try {
-	        DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppUtil.getApplicationLocale());
+	        DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getNumberInstance(AppUtils.getApplicationLocale());
 	        // Same pattern and fallback as the float overload.
 	        decimalFormat.applyPattern("##.#");
 	        formattedNumber = decimalFormat.format(decimalNumber);
@@ -442,7 +442,7 @@ public class AppUtil {
         String formattedNumber;
         try {
 	        // Same as numberFormatting: locale digits and no grouping separators.
-	        NumberFormat formatter = NumberFormat.getInstance(AppUtil.getApplicationLocale());
+	        NumberFormat formatter = NumberFormat.getInstance(AppUtils.getApplicationLocale());
 	        formatter.setGroupingUsed(false); 
 	        formattedNumber = formatter.format(number);
         } catch(Exception e) {
@@ -454,7 +454,7 @@ public class AppUtil {
 	public static String toLocaleBasedNumberConversion(double number){
         String formattedNumber;
         try {
-	        NumberFormat formatter = NumberFormat.getInstance(AppUtil.getApplicationLocale());
+	        NumberFormat formatter = NumberFormat.getInstance(AppUtils.getApplicationLocale());
 	        formatter.setGroupingUsed(false); 
 	        formattedNumber = formatter.format(number);
         } catch(Exception e) {
@@ -535,10 +535,10 @@ public class AppUtil {
 	}
 	
 	public static boolean isSupportedLanguage(Locale locale) {
-		String[] supportedlangs = AppConstants.supportedLangs;
+		String[] supportedlangs = AppConfig.supportedLangs;
 		boolean isSupportedLang = false;
 		for(String supportedlang : supportedlangs) {
-			// Language codes are compared case-insensitively against AppConstants.supportedLangs.
+			// Language codes are compared case-insensitively against AppConfig.supportedLangs.
 			if(supportedlang.equalsIgnoreCase(locale.getLanguage())) {
 				isSupportedLang = true;
 				break;

@@ -1,0 +1,26 @@
+package app.config;
+
+import android.Manifest;
+
+import java.util.Calendar;
+
+/**
+ * The app's fixed settings: permission sets, preference keys and the notification schedule.
+ */
+public class AppConfig {
+
+	public static final String[] STORAGE_PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE};
+	public static final String[] MEDIA_PERMISSIONS = {Manifest.permission.READ_MEDIA_IMAGES};
+
+	/** Languages whose strings and digits the app formats in; others fall back to English. */
+	public static final String[] supportedLangs = {"en"};
+
+	public static final String STATE_HOLD_KEY = "STATE_HOLD_KEY";
+	public static final String notificationEnabledKey = "KEY_IS_NOTIFICATION_ENABLED";
+
+	/** The weekly notification alarms, one per index: day, hour, minute and type. */
+	public static final int[] weekDays = {Calendar.SUNDAY};
+	public static final int[] hours = {10};
+	public static final int[] minutes = {0};
+	public static final int[] notificationTypes = {1};
+}

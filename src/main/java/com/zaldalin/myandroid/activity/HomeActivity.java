@@ -1,0 +1,69 @@
+package com.zaldalin.myandroid.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+
+import com.zaldalin.myandroid.R;
+
+import base.BaseActivity;
+
+/**
+ * Hosts the screen of one menu item in R.id.container. KEY_POSITION is the item type that
+ * MenuActivity.buildMenuItems gives each row.
+ */
+public class HomeActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_home);
+		ActionBar actionBar = getSupportActionBar();
+		if (actionBar != null) {
+			actionBar.setDisplayHomeAsUpEnabled(true);
+		}
+		if (savedInstanceState == null) {
+			Fragment screen = createScreen(getIntent().getIntExtra("KEY_POSITION", 0));
+			if (screen != null) {
+				getSupportFragmentManager().beginTransaction().replace(R.id.container, screen).commit();
+			}
+		}
+	}
+
+	private Fragment createScreen(int position) {
+		switch (position) {
+			default:
+				return null;
+		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.home_menu, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		int id = item.getItemId();
+		if (id == android.R.id.home) {
+			finish();
+			return true;
+		} else if (id == R.id.menu_item_share) {
+			Intent share = new Intent(Intent.ACTION_SEND);
+			share.setType("text/plain");
+			share.putExtra(Intent.EXTRA_TEXT, getString(R.string.store_link, getPackageName()));
+			startActivity(Intent.createChooser(share, getString(R.string.menu_share)));
+			return true;
+		} else if (id == R.id.menu_item_rate) {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.store_link, getPackageName()))));
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+}

@@ -1,0 +1,7 @@
+package com.zaldalin.myandroid.wsmodel.request;
+
+/**
+ * Base of the JSON requests sent to the server.
+ */
+public class MasterRequest {
+}

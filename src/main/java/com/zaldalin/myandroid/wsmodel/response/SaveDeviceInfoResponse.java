@@ -1,0 +1,4 @@
+package com.zaldalin.myandroid.wsmodel.response;
+
+public class SaveDeviceInfoResponse extends MasterResponse {
+}

@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads (not served by the registry): an Ad Manager request that carries nothing.
+package com.google.android.gms.ads.admanager;
+
+import com.google.android.gms.ads.AdRequest;
+
+public class AdManagerAdRequest extends AdRequest {
+
+	public static class Builder {
+		public AdManagerAdRequest build() {
+			return new AdManagerAdRequest();
+		}
+	}
+}
