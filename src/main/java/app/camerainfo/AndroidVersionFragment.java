@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zaldalin.myandroid.R;
 import com.zaldalin.myandroid.application.MyAndroidApplication;
@@ -16,14 +16,14 @@ public class AndroidVersionFragment extends BaseAdFragment {
 
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        B().setTitle(R.string.os_version);
+        getActivity().setTitle(R.string.os_version);
 
-        ((d_2) B()).Y().C(R.string.os_version);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.os_version);
 
-        View rootView = m0();
+        View rootView = getView();
 
         // Shows Build.VERSION.RELEASE, the user-visible release string such as "13", not the
         // numeric SDK level, despite the variable name.
@@ -34,8 +34,8 @@ public class AndroidVersionFragment extends BaseAdFragment {
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         MyAndroidApplication.getInstance().trackScreen("Android Version");
     }
 
@@ -48,7 +48,7 @@ public class AndroidVersionFragment extends BaseAdFragment {
     }
 
     @Override
-    public View L0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so layout_ attributes on the layout's root element are not
         // applied.
         View rootView = inflater.inflate(R.layout.device_api_level_screen, null);

@@ -17,11 +17,11 @@ import com.facebook.ads.AdSettings;
 import com.facebook.ads.AdView;
 import com.zaldalin.myandroid.R;
 
-import app.ads.AdLoader;
-import app.ads.AdRequest;
+import com.google.android.gms.ads.AdRequest;
+
+import ads.AdFactory;
 import app.device.PrefsStore;
 import app.util.AppUtils;
-import app.util.AdFactory;
 
 /**
  * Base for the screen fragments. It loads one banner ad once the activity exists, passes pause,
@@ -30,7 +30,7 @@ import app.util.AdFactory;
 public class BaseAdFragment extends Fragment
 {
     private Context    context;
-    public  AdLoader   adLoader = null;
+    public  com.google.android.gms.ads.AdView adLoader = null;
     public  int        screenDensity;
     private AdView     adView;
 
@@ -41,11 +41,11 @@ public class BaseAdFragment extends Fragment
      */
     private void loadAd()
     {
-        AdRequest adRequest = AppUtils.createAdRequest();
+        AdRequest adRequest = AppUtils.getAdRequest();
         
         if (PrefsStore.isNotificationEnabled())
         {
-            adLoader = AdFactory.createAdLoader(getActivity());
+            adLoader = AdFactory.createGoogleAdView(getActivity());
             if (adLoader != null)
             {
                 adLoader.loadAd(adRequest);
@@ -54,7 +54,7 @@ public class BaseAdFragment extends Fragment
             {
                 // Facebook Audience Network
                 AdSettings.addTestDevice("TEST_DEVICE_HASH");
-                adView = AdFactory.createAdView(getActivity());
+                adView = AdFactory.createFacebookAdView(getActivity());
                 if (adView != null)
                 {
                     adView.loadAd(adView.buildLoadAdConfig().withAdListener(adListener).build());

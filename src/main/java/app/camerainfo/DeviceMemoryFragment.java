@@ -82,12 +82,12 @@ public class DeviceMemoryFragment extends BaseAdFragment {
 		super.onActivityCreated(savedInstanceState);
 		handler = new Handler();
 
-		activity = B();
+		activity = getActivity();
 
 		activity.setTitle(R.string.memory);
 
 		AppCompatActivity actionBar =  ((AppCompatActivity) activity);
-		actionBar.Y().C(R.string.memory);
+		actionBar.getSupportActionBar().setTitle(R.string.memory);
 
 		// Views are bound first because every show method writes to them.
 		bindViews();
@@ -188,20 +188,20 @@ public class DeviceMemoryFragment extends BaseAdFragment {
 		// 100 - 25 = 75%, so the two always sum to 100.
 		sdCardUsedRatio = (double) sdCardUsedBytes/sdCardTotalBytes;
 		int usedPercent = (int) (sdCardUsedRatio*100);
-		String usedPercentage = AppUtils.formatInt(usedPercent)+"%";
+		String usedPercentage = AppUtils.numberFormatting(usedPercent)+"%";
 		sdCardUsedPercent.setText(usedPercentage);
 
 		String memoryUsed = Formatter.formatShortFileSize(activity, sdCardUsedBytes);
 		sdCardUsedValue.setText(memoryUsed);
 
 		int availablePercent = 100 - usedPercent;
-		String availablePercentage = AppUtils.formatInt(availablePercent)+"%";
+		String availablePercentage = AppUtils.numberFormatting(availablePercent)+"%";
 		sdCardAvailablePercent.setText(availablePercentage);
 
 		String memoryAvailable = Formatter.formatShortFileSize(activity, sdCardFreeBytes);
 		sdCardAvailableValue.setText(memoryAvailable);
 
-		String memoryTotal = j0(R.string.total_)+Formatter.formatShortFileSize(activity, sdCardTotalBytes);
+		String memoryTotal = getString(R.string.total_)+Formatter.formatShortFileSize(activity, sdCardTotalBytes);
 		sdCardTotal.setText(memoryTotal);
 	}
 
@@ -227,15 +227,15 @@ public class DeviceMemoryFragment extends BaseAdFragment {
 		sdCardAvailablePercentSecondary.setText(availablePercentage);
 
 		String memoryUsed = Formatter.formatFileSize(activity, secondarySdCardUsedBytes);
-		SpannableStringBuilder builderUsed = formatUsageText(memoryUsed, j0(R.string.memory_used));
+		SpannableStringBuilder builderUsed = formatUsageText(memoryUsed, getString(R.string.memory_used));
 		sdCardUsedValueSecondary.setText(builderUsed, BufferType.SPANNABLE);
 
 		String memoryAvailable = Formatter.formatFileSize(activity, secondarySdCardFreeBytes);
-		SpannableStringBuilder builderAvailable = formatUsageText(memoryAvailable, j0(R.string.memory_free));
+		SpannableStringBuilder builderAvailable = formatUsageText(memoryAvailable, getString(R.string.memory_free));
 		sdCardAvailableValueSecondary.setText(builderAvailable, BufferType.SPANNABLE);
 
 		String memoryTotal = Formatter.formatFileSize(activity, secondarySdCardTotalBytes);
-		SpannableStringBuilder builderTotal = formatUsageText(memoryTotal, j0(R.string.memory_total));
+		SpannableStringBuilder builderTotal = formatUsageText(memoryTotal, getString(R.string.memory_total));
 		sdCardTotalSecondary.setText(builderTotal, BufferType.SPANNABLE);
 	}
 
@@ -246,23 +246,23 @@ public class DeviceMemoryFragment extends BaseAdFragment {
 		phoneMemoryUsedRatio = (double) phoneMemoryUsedBytes/phoneMemoryTotalBytes;
 		int usedPercent = (int) (phoneMemoryUsedRatio*100);
 
-		String usedPercentage =AppUtils.formatInt(usedPercent)+"%";
+		String usedPercentage =AppUtils.numberFormatting(usedPercent)+"%";
 		phoneMemoryUsedPercent.setText(usedPercentage); 
 
 		String memoryUsed = Formatter.formatFileSize(activity, phoneMemoryUsedBytes);
-		SpannableStringBuilder builder = formatUsageText(memoryUsed, j0(R.string.memory_used));
+		SpannableStringBuilder builder = formatUsageText(memoryUsed, getString(R.string.memory_used));
 		phoneMemoryUsedValue.setText(builder, BufferType.SPANNABLE);
 
 		int availablePercent = 100 - usedPercent;
-		String availablePercentage = AppUtils.formatInt(availablePercent)+"%";
+		String availablePercentage = AppUtils.numberFormatting(availablePercent)+"%";
 		phoneMemoryAvailablePercent.setText(availablePercentage);
 
 		String memoryAvailable = Formatter.formatFileSize(activity, phoneMemoryFreeBytes);
-		SpannableStringBuilder builderAvailable = formatUsageText(memoryAvailable, j0(R.string.memory_free));
+		SpannableStringBuilder builderAvailable = formatUsageText(memoryAvailable, getString(R.string.memory_free));
 		phoneMemoryAvailableValue.setText(builderAvailable, BufferType.SPANNABLE);
 
 		String memoryTotal = Formatter.formatFileSize(activity, phoneMemoryTotalBytes);
-		SpannableStringBuilder builderTotal = formatUsageText(memoryTotal, j0(R.string.memory_total));
+		SpannableStringBuilder builderTotal = formatUsageText(memoryTotal, getString(R.string.memory_total));
 		phoneMemoryTotal.setText(builderTotal, BufferType.SPANNABLE);
 	}
 
@@ -325,7 +325,7 @@ public class DeviceMemoryFragment extends BaseAdFragment {
 	}
 
 	private void bindViews(){
-		View view = m0();
+		View view = getView();
 
 		sdCardLogo = (ImageView) view.findViewById(R.id.imageViewSDCardLogo);
 		sdCardLogoSecondary = (ImageView) view.findViewById(R.id.imageViewSDCardLogoSecondary);
@@ -411,7 +411,7 @@ public class DeviceMemoryFragment extends BaseAdFragment {
 
 				Paint paint = new Paint();
 				paint.setStyle(Style.FILL);
-				paint.setColor(d0().getColor(R.color.memory_storage));
+				paint.setColor(getResources().getColor(R.color.memory_storage));
 
 				int bitmapWidth = bitmap.getWidth();
 				int bitmapHeight = bitmap.getHeight();
@@ -457,15 +457,15 @@ public class DeviceMemoryFragment extends BaseAdFragment {
 		// after the unit is replaced, since the text before it is unchanged.
 		if(totalText.contains("GB")) {
 			boldLength = totalText.indexOf("GB");
-			totalText = totalText.replace("GB", j0(R.string.gb));
+			totalText = totalText.replace("GB", getString(R.string.gb));
 		}
 		else if(totalText.contains("MB")) {
 			boldLength = totalText.indexOf("MB");
-			totalText = totalText.replace("MB", j0(R.string.mb));
+			totalText = totalText.replace("MB", getString(R.string.mb));
 		}
 		else if(totalText.contains("KB")){
 			boldLength = totalText.indexOf("KB");
-			totalText = totalText.replace("KB", j0(R.string.data_usage_unit_kb));
+			totalText = totalText.replace("KB", getString(R.string.data_usage_unit_kb));
 		}
 		else{
 			// When no known unit is found, French and Russian text is treated as ending in a
@@ -479,7 +479,7 @@ public class DeviceMemoryFragment extends BaseAdFragment {
 		}
 
 		SpannableString nunber = new SpannableString(totalText);
-		nunber.setSpan(new ForegroundColorSpan(d0().getColor(R.color.memory_storage)), 0, boldLength, 0);
+		nunber.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.memory_storage)), 0, boldLength, 0);
 		builder.append(nunber);
 
 		// The usage label goes on its own line under the colored size.

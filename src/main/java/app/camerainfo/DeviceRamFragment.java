@@ -49,19 +49,19 @@ public class DeviceRamFragment extends BaseAdFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		B().setTitle(R.string.title_ram);
+		getActivity().setTitle(R.string.title_ram);
 		
-		AppCompatActivity actionBar =  ((AppCompatActivity) B());
-		actionBar.Y().C(R.string.title_ram);
+		AppCompatActivity actionBar =  ((AppCompatActivity) getActivity());
+		actionBar.getSupportActionBar().setTitle(R.string.title_ram);
 		
-		View view = m0();
+		View view = getView();
 		
 		TextView ramSizeValue = (TextView) view.findViewById(R.id.textViewRAMSizeValue);
 		TextView unitTextView = (TextView) view.findViewById(R.id.textViewRAMSizeUnit);
 		
 		// Only the language part before the underscore is compared, so every English locale shows
 		// value and unit together.
-		String currentLanguage=  AppUtils.getLocale().toString().split("_")[0];
+		String currentLanguage=  AppUtils.getApplicationLocale().toString().split("_")[0];
 		
 		if(currentLanguage.equals((Locale.ENGLISH.toString())) )
 		{
@@ -84,12 +84,12 @@ public class DeviceRamFragment extends BaseAdFragment {
 
 		    // Below 1024 MB, sizes under 500 show as 500 MB and 500 to 1023 as 1 GB.
 		    int intMemory =toDisplayUnit((int) Ramsize);
-		    formattedValue =AppUtils.formatInt(intMemory);
+		    formattedValue =AppUtils.numberFormatting(intMemory);
 		}else
 		{
 			// Rounds up, e.g. 3720 MB gives 3.63 and shows as 4 GB.
-			formattedValue = AppUtils.formatDouble(roundUpToWhole(Ramsize/1024));
-			unitSuffix=j0(R.string.gb);
+			formattedValue = AppUtils.toLocaleBasedDecimalFormat(roundUpToWhole(Ramsize/1024));
+			unitSuffix=getString(R.string.gb);
 		}
 		
 		return formattedValue;
@@ -125,12 +125,12 @@ public class DeviceRamFragment extends BaseAdFragment {
 		
 		if( memory >= 500 )
 		{
-			unitSuffix = j0(R.string.gb);
+			unitSuffix = getString(R.string.gb);
 			memory = 1;
 		}
 		else
 		{
-			unitSuffix = j0(R.string.mb);
+			unitSuffix = getString(R.string.mb);
 			memory = 500;
 		}
 		
@@ -176,15 +176,15 @@ public class DeviceRamFragment extends BaseAdFragment {
 	}
 
 	@Override
-	public void M0() {
+	public void onDestroy() {
 	
-		super.M0();	
+		super.onDestroy();	
 	}
 	
 	@Override
-	public void c1() {
+	public void onResume() {
 		
-		super.c1();
+		super.onResume();
 	}
 	
 }

@@ -58,7 +58,7 @@ public class ScreenDensityFragment extends BaseAdFragment {
 
 		final DisplayMetrics displayMetrics = new DisplayMetrics();
 		if (cachedDpi == 0) {
-			Activity activity = B();
+			Activity activity = getActivity();
 
 			if (null != activity) {
 				WindowManager windowManager = activity.getWindowManager();
@@ -76,7 +76,7 @@ public class ScreenDensityFragment extends BaseAdFragment {
 	}
 
 	private void bindViews() {
-		View layout = m0();
+		View layout = getView();
 		arrowImage = layout.findViewById(R.id.imageViewArrow);
 		rootLayout = layout.findViewById(R.id.rootLayout);
 
@@ -177,25 +177,25 @@ public class ScreenDensityFragment extends BaseAdFragment {
 		labelView.setTypeface(null, Typeface.BOLD);
 
 		valueView.setVisibility(View.VISIBLE);
-		valueView.setText("(" + AppUtils.formatInteger(dpi) + " " + j0(R.string._pixels_per_inch)
+		valueView.setText("(" + AppUtils.toLocaleBasedNumberConversion(dpi) + " " + getString(R.string._pixels_per_inch)
 				+ ")");
 
 		// Every label except the chosen one is greyed, and the chosen one keeps its color and
 		// turns bold.
 		if (labelView != lowDensityLabel) {
-			lowDensityLabel.setTextColor(d0().getColor(android.R.color.darker_gray));
+			lowDensityLabel.setTextColor(getResources().getColor(android.R.color.darker_gray));
 		}
 		if (labelView != mediumDensityLabel) {
-			mediumDensityLabel.setTextColor(d0().getColor(android.R.color.darker_gray));
+			mediumDensityLabel.setTextColor(getResources().getColor(android.R.color.darker_gray));
 		}
 		if (labelView != highDensityLabel) {
-			highDensityLabel.setTextColor(d0().getColor(android.R.color.darker_gray));
+			highDensityLabel.setTextColor(getResources().getColor(android.R.color.darker_gray));
 		}
 		if (labelView != xHighDensityLabel) {
-			xHighDensityLabel.setTextColor(d0().getColor(android.R.color.darker_gray));
+			xHighDensityLabel.setTextColor(getResources().getColor(android.R.color.darker_gray));
 		}
 		if (labelView != xxHighDensityLabel) {
-			xxHighDensityLabel.setTextColor(d0().getColor(android.R.color.darker_gray));
+			xxHighDensityLabel.setTextColor(getResources().getColor(android.R.color.darker_gray));
 		}
 	}
 
@@ -217,9 +217,9 @@ public class ScreenDensityFragment extends BaseAdFragment {
 	@Override
 	public void onActivityCreated(final Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		B().setTitle(R.string.screen_density);
-		((AppCompatActivity) B()).getSupportActionBar().setTitle(R.string.screen_density);
-		a2(true);
+		getActivity().setTitle(R.string.screen_density);
+		((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.screen_density);
+		setRetainInstance(true);
 		bindViews();
 
 
@@ -233,16 +233,16 @@ public class ScreenDensityFragment extends BaseAdFragment {
 	}
 
 	@Override
-	public void X0() {
+	public void onPause() {
 		if (null != adLoader) {
 			adLoader.pause();
 		}
-		super.X0();
+		super.onPause();
 	}
 
 	@Override
-	public void c1() {
-		super.c1();
+	public void onResume() {
+		super.onResume();
 		if (null != adLoader) {
 			adLoader.resume();
 		}

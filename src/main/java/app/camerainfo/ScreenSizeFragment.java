@@ -46,7 +46,7 @@ public class ScreenSizeFragment extends BaseAdFragment {
 	private int imageTop;
 
 	private void bindViews() {
-		View layout = m0();
+		View layout = getView();
 		screenImage = layout.findViewById(R.id.imageViewScreen);
 		resizeImage(screenImage);
 		// This is posted before the label positioners so the image bounds are filled in when they
@@ -94,7 +94,7 @@ public class ScreenSizeFragment extends BaseAdFragment {
 			translateTop = imageTop + (imageHeight * 3 / 4);
 			int height = widthLabel.getHeight();
 			int width = widthLabel.getWidth();
-			int orientation = d0().getConfiguration().orientation;
+			int orientation = getResources().getConfiguration().orientation;
 			if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				translateTop = imageTop + (imageHeight * 3 / 5);
 			}
@@ -130,19 +130,19 @@ public class ScreenSizeFragment extends BaseAdFragment {
 		public void onAnimationEnd(final Animation animation) {
 			// This runs at the end of both label animations, so the texts are set and faded in
 			// twice.
-			int white = d0().getColor(android.R.color.white);
+			int white = getResources().getColor(android.R.color.white);
 			heightLabel.setBackgroundColor(white);
 			widthLabel.setBackgroundColor(white);
 			approxSizeText.setVisibility(View.VISIBLE);
 			// Height is printed first, as height x width.
-			dimensionText.setText(AppUtils.formatInteger(screenHeightPx)
+			dimensionText.setText(AppUtils.toLocaleBasedNumberConversion(screenHeightPx)
 					+ " x "
-					+ AppUtils.formatInteger(screenWidthPx)
+					+ AppUtils.toLocaleBasedNumberConversion(screenWidthPx)
 					+ " "
-					+ j0(R.string._pixels));
+					+ getString(R.string._pixels));
 
 			sizeInchesText
-					.setText(getScreenSizeInches() + " " + j0(R.string._inches));
+					.setText(getScreenSizeInches() + " " + getString(R.string._inches));
 			sizeInchesText.startAnimation(fadeInAnimation);
 			dimensionText.startAnimation(fadeInAnimation);
 			approxSizeText.startAnimation(fadeInAnimation);
@@ -196,14 +196,14 @@ public class ScreenSizeFragment extends BaseAdFragment {
 		DeviceScreenSize screenSize = DeviceUtils.getScreenSize();
 		screenHeightPx = screenSize.getScreenHeightInPixels();
 		screenWidthPx = screenSize.getScreenWidthInPixels();
-		Activity activity = B();
+		Activity activity = getActivity();
 		activity.setTitle(R.string.screen_size);
 		((AppCompatActivity) activity).getSupportActionBar().setTitle(R.string.screen_size);
 		
 		
 		bindViews();
-		heightLabel.setText(AppUtils.formatInteger(screenHeightPx));
-		widthLabel.setText(AppUtils.formatInteger(screenWidthPx));
+		heightLabel.setText(AppUtils.toLocaleBasedNumberConversion(screenHeightPx));
+		widthLabel.setText(AppUtils.toLocaleBasedNumberConversion(screenWidthPx));
 
 		fadeInAnimation = AnimationUtils.loadAnimation(activity, R.anim.fade_in);
 		
@@ -211,11 +211,11 @@ public class ScreenSizeFragment extends BaseAdFragment {
 
 	public String getScreenSizeInches() {
 		final DisplayMetrics displayMetrics = new DisplayMetrics();
-		B().getWindowManager().getDefaultDisplay()
+		getActivity().getWindowManager().getDefaultDisplay()
 				.getMetrics(displayMetrics);
 
 		int displayDpiHorizontal, displayDpiVertical;
-		int orientation = d0().getConfiguration().orientation;
+		int orientation = getResources().getConfiguration().orientation;
 		// In landscape the dpi axes are swapped, pairing screenWidthPx with ydpi and
 		// screenHeightPx with xdpi. The int cast drops fractions, so 403.4 becomes 403.
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -236,7 +236,7 @@ public class ScreenSizeFragment extends BaseAdFragment {
 		// 4.8, and sqrt(7.29 + 23.04) is about 5.51.
 		double diagonal = Math.sqrt(xSquared + ySquared);
 
-		return AppUtils.formatDecimal(diagonal);
+		return AppUtils.toLocaleBasedDecimalFormat(diagonal);
 	}
 
 	@Override

@@ -606,4 +606,18 @@ public class AppUtils {
 		} catch(Exception e) {
 		}
 	}
+
+	/**
+	 * The display's density in dots per inch.
+	 */
+	public static int getScreenDensity(Context context) {
+		return context.getResources().getDisplayMetrics().densityDpi;
+	}
+
+	/**
+	 * A dimension resource in dp, for sums with other dp values.
+	 */
+	public static float getDimensionSize(Context context, int dimenId) {
+		return context.getResources().getDimension(dimenId) / context.getResources().getDisplayMetrics().density;
+	}
 }

@@ -11,6 +11,12 @@ import androidx.fragment.app.Fragment;
 
 import com.zaldalin.myandroid.R;
 
+import app.camerainfo.AndroidVersionFragment;
+import app.camerainfo.DeviceMemoryFragment;
+import app.camerainfo.DeviceRamFragment;
+import app.camerainfo.ManufacturerFragment;
+import app.camerainfo.ScreenDensityFragment;
+import app.camerainfo.ScreenSizeFragment;
 import base.BaseActivity;
 
 /**
@@ -37,6 +43,18 @@ public class HomeActivity extends BaseActivity {
 
 	private Fragment createScreen(int position) {
 		switch (position) {
+			case 2:
+				return DeviceMemoryFragment.newInstance();
+			case 7:
+				return ScreenSizeFragment.newInstance();
+			case 8:
+				return ScreenDensityFragment.newInstance();
+			case 9:
+				return DeviceRamFragment.newInstance();
+			case 10:
+				return AndroidVersionFragment.newInstance();
+			case 11:
+				return ManufacturerFragment.newInstance();
 			default:
 				return null;
 		}
