@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.appinfo.AppListItem;
-import app.appinfo.AppUsageInfo;
+import app.model.AppListItem;
+import app.model.AppUsageInfo;
 import app.camerainfo.DeviceAppsFragment;
 import app.device.InstalledAppsFinder;
 import app.device.ModelConverter;
@@ -69,14 +69,14 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
         if (runningTaskInfo.isSystemApp()) {
             AppUtils.handleSystemAppUninstall();
         } else {
-            AppUtils.uninstallApp(runningTaskInfo.getPackageName());
+            AppUtils.uninstallApp(runningTaskInfo.getAppPackageName());
         }
     }
 
     private void openApp(View view) {
         AppUsageInfo runningTaskInfo = (AppUsageInfo) view.getTag();
-        String packageName = runningTaskInfo.getPackageName();
-        String activityName = runningTaskInfo.getActivityName();
+        String packageName = runningTaskInfo.getAppPackageName();
+        String activityName = runningTaskInfo.getAppMainActivityClassName();
         Intent intent = new Intent();
         intent.setClassName(packageName, activityName);
         // NEW_TASK is needed because the activity is started from the application context, not
@@ -118,7 +118,7 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
         }
         RelativeLayout layoutContainer = (RelativeLayout) view.findViewById(R.id.relativeLayoutAppListItemContainer);
 
-        String pkgName = app.getPackageName();
+        String pkgName = app.getAppPackageName();
         boolean isManageable = AppUtils.isManageable(packageName, pkgName);
         // Rows are recycled, so the listener is cleared when the app is not manageable; otherwise
         // a click would open the previous row's app.
@@ -135,14 +135,14 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
         }
 
         TextView appName = (TextView) view.findViewById(R.id.appname);
-        String appLabel = app.getAppName();
+        String appLabel = app.getApplicationName();
         // A null label leaves the recycled row's old name in place.
         if (appLabel != null) {
             appName.setText(appLabel.trim());
         }
 
 
-        String appInstalledDate = AppUtils.formatDate(app.getInstallTime(), "d MMM yy");
+        String appInstalledDate = AppUtils.getFormattedDate(app.getInstallationDate(), "d MMM yy");
         TextView dateInstall = (TextView) view.findViewById(R.id.textViewInstallationDate);
         dateInstall.setText(appInstalledDate);
 
@@ -256,7 +256,7 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
                 String filterPattern = charSequence.toString();
                 tempList = InstalledAppsFinder.filterByName(filteredApps, filterPattern);
             }
-            InstalledAppsFinder.sortApps(sortField, sortOrder, tempList);
+            InstalledAppsFinder.sortAppEntries(sortField, sortOrder, tempList);
 
             filterResults.values = tempList;
             filterResults.count = tempList.size();

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.appinfo.AppListItem;
-import app.appinfo.AppUsageInfo;
+import app.model.AppListItem;
+import app.model.AppUsageInfo;
 import app.camerainfo.LessUsedAppsFragment;
 import app.device.InstalledAppsFinder;
 import app.device.ModelConverter;
@@ -65,7 +65,7 @@ public class LessUsedAppsAdapter extends RecyclerView.Adapter<LessUsedAppsAdapte
         String lastUsed = null;
         long currentTime = Calendar.getInstance().getTimeInMillis();
         long timeDuration = (currentTime - lastUsedDuration);
-        long durationInDays = AppUtils.millisToDays(timeDuration);
+        long durationInDays = AppUtils.toDays(timeDuration);
         long count = 0;
         int typeOfUsage = 0;
         long week = durationInDays / 7;
@@ -96,7 +96,7 @@ public class LessUsedAppsAdapter extends RecyclerView.Adapter<LessUsedAppsAdapte
 
 
     private void onAppClicked(AppUsageInfo appUsageInfo){
-        String appPackage = appUsageInfo.getPackageName();
+        String appPackage = appUsageInfo.getAppPackageName();
         // Without a package name, the one from the resolved activity is used.
         if(appPackage == null){
             appPackage = appUsageInfo.getResolveInfo().activityInfo.packageName;
@@ -116,11 +116,11 @@ public class LessUsedAppsAdapter extends RecyclerView.Adapter<LessUsedAppsAdapte
         // Every item must be an AppUsageInfo; any other AppListItem makes this cast throw.
         final AppUsageInfo appUsageInfo = (AppUsageInfo) items.get(position);
         ResolveInfo resolveInfo = appUsageInfo.getResolveInfo();
-        String appPackage = appUsageInfo.getPackageName();
-        String appName = AppUtils.getAppLabel(resolveInfo, packageManager);
+        String appPackage = appUsageInfo.getAppPackageName();
+        String appName = AppUtils.getAppName(resolveInfo, packageManager);
         holder.nameText.setText(appName);
 
-        long lastUsed = appUsageInfo.getLastUsedTime();
+        long lastUsed = appUsageInfo.getLastTimeUsed();
         String lastUsedText = formatLastUsed(lastUsed);
         String lastUsedDuration = context.getString(R.string.last_used)+": "+lastUsedText;
         holder.lastUsedText.setText(lastUsedDuration);
@@ -229,7 +229,7 @@ public class LessUsedAppsAdapter extends RecyclerView.Adapter<LessUsedAppsAdapte
         if(resId != 0){
             // For example, count 3 with usage 1 reads as the more-than text, then 3, then the
             // weeks text.
-            date = context.getString(R.string.more_than) + " "+ AppUtils.formatNumber((int)count)+" "+ context.getString(resId);
+            date = context.getString(R.string.more_than) + " "+ AppUtils.numberFormatting((int)count)+" "+ context.getString(resId);
         }
         return date;
 
@@ -288,7 +288,7 @@ public class LessUsedAppsAdapter extends RecyclerView.Adapter<LessUsedAppsAdapte
                 String filterPattern = charSequence.toString();
                 tempList = InstalledAppsFinder.filterByName(lessUsedApps,filterPattern);
             }
-            InstalledAppsFinder.sortAppsByField(SortField.LESS_USED, tempList);
+            InstalledAppsFinder.sortUsageEntries(SortField.LESS_USED, tempList);
 
             filterResults.values =tempList;
             filterResults.count = tempList.size();

@@ -85,7 +85,7 @@ public class RecentlyUsedAdapter extends RecyclerView.Adapter<RecentlyUsedAdapte
 					values = recentApps;
 				}
 
-				InstalledAppsFinder.sortApps(SortField.RECENTLY_USED, values);
+				InstalledAppsFinder.sortUsageEntries(SortField.RECENTLY_USED, values);
 
 				results.values = values;
 				results.count = values.size();
@@ -168,8 +168,8 @@ public class RecentlyUsedAdapter extends RecyclerView.Adapter<RecentlyUsedAdapte
 				} else if (AppUtils.isYesterday(cal)) {
 					dateString = context.getString(R.string.yesterday);
 				} else {
-					int days = AppUtils.daysSince(date.getTime());
-					dateString = context.getString(R.string.before) + " " + AppUtils.formatCount(days) + " "
+					int days = AppUtils.toDays(Calendar.getInstance().getTimeInMillis() - date.getTime());
+					dateString = context.getString(R.string.before) + " " + AppUtils.numberFormatting(days) + " "
 							+ context.getString(R.string.days);
 				}
 			} else {
@@ -185,11 +185,11 @@ public class RecentlyUsedAdapter extends RecyclerView.Adapter<RecentlyUsedAdapte
 		// Every entry is cast to AppUsageInfo here, so the list must hold only that type.
 		AppUsageInfo info = (AppUsageInfo) usageEntries.get(position);
 
-		String appName = AppUtils.getAppLabel(info.getAppInfo(), this.packageManager);
+		String appName = AppUtils.getAppName(info.getResolveInfo(), this.packageManager);
 		holder.appName.setText(appName);
-		String timer = formatElapsed(info.getForegroundTime());
+		String timer = formatElapsed(info.getTotalTimeInForeground());
 		holder.foregroundTimeValue.setText(timer);
-		long time = info.getLastUsed();
+		long time = info.getLastTimeUsed();
 		String lastUsed = dateFormat.format(new Date(time));
 		// Formatting and then reparsing with the same pattern drops the seconds. The pattern must
 		// match dateFormat, or parsing fails and the raw date is shown.
@@ -198,7 +198,7 @@ public class RecentlyUsedAdapter extends RecyclerView.Adapter<RecentlyUsedAdapte
 
 		final AppUsageInfo selectedAppInfo = info;
 
-		Drawable drawable = info.getAppInfo().loadIcon(this.packageManager);
+		Drawable drawable = info.getResolveInfo().loadIcon(this.packageManager);
 		if (drawable != null) {
 			if (drawable instanceof BitmapDrawable) {
 				Bitmap icon = ((BitmapDrawable) drawable).getBitmap();
@@ -208,7 +208,7 @@ public class RecentlyUsedAdapter extends RecyclerView.Adapter<RecentlyUsedAdapte
 			}
 		}
 
-		boolean isOpenable = AppUtils.isOpenable(this.packageName, info.getPackageName());
+		boolean isOpenable = AppUtils.isManageable(this.packageName, info.getAppPackageName());
 
 		// Holders are reused, so a row that cannot be opened must clear the listener left by an
 		// earlier openable row.
@@ -217,7 +217,7 @@ public class RecentlyUsedAdapter extends RecyclerView.Adapter<RecentlyUsedAdapte
 			holder.rowLayout.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View view) {
-					AppUtils.openApp(selectedAppInfo);
+					AppUtils.launchApp(selectedAppInfo);
 				}
 			});
 		} else {
@@ -314,7 +314,7 @@ public class RecentlyUsedAdapter extends RecyclerView.Adapter<RecentlyUsedAdapte
 
 		// Returns null for an unknown unit; formatElapsed only passes 1 to 4.
 		if (unitName != 0) {
-			value = AppUtils.formatCount((int) time) + " " + context.getString(unitName);
+			value = AppUtils.numberFormatting((int) time) + " " + context.getString(unitName);
 		}
 
 		return value;

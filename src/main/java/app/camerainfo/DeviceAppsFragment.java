@@ -104,27 +104,27 @@ public class DeviceAppsFragment extends BaseAdFragment {
     }
 
     @Override
-    public View L0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_all_apps, null);
         return rootView;
     }
 
 
     @Override
-    public void B0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.B0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
-        if (resetSort) {
+        if (resetSort || (savedInstanceState == null && getActivity().getIntent().getBooleanExtra("KEY_IS_NOTIFICATION_SCHEDULED", false))) {
 
             // Set default sort
             sortField = SortField.INSTALLATION_DATE;
             sortDirection = SortDirection.DESCENDING;
         }
 
-        a2(true);
+        setRetainInstance(true);
 
-        View rootView = m0();
+        View rootView = getView();
 
         // Link up major UI components
         searchSection = ((RelativeLayout) rootView.findViewById(R.id.relativeLayoutSearchSection));
@@ -153,14 +153,14 @@ public class DeviceAppsFragment extends BaseAdFragment {
 
             // The adapter outlives the view. On a later B0 it is reused, and only its inflater and
             // the displayed count are refreshed.
-            appAdapter = new AppListAdapter(this, B().getLayoutInflater(), null);
+            appAdapter = new AppListAdapter(this, getActivity().getLayoutInflater(), null);
 
             appAdapter.setSort(sortField, sortDirection);
 
         } else {
 
             // Update inflater to ensure it's not holding an old reference
-            appAdapter.setInflater(B().getLayoutInflater());
+            appAdapter.setInflater(getActivity().getLayoutInflater());
 
             // Update the app count
             List<AppUsageInfo> allApps = appAdapter.getAllApps();
@@ -172,7 +172,7 @@ public class DeviceAppsFragment extends BaseAdFragment {
 
         appListView.setAdapter(appAdapter);
 
-        S1(true);
+        setHasOptionsMenu(true);
 
         // The same watcher instance is reused, so O0 must detach it before B0 adds it again.
         addSearchWatcher();
@@ -185,16 +185,16 @@ public class DeviceAppsFragment extends BaseAdFragment {
     }
 
     @Override
-    public void D0(Activity activity) {
-        super.D0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Registered on the application context, so it must be unregistered explicitly; P0 does
         // that.
         registerPackageReceiver();
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         MyAndroidApplication.getInstance().trackScreen("Device Apps");
 
@@ -205,9 +205,9 @@ public class DeviceAppsFragment extends BaseAdFragment {
     }
 
     @Override
-    public void K0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
-        super.K0(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
 
         setupMenu(menu, inflater);
 
@@ -227,28 +227,28 @@ public class DeviceAppsFragment extends BaseAdFragment {
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Cancel the task
         cancelLoadTask();
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onDestroyView() {
+        super.onDestroyView();
         removeSearchWatcher();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDetach() {
+        super.onDetach();
         unregisterPackageReceiver();
         releaseAdapter();
     }
 
     @Override
-    public boolean V0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         boolean sortItemSelected = false;
 
@@ -285,21 +285,21 @@ public class DeviceAppsFragment extends BaseAdFragment {
         }
 
 
-        return super.V0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void d1(Bundle outState) {
-        super.d1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // These keys must match the ones read in restoreSortState.
-        outState.putInt("KEY_CURRENT_SORT_FIELD", sortField.getValue());
-        outState.putInt("KEY_CURRENT_SORT_DIRECTION", sortDirection.getValue());
+        outState.putInt("KEY_CURRENT_SORT_FIELD", sortField.getCode());
+        outState.putInt("KEY_CURRENT_SORT_DIRECTION", sortDirection.getCode());
     }
 
     @Override
-    public void e1() {
+    public void onStart() {
 
-        super.e1();
+        super.onStart();
 
         resumed = true;
 
@@ -312,23 +312,23 @@ public class DeviceAppsFragment extends BaseAdFragment {
     }
 
     @Override
-    public void f1() {
-        super.f1();
+    public void onStop() {
+        super.onStop();
         resumed = false;
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onResume() {
+        super.onResume();
     }
 
     public void updateAppCount(int count) {
-        String countText = AppUtils.formatCount(count);
+        String countText = AppUtils.numberFormatting(count);
         // The trailing space separates the number from the label that follows.
         appCountView.setText(countText + " ");
         appCountContainer.setVisibility(View.VISIBLE);
@@ -336,11 +336,11 @@ public class DeviceAppsFragment extends BaseAdFragment {
         // Only exactly 1 takes the singular label; 0 uses the plural.
         if (count == 1) {
 
-            appCountLabel.setText(j0(R.string.label_application));
+            appCountLabel.setText(getString(R.string.label_application));
 
         } else {
 
-            appCountLabel.setText(j0(R.string.label_applications));
+            appCountLabel.setText(getString(R.string.label_applications));
         }
     }
 
@@ -395,7 +395,7 @@ public class DeviceAppsFragment extends BaseAdFragment {
         appAdapter.setFilteredApps(filteredApps);
 
         // If there's filter text, reapply the filter
-        if (AppUtils.hasText(searchText)) {
+        if (AppUtils.containsData(searchText)) {
 
             appAdapter.getFilter().filter(searchText);
 
@@ -475,20 +475,20 @@ public class DeviceAppsFragment extends BaseAdFragment {
 
 
         // Values matching neither enum value leave the current field and direction unchanged.
-        if (sortFieldVal == SortField.APPLICATION_NAME.getValue()) {
+        if (sortFieldVal == SortField.APPLICATION_NAME.getCode()) {
 
             sortField = SortField.APPLICATION_NAME;
 
-        } else if (sortFieldVal == SortField.INSTALLATION_DATE.getValue()) {
+        } else if (sortFieldVal == SortField.INSTALLATION_DATE.getCode()) {
 
             sortField = SortField.INSTALLATION_DATE;
         }
 
-        if (sortDirVal == SortDirection.ASCENDING.getValue()) {
+        if (sortDirVal == SortDirection.ASCENDING.getCode()) {
 
             sortDirection = SortDirection.ASCENDING;
 
-        } else if (sortDirVal == SortDirection.DESCENDING.getValue()) {
+        } else if (sortDirVal == SortDirection.DESCENDING.getCode()) {
 
             sortDirection = SortDirection.DESCENDING;
         }
@@ -555,7 +555,7 @@ public class DeviceAppsFragment extends BaseAdFragment {
 
     private void setEmptyView() {
 
-        TextView emptyView = ((TextView) m0().findViewById(R.id.empty));
+        TextView emptyView = ((TextView) getView().findViewById(R.id.empty));
         // Attached only after loading, so the empty text does not show while the list is still
         // loading.
         appListView.setEmptyView(emptyView); // This will show just when list is empty
@@ -588,8 +588,8 @@ public class DeviceAppsFragment extends BaseAdFragment {
         List<AppUsageInfo> modelList = appAdapter.getAllApps();
 
         // Sorts the adapter's model list in place, then rebuilds the list items from it.
-        InstalledAppsFinder.sortApps(sortField, sortDirection, modelList);
-        List<AppListItem> allApps = ModelConverter.toListItems(modelList);
+        InstalledAppsFinder.sortAppEntries(sortField, sortDirection, modelList);
+        List<AppListItem> allApps = ModelConverter.convertToTipItems(modelList);
 
         appAdapter.setItems(allApps);
 
@@ -598,7 +598,7 @@ public class DeviceAppsFragment extends BaseAdFragment {
         String filterText = searchField.getText().toString();
 
         // The filter is reapplied only when there is search text and at least one app.
-        if (!TextUtils.isEmpty(filterText) && AppUtils.hasItems(appAdapter.getAllApps())) {
+        if (!TextUtils.isEmpty(filterText) && AppUtils.isNotEmpty(appAdapter.getAllApps())) {
 
             appAdapter.getFilter().filter(filterText);
         }
@@ -698,7 +698,7 @@ public class DeviceAppsFragment extends BaseAdFragment {
             if (before != count) {
 
                 // No filtering before the load has produced any apps, or when the list is empty.
-                if (AppUtils.hasItems(appAdapter.getAllApps())) {
+                if (AppUtils.isNotEmpty(appAdapter.getAllApps())) {
 
                     appAdapter.getFilter().filter(s);
                 }
@@ -715,11 +715,11 @@ public class DeviceAppsFragment extends BaseAdFragment {
         @Override
         protected List<AppUsageInfo> doInBackground(Void... voids) {
 
-            List<AppUsageInfo> modelList = InstalledAppsFinder.getInstalledApps(sortField, sortDirection);
+            List<AppUsageInfo> modelList = InstalledAppsFinder.loadSortedAppEntries(sortField, sortDirection);
 
             // Written on the background thread and read in onPostExecute. The sort field and
             // direction in effect when the task starts decide the order.
-            allApps = ModelConverter.toListItems(modelList);
+            allApps = ModelConverter.convertToTipItems(modelList);
 
             return modelList;
         }

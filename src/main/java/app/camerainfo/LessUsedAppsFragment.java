@@ -128,7 +128,7 @@ public class LessUsedAppsFragment extends BaseAdFragment implements View.OnClick
     {
         Intent mServiceIntent = new Intent(attachedContext, DataUsagePermissionService.class);
         // Enqueued with job id 1; work for the same service class must keep using one id.
-        JobIntentService.enqueueWork(attachedContext, DataUsagePermissionService.class, 1, mServiceIntent);
+        JobIntentService.enqueueWork(attachedContext, DataUsagePermissionService.class, 3, mServiceIntent);
     }
 
     private void loadUsageData()
@@ -155,18 +155,18 @@ public class LessUsedAppsFragment extends BaseAdFragment implements View.OnClick
         String searchText = searchEditText.getEditableText().toString();
         adapter.setLessUsedApps( apps);
 
-        if( AppUtils.hasText( searchText))
+        if( AppUtils.containsData( searchText))
             adapter.getFilter().filter( searchText);
         else
         {
             adapter.setLessUsedApps( apps); // set latest list to the adapter
-            InstalledAppsFinder.sortApps(SortField.RECENTLY_USED, apps);
+            InstalledAppsFinder.sortUsageEntries(SortField.LESS_USED, apps);
             List<AppListItem> apps2 = ModelConverter.convertToTipItems(apps);
             adapter.setItems(apps2);
             adapter.notifyDataSetChanged();
         }
 
-        if( AppUtils.hasItems( apps))
+        if( AppUtils.isNotEmpty( apps))
             showAppCount( apps.size());
     }
 
@@ -216,7 +216,7 @@ public class LessUsedAppsFragment extends BaseAdFragment implements View.OnClick
         // The cast requires callers to pass an ArrayList; anything else throws.
         this.apps = (ArrayList<AppUsageInfo>) apps;
 
-        if (r0())
+        if (isAdded())
             updateAppList( apps);
     }
 
@@ -305,7 +305,7 @@ public class LessUsedAppsFragment extends BaseAdFragment implements View.OnClick
 
     public void showAppCount(int count)
     {
-        String appCountString = AppUtils.formatAppCount( count);
+        String appCountString = AppUtils.numberFormatting( count);
         appCountValue.setText( appCountString + " " );
         appCountLayout.setVisibility(View.VISIBLE);
         // The singular label is used only for exactly 1; 0 takes the plural.

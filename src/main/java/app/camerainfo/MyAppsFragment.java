@@ -24,7 +24,7 @@ import app.util.AppUtils;
  * Three tabs over all-apps, recently-used and less-used pages. currentPage survives recreation
  * through the saved state.
  */
-public class MyAppsFragment extends BaseAdFragment implements TabLayout.d_2 {
+public class MyAppsFragment extends BaseAdFragment implements TabLayout.OnTabSelectedListener {
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private FragmentListPagerAdapter pagerAdapter;
@@ -40,43 +40,43 @@ public class MyAppsFragment extends BaseAdFragment implements TabLayout.d_2 {
         // This runs before any adapter is attached. The restored page is also selected through its
         // tab in setupTabs.
         viewPager.setCurrentItem(currentPage);
-        setActionBarTitle(j0(R.string.search));
+        setActionBarTitle(getString(R.string.search));
         configureActionBar();
         setupTabs();
         setupViewPager();
     }
 
     private void configureActionBar() {
-        ActionBar actionBar = ((AppCompatActivity) B()).Y();
-        actionBar.r(new ColorDrawable(ContextCompat.c(B(), R.color.reload_blue)));
-        actionBar.w(0);
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.reload_blue)));
+        actionBar.setElevation(0);
     }
 
     private void setActionBarTitle(String title) {
-        ((AppCompatActivity) B()).Y().D(title);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(title);
     }
 
     private void setupTabs() {
-        tabLayout.H();
-        tabLayout.i(tabLayout.E().r(R.string.all_apps));
+        tabLayout.removeAllTabs();
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.all_apps));
         tabLayout.setVisibility(View.VISIBLE);
-        tabLayout.i(tabLayout.E().r(R.string.recently_used_apps));
-        tabLayout.i(tabLayout.E().r(R.string.less_used_apps));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.recently_used_apps));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.less_used_apps));
 
-        if (tabLayout.B(currentPage) != null)
-            tabLayout.B(currentPage).l();
+        if (tabLayout.getTabAt(currentPage) != null)
+            tabLayout.getTabAt(currentPage).select();
 
-        tabLayout.h(this);
+        tabLayout.addOnTabSelectedListener(this);
     }
 
     private void setupViewPager() {
-        if (!r0()) {
+        if (!isAdded()) {
             return;
         }
-        pagerAdapter = new FragmentListPagerAdapter(H());
+        pagerAdapter = new FragmentListPagerAdapter(getChildFragmentManager());
         pagerAdapter.clearFragments();
-        pagerAdapter.i();
-        pagerAdapter.addFragment(AllAppsFragment.newInstance());
+        pagerAdapter.notifyDataSetChanged();
+        pagerAdapter.addFragment(DeviceAppsFragment.newInstance());
 
         // The recently-used and less-used pages are created once and reused on later calls, while
         // the all-apps page is new each time. Both receive this fragment's own lists, which start
@@ -90,15 +90,15 @@ public class MyAppsFragment extends BaseAdFragment implements TabLayout.d_2 {
         }
         pagerAdapter.addFragment(lessUsedFragment);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // A limit of 2 keeps all three pages alive.
         viewPager.setOffscreenPageLimit(2);
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
-        this.a2(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setRetainInstance(true);
     }
 
     @Override
@@ -116,27 +116,27 @@ public class MyAppsFragment extends BaseAdFragment implements TabLayout.d_2 {
     }
 
     @Override
-    public void d1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // This key must match the one read in onCreateView.
         outState.putInt("CURRENT_PAGE", currentPage);
-        super.d1(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void z(TabLayout.Tab tab) {
-        setActionBarTitle(j0(R.string.search));
+    public void onTabSelected(TabLayout.Tab tab) {
+        setActionBarTitle(getString(R.string.search));
         // currentPage follows the selected tab so the saved state reopens on that tab.
-        currentPage = tab.g();
+        currentPage = tab.getPosition();
         viewPager.setCurrentItem(currentPage);
-        AppUtils.onTabChanged((AppCompatActivity) B());
+        AppUtils.onTabChanged((AppCompatActivity) getActivity());
     }
 
     @Override
-    public void r(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void x(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     public static MyAppsFragment newInstance() {

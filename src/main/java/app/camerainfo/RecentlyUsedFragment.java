@@ -71,7 +71,7 @@ public class RecentlyUsedFragment extends BaseAdFragment implements View.OnClick
 	private void startPermissionService() {
 		final Intent intent = new Intent(context, DataUsagePermissionService.class);
 		JobIntentService.enqueueWork(
-				context, DataUsagePermissionService.class, 1, intent);
+				context, DataUsagePermissionService.class, 3, intent);
 	}
 
 	/**
@@ -100,19 +100,19 @@ public class RecentlyUsedFragment extends BaseAdFragment implements View.OnClick
 	private void showApps(List<AppUsageInfo> recentApps2) {
 		String filter = filterField.getEditableText().toString();
 		adapter.setRecentApps(recentApps2);
-		if (AppUtils.hasText(filter)) {
+		if (AppUtils.containsData(filter)) {
 			adapter.getFilter().filter(filter);
 		} else {
 			adapter.setRecentApps(recentApps2);
 			// Sorting runs before conversion so the converted entries come out in recently-used
 			// order.
-			InstalledAppsFinder.sortApps(SortField.RECENTLY_USED, recentApps2);
+			InstalledAppsFinder.sortUsageEntries(SortField.RECENTLY_USED, recentApps2);
 			List<AppListItem> entries = ModelConverter.convertToTipItems(recentApps2);
 			adapter.setUsageEntries(entries);
-			adapter.i();
+			adapter.notifyDataSetChanged();
 		}
 
-		if (AppUtils.hasItems(recentApps2)) {
+		if (AppUtils.isNotEmpty(recentApps2)) {
 			showAppCount(recentApps2.size());
 		}
 	}
@@ -137,7 +137,7 @@ public class RecentlyUsedFragment extends BaseAdFragment implements View.OnClick
 		clearSearchButton.setOnClickListener(this);
 		addFilterListener();
 
-		adapter = new RecentlyUsedAdapter(B(), this);
+		adapter = new RecentlyUsedAdapter(getActivity(), this);
 		columnCount = getListWidth();
 
 		progressBar = view.findViewById(R.id.progressBar);
@@ -173,7 +173,7 @@ public class RecentlyUsedFragment extends BaseAdFragment implements View.OnClick
 		final RecentlyUsedFragment fragment = new RecentlyUsedFragment();
 		final Bundle args = new Bundle();
 		args.putParcelableArrayList("RECENT", recentlyUsedApps);
-		fragment.Q1(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -228,7 +228,7 @@ public class RecentlyUsedFragment extends BaseAdFragment implements View.OnClick
 	void setRecentApps(List<AppUsageInfo> recentApps2) {
 		this.recentApps = (ArrayList<AppUsageInfo>)recentApps2;
 
-		if (r0()) {
+		if (isAdded()) {
 			showApps(recentApps2);
 
 		}
@@ -243,11 +243,11 @@ public class RecentlyUsedFragment extends BaseAdFragment implements View.OnClick
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a2(true);
+		setRetainInstance(true);
 
-		if (G() != null) {
+		if (getArguments() != null) {
 			// fetch the arguments
-			recentApps = G().getParcelableArrayList("RECENT");
+			recentApps = getArguments().getParcelableArrayList("RECENT");
 		}
 	}
 
@@ -260,14 +260,14 @@ public class RecentlyUsedFragment extends BaseAdFragment implements View.OnClick
 	}
 
 	@Override
-	public void O0() {
-		super.O0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		removeFilterListener();
 	}
 
 	@Override
-	public void c1() {
-		super.c1();
+	public void onResume() {
+		super.onResume();
 		if (AppUsageCollector.hasUsageStatsPermission()) {
 			hidePermissionLayout();
 			showSearch();
@@ -289,9 +289,9 @@ public class RecentlyUsedFragment extends BaseAdFragment implements View.OnClick
 	}
 
 	@Override
-	public void c2(final boolean isVisibleToUser) {
-		super.c2(isVisibleToUser);
-		if ((null != B()) && (isVisibleToUser)) {
+	public void setUserVisibleHint(final boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if ((null != getActivity()) && (isVisibleToUser)) {
 			if (AppUsageCollector.hasUsageStatsPermission()) {
 				loadRecentlyUsed();
 			}
@@ -317,26 +317,26 @@ public class RecentlyUsedFragment extends BaseAdFragment implements View.OnClick
 	}
 
 	public void showList() {
-		TextView empty = m0().findViewById(R.id.empty);
+		TextView empty = getView().findViewById(R.id.empty);
 		empty.setVisibility(View.GONE);
 		recyclerView.setVisibility(View.VISIBLE);
 	}
 
 	public void showAppCount(final int appCount) {
-		String appCountString2 = AppUtils.formatCount(appCount);
+		String appCountString2 = AppUtils.numberFormatting(appCount);
 		appCountView.setText(appCountString2 + " ");
 		appCountLayout.setVisibility(View.VISIBLE);
 		// Exactly one takes the singular label. Zero and every other count take the plural.
 		if (appCount == 1) {
-			appCountTextView.setText(j0(R.string.label_application));
+			appCountTextView.setText(getString(R.string.label_application));
 		} else {
-			appCountTextView.setText(j0(R.string.label_applications));
+			appCountTextView.setText(getString(R.string.label_applications));
 		}
 	}
 
 	public void showEmptyMessage() {
 		// show empty message
-		TextView empty = m0().findViewById(R.id.empty);
+		TextView empty = getView().findViewById(R.id.empty);
 		empty.setVisibility(View.VISIBLE);
 		recyclerView.setVisibility(View.GONE);
 	}

@@ -23,4 +23,9 @@ public class AppConfig {
 	public static final int[] hours = {10};
 	public static final int[] minutes = {0};
 	public static final int[] notificationTypes = {1};
+
+	/** Install-time thresholds of the "apps installed lately" notification, in epoch milliseconds. */
+	public static final Long LAST_7_DAYS = System.currentTimeMillis() - 7L * 24 * 60 * 60 * 1000;
+	public static final Long LAST_MONTH = System.currentTimeMillis() - 30L * 24 * 60 * 60 * 1000;
+	public static final Long LAST_3_MONTHS = System.currentTimeMillis() - 90L * 24 * 60 * 60 * 1000;
 }

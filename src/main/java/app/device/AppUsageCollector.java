@@ -20,8 +20,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import entity.AppUsageInfo;
-import util.AppUtils;
+import app.model.AppUsageInfo;
+import app.util.AppUtils;
 
 /**
  * Builds the recently used and less used lists of launchable apps by matching launcher activities
@@ -43,14 +43,14 @@ public class AppUsageCollector {
             ActivityInfo activityInfo = launchActivity.activityInfo;
             String packageName = activityInfo.packageName;
             String activityName = activityInfo.name;
-            String app_label = AppUtils.getResolveLabel(launchActivity, packageManager);
+            String app_label = AppUtils.getAppName(launchActivity, packageManager);
 
             newApp.setResolveInfo(launchActivity);
-            newApp.setActivityName(activityName);
-            newApp.setPackageName(packageName);
+            newApp.setAppMainActivityClassName(activityName);
+            newApp.setAppPackageName(packageName);
             newApp.setLastTimeUsed(-19800000L);
             newApp.setTotalTimeInForeground(0L);
-            newApp.setAppLabel(app_label);
+            newApp.setApplicationName(app_label);
             appUsageInfo.add(newApp);
         }
     }
@@ -188,12 +188,12 @@ public class AppUsageCollector {
         String activityName = activity.activityInfo.name;
         String appLabel = getAppLabel(packageName);
         appInfo = new AppUsageInfo();
-        appInfo.setPackageName(packageName);
+        appInfo.setAppPackageName(packageName);
         appInfo.setTotalTimeInForeground(totalTimeInForeground);
         appInfo.setLastTimeUsed(lastUsed);
-        appInfo.setAppLabel(appLabel);
+        appInfo.setApplicationName(appLabel);
         appInfo.setResolveInfo(activity);
-        appInfo.setActivityName(activityName);
+        appInfo.setAppMainActivityClassName(activityName);
         return appInfo;
     }
 
@@ -241,7 +241,7 @@ public class AppUsageCollector {
 
         // Within each package, activities keep the order of queryLauncherActivities. Matching
         // takes them from the end of the list.
-        ArrayList<ResolveInfo> launchActivities = LauncherActivities.queryLauncherActivities();
+        ArrayList<ResolveInfo> launchActivities = LauncherActivities.getLauncherActivities();
         int len = launchActivities.size();
 
         for(int l = 0; l < len; l++){

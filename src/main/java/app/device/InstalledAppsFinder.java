@@ -9,7 +9,7 @@ import android.content.pm.ResolveInfo;
 
 import com.zaldalin.myandroid.R;
 import com.zaldalin.myandroid.application.MyAndroidApplication;
-import com.zaldalin.myandroid.model.InstalledApplicationInfo;
+
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,8 +21,6 @@ import app.model.AppUsageInfo;
 import app.util.AppDateSorter;
 import app.util.AppNameSorter;
 import app.util.AppUtils;
-import app.util.InstalledDateSorter;
-import app.util.InstalledNameSorter;
 import app.util.SortDirection;
 import app.util.SortField;
 
@@ -31,10 +29,10 @@ public class InstalledAppsFinder {
     public static List<AppUsageInfo> filterByName(List<AppUsageInfo> list, String query) {
         ArrayList<AppUsageInfo> filteredList = new ArrayList<>();
         if (list != null && query != null) {
-            query = query.toLowerCase(AppUtils.getLocale());
+            query = query.toLowerCase(AppUtils.getApplicationLocale());
             for (AppUsageInfo oApp : list) {
                 String applicationName = oApp.getApplicationName();
-                if (applicationName != null && applicationName.toLowerCase(AppUtils.getLocale()).contains(query)) {
+                if (applicationName != null && applicationName.toLowerCase(AppUtils.getApplicationLocale()).contains(query)) {
                     filteredList.add(oApp);
                 }
             }
@@ -45,7 +43,7 @@ public class InstalledAppsFinder {
     public static void reportRecentInstalls() {
         int count = 0;
         Context context = MyAndroidApplication.getAppContext();
-        ArrayList<InstalledApplicationInfo> listOfInstalledApps = loadInstalledApps();
+        ArrayList<AppUsageInfo> listOfInstalledApps = loadInstalledApps();
         sortInstalledApps(SortField.INSTALLATION_DATE, SortDirection.DESCENDING, listOfInstalledApps);
         count = countInstalledSince(listOfInstalledApps, AppConfig.LAST_7_DAYS);
         if (count < 1) {
@@ -65,9 +63,9 @@ public class InstalledAppsFinder {
         }
     }
 
-    private static int countInstalledSince(List<InstalledApplicationInfo> listOfInstalledApps, Long days) {
+    private static int countInstalledSince(List<AppUsageInfo> listOfInstalledApps, Long days) {
         int count = 0;
-        for (InstalledApplicationInfo oApp : listOfInstalledApps) {
+        for (AppUsageInfo oApp : listOfInstalledApps) {
             if (oApp.getInstallationDate() < days) { //list is sorted newest first, so the rest is older as well
                 break;
             }
@@ -76,11 +74,11 @@ public class InstalledAppsFinder {
         return count;
     }
 
-    private static ArrayList<InstalledApplicationInfo> loadInstalledApps() {
+    private static ArrayList<AppUsageInfo> loadInstalledApps() {
         ArrayList<ResolveInfo> listOfResolveInfo = LauncherActivities.getLauncherActivities();
         //list of apps objects that we will return
         Context context = MyAndroidApplication.getAppContext();
-        ArrayList<InstalledApplicationInfo> listOfApps = new ArrayList<InstalledApplicationInfo>();
+        ArrayList<AppUsageInfo> listOfApps = new ArrayList<AppUsageInfo>();
         PackageManager packageManager = context.getPackageManager();
         //get installed apps time info
         for (ResolveInfo oRsInfo : listOfResolveInfo) {
@@ -88,7 +86,7 @@ public class InstalledAppsFinder {
             long installationTime = getInstallTime(oRsInfo, packageManager);
             ActivityInfo oActivityInfo = oRsInfo.activityInfo;
             boolean isSystemApp = isSystemApp(oActivityInfo);
-            InstalledApplicationInfo oAppInfo = new InstalledApplicationInfo();
+            AppUsageInfo oAppInfo = new AppUsageInfo();
             oAppInfo.setAppPackageName(oActivityInfo.packageName);
             oAppInfo.setAppMainActivityClassName(oActivityInfo.name);
             oAppInfo.setApplicationName(applicationName);
@@ -125,7 +123,7 @@ public class InstalledAppsFinder {
         return isSystemApp;
     }
 
-    private static AppUsageInfo toAppEntry(InstalledApplicationInfo installedApplicationInfo) {
+    private static AppUsageInfo toAppEntry(AppUsageInfo installedApplicationInfo) {
         AppUsageInfo appUsageUIObject = null;
         if (installedApplicationInfo != null) {
             appUsageUIObject = new AppUsageInfo();
@@ -139,11 +137,11 @@ public class InstalledAppsFinder {
         return appUsageUIObject;
     }
 
-    public static ArrayList<AppUsageInfo> toAppEntries(List<InstalledApplicationInfo> list) {
+    public static ArrayList<AppUsageInfo> toAppEntries(List<AppUsageInfo> list) {
         ArrayList<AppUsageInfo> appUsageInfoList = null;
-        if (AppUtils.hasItems(list)) {
+        if (AppUtils.isNotEmpty(list)) {
             appUsageInfoList = new ArrayList<AppUsageInfo>();
-            for (InstalledApplicationInfo oAppUsageDetails : list) {
+            for (AppUsageInfo oAppUsageDetails : list) {
                 appUsageInfoList.add(toAppEntry(oAppUsageDetails));
             }
         }
@@ -152,7 +150,7 @@ public class InstalledAppsFinder {
 
     public static List<AppUsageInfo> loadSortedAppEntries(SortField sortField, SortDirection sortDirection) {
         List<AppUsageInfo> list = null;
-        ArrayList<InstalledApplicationInfo> listOfInstalledApps = loadInstalledApps();
+        ArrayList<AppUsageInfo> listOfInstalledApps = loadInstalledApps();
         if (listOfInstalledApps != null) {
             list = toAppEntries(listOfInstalledApps);
             sortAppEntries(sortField, sortDirection, list);
@@ -170,12 +168,12 @@ public class InstalledAppsFinder {
         }
     }
 
-    public static void sortInstalledApps(SortField sortField, SortDirection sortDirection, ArrayList<InstalledApplicationInfo> list) {
+    public static void sortInstalledApps(SortField sortField, SortDirection sortDirection, ArrayList<AppUsageInfo> list) {
         if (list != null && sortField != null && sortDirection != null) {
             if (sortField == SortField.APPLICATION_NAME) {
-                Collections.sort(list, new InstalledNameSorter(sortDirection));
+                Collections.sort(list, new AppNameSorter(sortDirection));
             } else if (sortField == SortField.INSTALLATION_DATE) {
-                Collections.sort(list, new InstalledDateSorter(sortDirection));
+                Collections.sort(list, new AppDateSorter(sortDirection));
             }
         }
     }
@@ -193,14 +191,14 @@ public class InstalledAppsFinder {
     private static class RecentlyUsedComparator implements Comparator<AppUsageInfo> {
         @Override
         public int compare(AppUsageInfo o1, AppUsageInfo o2) {
-            return Long.compare(o2.getInstallationDate(), o1.getInstallationDate());
+            return Long.compare(o2.getLastTimeUsed(), o1.getLastTimeUsed());
         }
     }
 
     private static class LessUsedComparator implements Comparator<AppUsageInfo> {
         @Override
         public int compare(AppUsageInfo o1, AppUsageInfo o2) {
-            return Long.compare(o2.getInstallationDate(), o1.getInstallationDate());
+            return Long.compare(o1.getLastTimeUsed(), o2.getLastTimeUsed());
         }
     }
 }

@@ -3,9 +3,9 @@ package app.device;
 import java.util.ArrayList;
 import java.util.List;
 
-import items.AppListItem;
-import items.AppUsageInfo;
-import utils.AppUtils;
+import app.model.AppListItem;
+import app.model.AppUsageInfo;
+import app.util.AppUtils;
 
 public class ModelConverter {
 	

@@ -24,7 +24,7 @@ import com.zaldalin.myandroid.receivers.AppNotificationAlarmReceiver;
 
 import java.util.Calendar;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 // class to manage the notifications
 public class NotificationHelper {
@@ -70,7 +70,7 @@ public class NotificationHelper {
             stackBuilder.addNextIntent(contentIntent);
             // From API 31 on, a pending intent must state its mutability; FLAG_IMMUTABLE means
             // whoever fires it cannot change the intent.
-            final PendingIntent tipContentPendingIntent = stackBuilder.getPendingIntent(1, PendingIntent.FLAG_IMMUTABLE);
+            final PendingIntent tipContentPendingIntent = stackBuilder.getPendingIntent(id, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(tipContentPendingIntent);
             String message = fcmTipMessage.getBody();
             builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setContentText(message);
@@ -145,6 +145,10 @@ public class NotificationHelper {
             builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setContentText(message);
             final NotificationManager mNotificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                builder.setChannelId("1");
+                mNotificationManager.createNotificationChannel(buildChannel(context));
+            }
             mNotificationManager.notify(id, builder.build());
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,18 +2,29 @@ package app.util;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdRequest;
 import com.zaldalin.myandroid.R;
 import com.zaldalin.myandroid.application.MyAndroidApplication;
 import app.config.AppConfig;
+import app.model.AppUsageInfo;
 
 import java.io.File;
 import java.io.InputStream;
@@ -619,5 +630,112 @@ public class AppUtils {
 	 */
 	public static float getDimensionSize(Context context, int dimenId) {
 		return context.getResources().getDimension(dimenId) / context.getResources().getDisplayMetrics().density;
+	}
+
+	/**
+	 * The label a launcher shows for the activity, else the ResolveInfo's, else "".
+	 */
+	public static String getAppName(ResolveInfo resolveInfo, PackageManager pm) {
+		String name = null;
+		ActivityInfo info = resolveInfo.activityInfo;
+		if (info != null) {
+			CharSequence label = info.loadLabel(pm);
+			if (label != null) {
+				name = label.toString();
+			}
+		}
+		if (name == null) {
+			CharSequence label = resolveInfo.loadLabel(pm);
+			if (label != null) {
+				name = label.toString();
+			}
+		}
+		return name == null ? "" : name;
+	}
+
+	/**
+	 * Whether a row may be opened or removed: any app but this one.
+	 */
+	public static boolean isManageable(String ownPackageName, String packageName) {
+		return packageName == null || !packageName.equals(ownPackageName);
+	}
+
+	public static boolean isSystemApp(Context context, String packageName) {
+		try {
+			ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName, 0);
+			return (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	/**
+	 * Asks the system to confirm uninstalling the package.
+	 */
+	public static void uninstallApp(String packageName) {
+		Context context = MyAndroidApplication.getAppContext();
+		Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName));
+		uninstallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+		try {
+			context.startActivity(uninstallIntent);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * A system app can't be uninstalled: say so instead.
+	 */
+	public static void handleSystemAppUninstall() {
+		Toast.makeText(MyAndroidApplication.getAppContext(), R.string.popup_message_cannot_uninstall, Toast.LENGTH_LONG).show();
+	}
+
+	/**
+	 * Starts the app's launcher activity.
+	 */
+	public static void launchApp(AppUsageInfo app) {
+		Intent launchIntent = new Intent();
+		launchIntent.setClassName(app.getAppPackageName(), app.getAppMainActivityClassName());
+		launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
+		try {
+			MyAndroidApplication.getAppContext().startActivity(launchIntent);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Whole days in a span of milliseconds.
+	 */
+	public static int toDays(long millis) {
+		return (int) (millis / (24L * 60 * 60 * 1000));
+	}
+
+	public static boolean isToday(Calendar calendar) {
+		return isSameDay(calendar, Calendar.getInstance());
+	}
+
+	public static boolean isYesterday(Calendar calendar) {
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_YEAR, -1);
+		return isSameDay(calendar, yesterday);
+	}
+
+	private static boolean isSameDay(Calendar first, Calendar second) {
+		return first.get(Calendar.YEAR) == second.get(Calendar.YEAR)
+				&& first.get(Calendar.DAY_OF_YEAR) == second.get(Calendar.DAY_OF_YEAR);
+	}
+
+	/**
+	 * A new tab of My apps is shown: the keyboard of the last tab's search box goes away and the
+	 * options menu is built again for the new tab.
+	 */
+	public static void onTabChanged(AppCompatActivity activity) {
+		View focus = activity.getCurrentFocus();
+		if (focus != null) {
+			InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			keyboard.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
+		activity.invalidateOptionsMenu();
 	}
 }

@@ -15,6 +15,7 @@ import app.camerainfo.AndroidVersionFragment;
 import app.camerainfo.DeviceMemoryFragment;
 import app.camerainfo.DeviceRamFragment;
 import app.camerainfo.ManufacturerFragment;
+import app.camerainfo.MyAppsFragment;
 import app.camerainfo.ScreenDensityFragment;
 import app.camerainfo.ScreenSizeFragment;
 import base.BaseActivity;
@@ -43,6 +44,8 @@ public class HomeActivity extends BaseActivity {
 
 	private Fragment createScreen(int position) {
 		switch (position) {
+			case 1:
+				return MyAppsFragment.newInstance();
 			case 2:
 				return DeviceMemoryFragment.newInstance();
 			case 7:

@@ -34,9 +34,9 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.zaldalin.myandroid.R;
 
 import ads.AdFactory;
-import ads.AppUtils;
+import app.util.AppUtils;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import app.device.NetworkUtils;
 import app.device.PrefsStore;
@@ -176,10 +176,10 @@ public class TipContentActivity extends AppCompatActivity implements View.OnClic
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 
-			actionBar.D(getString(R.string.tip_detail_screen_title));
-			actionBar.t(true);
-			actionBar.z(true);
-			actionBar.r(ContextCompat.e(TipContentActivity.this, R.drawable.blue_color_action_bar));
+			actionBar.setTitle(getString(R.string.tip_detail_screen_title));
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setHomeButtonEnabled(true);
+			actionBar.setBackgroundDrawable(ContextCompat.getDrawable(TipContentActivity.this, R.drawable.blue_color_action_bar));
 		}
 	}
 
@@ -377,7 +377,7 @@ public class TipContentActivity extends AppCompatActivity implements View.OnClic
 		super.onDestroy();
 		// loadAds creates only one of the two banners, so at most one of these is non-null.
 		if (bannerAdController != null)
-			bannerAdController.a();
+			bannerAdController.destroy();
 		if (adView != null)
 			adView.destroy();
 
@@ -387,7 +387,7 @@ public class TipContentActivity extends AppCompatActivity implements View.OnClic
 	public void onPause() {
 		// Only the Google banner is paused and resumed; the Facebook view is only destroyed.
 		if (bannerAdController != null) {
-			bannerAdController.c();
+			bannerAdController.pause();
 		}
 		super.onPause();
 	}
@@ -396,7 +396,7 @@ public class TipContentActivity extends AppCompatActivity implements View.OnClic
 	public void onResume() {
 		super.onResume();
 		if (bannerAdController != null)
-			bannerAdController.d();
+			bannerAdController.resume();
 	}
 
 	@Override
@@ -429,7 +429,7 @@ public class TipContentActivity extends AppCompatActivity implements View.OnClic
 	}
 
 	public void loadAds() {
-		AdRequest adRequest = AppUtils.buildAdRequest();
+		AdRequest adRequest = AppUtils.getAdRequest();
 		// Which network is used depends on this preference: Google banner when it is true,
 		// Facebook otherwise. The factory may return null, so nothing loads then.
 		if (PrefsStore.isNotificationEnabled()) {

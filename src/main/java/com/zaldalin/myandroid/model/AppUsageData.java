@@ -2,7 +2,7 @@ package com.zaldalin.myandroid.model;
 
 import java.util.ArrayList;
 
-import appusage.AppUsageInfo;
+import app.model.AppUsageInfo;
 
 /**
  * Holds two usage lists side by side. Both are null until set, and the setters keep the caller's

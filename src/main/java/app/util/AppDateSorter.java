@@ -1,6 +1,6 @@
-package com.zaldalin.myandroid.util;
+package app.util;
 
-import com.zaldalin.myandroid.model.InstalledApplicationInfo;
+import app.model.AppUsageInfo;
 
 import java.util.Comparator;
 
@@ -8,10 +8,10 @@ import java.util.Comparator;
  * This class provides logic for the sorting of installed applications' list
  * on basis of its installation date.
  */
-public class AppInstallationDateComparator implements Comparator<InstalledApplicationInfo> {
+public class AppDateSorter implements Comparator<AppUsageInfo> {
 
 	/** The direction in which sort logic to be applied*/
-	private SortDirectionEnum sortDirectionEnum = null;
+	private SortDirection sortDirectionEnum = null;
 	
 	/** The current installation date time in milliseconds*/
 	private long currentInstallationDateInMillis = 0;
@@ -19,18 +19,18 @@ public class AppInstallationDateComparator implements Comparator<InstalledApplic
 	/** The date time in milliseconds of other installed application*/
 	private long otherInstallationDateInMillis = 0;
 	
-	public AppInstallationDateComparator(SortDirectionEnum sortDirectionEnum) {
+	public AppDateSorter(SortDirection sortDirectionEnum) {
 		this.sortDirectionEnum = sortDirectionEnum;
 	}
 	
 	@Override
-	public int compare(InstalledApplicationInfo applicationInfoLhs, InstalledApplicationInfo applicationInfoRhs) {
+	public int compare(AppUsageInfo applicationInfoLhs, AppUsageInfo applicationInfoRhs) {
 		
 		int compareResult = 0;
 		
 		// Descending swaps the operands instead of negating the result, so equal dates still give
 		// 0 in either direction.
-		if(sortDirectionEnum == SortDirectionEnum.ASCENDING) {
+		if(sortDirectionEnum == SortDirection.ASCENDING) {
 			currentInstallationDateInMillis = applicationInfoLhs.getInstallationDate();
 			otherInstallationDateInMillis = applicationInfoRhs.getInstallationDate();
 		} else {

@@ -1,14 +1,14 @@
-package com.zaldalin.myandroid.util;
+package app.util;
 
 /**
  * Each constant carries a fixed code starting at 1; reordering constants leaves getCode unchanged.
  */
-public enum SortDirectionEnum {
+public enum SortDirection {
 	ASCENDING(1),
 	DESCENDING(2);
 	
 	private final int code;
-	private SortDirectionEnum(int value) {
+	private SortDirection(int value) {
 		code=value;
 	}
 	public int getCode() {

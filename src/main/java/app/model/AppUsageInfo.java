@@ -1,4 +1,4 @@
-package com.zaldalin.myandroid.model;
+package app.model;
 
 import android.content.pm.ResolveInfo;
 import android.os.Parcel;
@@ -8,7 +8,7 @@ import android.os.Parcelable;
  * Information of installed app on a handset
  *
  */
-public class InstalledApplicationInfo implements Parcelable {
+public class AppUsageInfo implements Parcelable, AppListItem {
     // ---------- Private Members ----------
     private String appMainActivityClassName = null;
     private String appPackageName = null;
@@ -20,7 +20,7 @@ public class InstalledApplicationInfo implements Parcelable {
     private long lastTimeUsed = 0L;//getting the time of last use of app
 
     // ---------- Constructor -----------
-    public InstalledApplicationInfo() {
+    public AppUsageInfo() {
     }
 
     @Override
@@ -45,7 +45,7 @@ public class InstalledApplicationInfo implements Parcelable {
         dest.writeLong(this.lastTimeUsed);
     }
 
-    protected InstalledApplicationInfo(Parcel in) {
+    protected AppUsageInfo(Parcel in) {
         this.appPackageName = in.readString();
         this.appMainActivityClassName = in.readString();
         this.applicationName = in.readString();
@@ -60,15 +60,15 @@ public class InstalledApplicationInfo implements Parcelable {
     /**
      * Parcelable requires this static CREATOR to rebuild single instances and arrays.
      */
-    public static final Creator<InstalledApplicationInfo> CREATOR = new Creator<InstalledApplicationInfo>() {
+    public static final Creator<AppUsageInfo> CREATOR = new Creator<AppUsageInfo>() {
         @Override
-        public InstalledApplicationInfo createFromParcel(Parcel source) {
-            return new InstalledApplicationInfo(source);
+        public AppUsageInfo createFromParcel(Parcel source) {
+            return new AppUsageInfo(source);
         }
 
         @Override
-        public InstalledApplicationInfo[] newArray(int size) {
-            return new InstalledApplicationInfo[size];
+        public AppUsageInfo[] newArray(int size) {
+            return new AppUsageInfo[size];
         }
     };
     // ---------- Getters Methods ----------

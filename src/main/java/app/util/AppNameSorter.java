@@ -1,6 +1,6 @@
-package com.zaldalin.myandroid.util;
+package app.util;
 
-import com.zaldalin.myandroid.model.InstalledApplicationInfo;
+import app.model.AppUsageInfo;
 
 import java.text.Collator;
 import java.util.Comparator;
@@ -9,10 +9,10 @@ import java.util.Comparator;
  * This class provides logic for the sorting of installed applications' list
  * on basis of its application name.
  */
-public class AppNameComparator implements Comparator<InstalledApplicationInfo> {
+public class AppNameSorter implements Comparator<AppUsageInfo> {
 
 	/** direction in which sort logic to be applied*/
-	private SortDirectionEnum sortDirectionEnum = null;
+	private SortDirection sortDirectionEnum = null;
 	
 	/** application name of current installed application */
 	private String textCurrentObject = null;
@@ -20,18 +20,18 @@ public class AppNameComparator implements Comparator<InstalledApplicationInfo> {
 	/** application name of other installed application */
 	private String textOtherObject = null;
 	
-	public AppNameComparator(SortDirectionEnum sortDirectionEnum) {
+	public AppNameSorter(SortDirection sortDirectionEnum) {
 		this.sortDirectionEnum = sortDirectionEnum;
 	}
 	
 	@Override
-	public int compare(InstalledApplicationInfo applicationInfoLhs, InstalledApplicationInfo applicationInfoRhs) {
+	public int compare(AppUsageInfo applicationInfoLhs, AppUsageInfo applicationInfoRhs) {
 		
 		int compareResult = 0;
 		
 		// Descending swaps the operands, as in the date comparator, so ties stay 0 in both
 		// directions.
-		if(sortDirectionEnum == SortDirectionEnum.ASCENDING) {
+		if(sortDirectionEnum == SortDirection.ASCENDING) {
 			textCurrentObject = applicationInfoLhs.getApplicationName();
 			textOtherObject = applicationInfoRhs.getApplicationName();
 		} else {
@@ -44,7 +44,7 @@ public class AppNameComparator implements Comparator<InstalledApplicationInfo> {
 		if(textCurrentObject != null && textOtherObject != null) {
 			// Ordering follows the app locale's collation rules, and leading or trailing
 			// whitespace is ignored through trim().
-			Collator collator = Collator.getInstance(AppUtil.getApplicationLocale());
+			Collator collator = Collator.getInstance(AppUtils.getApplicationLocale());
 			compareResult = collator.compare(textCurrentObject.trim(), textOtherObject.trim());
 		}
 		
