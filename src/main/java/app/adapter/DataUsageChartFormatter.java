@@ -5,11 +5,11 @@ import android.content.Context;
 import app.config.AppConfig;
 import app.util.AppUtils;
 
-import chart.components.ChartAxis;
-import chart.data.ChartEntry;
-import chart.formatter.AxisLabelFormatter;
-import chart.formatter.ValueLabelFormatter;
-import chart.utils.ChartViewport;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import com.zaldalin.myandroid.R;
 import com.zaldalin.myandroid.model.DataUsageModel;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-public class DataUsageChartFormatter implements ValueLabelFormatter, AxisLabelFormatter {
+public class DataUsageChartFormatter implements IValueFormatter, IAxisValueFormatter {
     private ArrayList<DataUsageModel> dataUsageList;
     private String summaryMode;
     protected DecimalFormat amountFormat = new DecimalFormat("###,###,##0.0");
@@ -35,7 +35,7 @@ public class DataUsageChartFormatter implements ValueLabelFormatter, AxisLabelFo
     }
 
     @Override
-    public String formatAxisLabel(float v, ChartAxis axis) {
+    public String getFormattedValue(float v, AxisBase axis) {
         String[] labels;
         // Only this exact mode, in any letter case, selects range labels; every other mode gets
         // the seven-day labels.
@@ -107,7 +107,7 @@ public class DataUsageChartFormatter implements ValueLabelFormatter, AxisLabelFo
 
 
     @Override
-    public String formatValue(float v, ChartEntry entry, int i, ChartViewport iViewPortHandler) {
+    public String getFormattedValue(float v, Entry entry, int i, ViewPortHandler iViewPortHandler) {
         String amountString = AppUtils.formatDataAmount(v);
         // A zero amount is shown without the unit.
         if (!amountString.equalsIgnoreCase("0")) {

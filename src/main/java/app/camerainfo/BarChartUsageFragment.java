@@ -20,6 +20,11 @@ import app.device.DataUsageReader;
 import app.device.PermissionUtils;
 import app.util.AppUtils;
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
 import com.zaldalin.myandroid.R;
 import com.zaldalin.myandroid.model.DataUsageModel;
 import com.zaldalin.myandroid.model.DataUsageStatistics;
@@ -43,7 +48,7 @@ public class BarChartUsageFragment extends Fragment {
     private ChartDataTask chartTask;
 
     protected BarChart barChart;
-    private h2.h_2 xAxis;
+    private XAxis xAxis;
     private ProgressBar progressBar;
     private LinearLayout noDataLayout;
     private TextView periodText;
@@ -92,7 +97,7 @@ public class BarChartUsageFragment extends Fragment {
                 } else if (dataFor.equalsIgnoreCase("DATA_SAUMMARY_MONTH")) {
                     range = 2;
                 }
-                clientStats = DataUsageReader.getUsageStatistics(range, networkStatsManager, context, PermissionUtils.checkPermission(AppConfig.PERMISSIONS[0], context));
+                clientStats = DataUsageReader.getDataUsage(range, networkStatsManager, context, PermissionUtils.isPermissionGranted(AppConfig.PERMISSIONS[0], context));
             } catch (Exception e) {
                 exception = e;
                 e.printStackTrace();
@@ -102,9 +107,9 @@ public class BarChartUsageFragment extends Fragment {
 
         protected void onPostExecute(DataUsageStatistics clientStats) {
             super.onPostExecute(clientStats);
-            if (B() != null) {
+            if (getActivity() != null) {
                 // check the fragment is still added before manipulating the views
-                if (r0()) {
+                if (isAdded()) {
                     progressBar.setVisibility(View.GONE);
                     if (exception == null) {
                         showStats(clientStats);
@@ -162,8 +167,8 @@ public class BarChartUsageFragment extends Fragment {
                 // assigns it just before starting this task.
                 if (BarChartUsageFragment.this.dataFor.equalsIgnoreCase("DATA_SAUMMARY_LAST_WEEK")) {
                     // The weekly window comes from the range set by the last StatsLoadTask.
-                    long startTime = DataUsageReader.getStartTime(range);
-                    long endTime = DataUsageReader.getEndTime(range);
+                    long startTime = DataUsageReader.getPeriodStart(range);
+                    long endTime = DataUsageReader.getPeriodEnd(range);
                     Date start = toDate(startTime);
                     Date end = toDate(endTime);
                     loadWeeklyUsage(start, end, dataType);
@@ -180,8 +185,8 @@ public class BarChartUsageFragment extends Fragment {
         @Override
         protected void onPostExecute(Void v) {
             super.onPostExecute(v);
-            if (B() != null) {
-                if (r0()) {
+            if (getActivity() != null) {
+                if (isAdded()) {
                     progressBar.setVisibility(View.GONE);
                     if (exception == null) {
                         displayChart();
@@ -240,11 +245,11 @@ public class BarChartUsageFragment extends Fragment {
             long endTime = endCal.getTimeInMillis();
 
             if (dataType.equals("DATA_MOBILE")) {
-                mobileData = DataUsageReader.getMobileUsage(context, startTime, endTime, networkStatsManager)
-                        + DataUsageReader.getOtherMobileUsage(context, startTime, endTime, networkStatsManager);
+                mobileData = DataUsageReader.getMobileRxBytes(context, startTime, endTime, networkStatsManager)
+                        + DataUsageReader.getMobileTxBytes(context, startTime, endTime, networkStatsManager);
             } else if (dataType.equals("DATA_WIFI")) {
-                wifiUsage = DataUsageReader.getWifiUsage(startTime, endTime, networkStatsManager)
-                        + DataUsageReader.getOtherWifiUsage(startTime, endTime, networkStatsManager);
+                wifiUsage = DataUsageReader.getWifiRxBytes(startTime, endTime, networkStatsManager)
+                        + DataUsageReader.getWifiTxBytes(startTime, endTime, networkStatsManager);
             }
             long totalData = mobileData + wifiUsage;
             DataUsageModel dataUsageModel = new DataUsageModel();
@@ -298,11 +303,11 @@ public class BarChartUsageFragment extends Fragment {
                 toDate = simpleDateFormat.format(lastWeek.getTime());
             }
             if (dataType.equals("DATA_MOBILE")) {
-                mobileUsage = DataUsageReader.getMobileUsage(context, lastweekStartTime, lastweekEndTime, networkStatsManager)
-                        + DataUsageReader.getOtherMobileUsage(context, lastweekStartTime, lastweekEndTime, networkStatsManager);
+                mobileUsage = DataUsageReader.getMobileRxBytes(context, lastweekStartTime, lastweekEndTime, networkStatsManager)
+                        + DataUsageReader.getMobileTxBytes(context, lastweekStartTime, lastweekEndTime, networkStatsManager);
             } else if (dataType.equals("DATA_WIFI")) {
-                wifiUsage = DataUsageReader.getWifiUsage(lastweekStartTime, lastweekEndTime, networkStatsManager)
-                        + DataUsageReader.getOtherWifiUsage(lastweekStartTime, lastweekEndTime, networkStatsManager);
+                wifiUsage = DataUsageReader.getWifiRxBytes(lastweekStartTime, lastweekEndTime, networkStatsManager)
+                        + DataUsageReader.getWifiTxBytes(lastweekStartTime, lastweekEndTime, networkStatsManager);
             }
             long totalData = mobileUsage + wifiUsage;
             DataUsageModel dataUsageModel = new DataUsageModel();
@@ -331,9 +336,9 @@ public class BarChartUsageFragment extends Fragment {
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
-        a2(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
@@ -363,21 +368,21 @@ public class BarChartUsageFragment extends Fragment {
     private void setupChart() {
         barChart.setDrawBarShadow(false);
         barChart.setDrawValueAboveBar(true);
-        barChart.getDescription().g(false);
+        barChart.getDescription().setEnabled(false);
         // Above 60 visible entries the library stops drawing value labels. Seven days or a month's
         // weeks stay below that.
         barChart.setMaxVisibleValueCount(60);
         barChart.setPinchZoom(false);
         barChart.setDrawGridBackground(false);
         xAxis = barChart.getXAxis();
-        xAxis.L(h2.h_2.a_2.BOTTOM);
-        xAxis.C(false);
-        xAxis.E(1f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1f);
 
-        h2.a_2 leftAxis = barChart.getAxisLeft();
-        leftAxis.B(0f);
-        leftAxis.D(true);
-        barChart.getAxisRight().g(false);
+        YAxis leftAxis = barChart.getAxisLeft();
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setDrawLabels(true);
+        barChart.getAxisRight().setEnabled(false);
 
         hideContent();
     }
@@ -387,13 +392,13 @@ public class BarChartUsageFragment extends Fragment {
      * Loads the data when the page is shown to the user.
      * */
     @Override
-    public void c2(boolean isVisibleToUser) {
-        super.c2(isVisibleToUser);
-        if (B() != null) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (getActivity() != null) {
             // Restarts the stats load each time the page becomes visible, cancelling any load
             // still running.
             if (isVisibleToUser) {
-                String dataFor = G().getString("DATA_FOR");
+                String dataFor = getArguments().getString("DATA_FOR");
                 startStatsLoad(dataFor);
             }
         }
@@ -404,9 +409,9 @@ public class BarChartUsageFragment extends Fragment {
      * Sets up the network stats access and loads the data.
      * */
     @Override
-    public void e1() {
-        super.e1();
-        String dataFor = G().getString("DATA_FOR");
+    public void onStart() {
+        super.onStart();
+        String dataFor = getArguments().getString("DATA_FOR");
         // The manager must be set before the load starts, since the background work reads it.
         initNetworkStats();
         startStatsLoad(dataFor);
@@ -447,7 +452,7 @@ public class BarChartUsageFragment extends Fragment {
 
     private void initNetworkStats() {
         // to access the data use network stats
-        networkStatsManager = (NetworkStatsManager) I().getSystemService(Context.NETWORK_STATS_SERVICE);
+        networkStatsManager = (NetworkStatsManager) getContext().getSystemService(Context.NETWORK_STATS_SERVICE);
     }
 
 
@@ -455,8 +460,8 @@ public class BarChartUsageFragment extends Fragment {
     private void onStatsLoaded(DataUsageStatistics clientStats) {
         // Wi-Fi usage is derived as total minus mobile, e.g. 500 MB total and 200 MB mobile give
         // 300 MB. Zero or below counts as no usage. Any other data type keeps hasUsage true.
-        String dataType = G().getString("DATA");
-        dataFor = G().getString("DATA_FOR");
+        String dataType = getArguments().getString("DATA");
+        dataFor = getArguments().getString("DATA_FOR");
 
         boolean hasUsage = true;
         if (dataType != null && dataFor != null && clientStats != null) {
@@ -497,7 +502,7 @@ public class BarChartUsageFragment extends Fragment {
         Date start = cal1.getTime();
         Date end = cal2.getTime();
 
-        Locale locale = AppUtils.getLocale();
+        Locale locale = AppUtils.getApplicationLocale();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(AppConfig.MONTH_DISPLAY_FORMAT, locale);
         SimpleDateFormat sdf = new SimpleDateFormat(AppConfig.DAY_DISPLAY_FORMAT, locale);
         String startMonth = simpleDateFormat.format(start);
@@ -524,7 +529,7 @@ public class BarChartUsageFragment extends Fragment {
 
 
     private void showTodayTitle() {
-        Locale locale = AppUtils.getLocale();
+        Locale locale = AppUtils.getApplicationLocale();
         Date today = new Date();
         SimpleDateFormat sdf1 = new SimpleDateFormat(AppConfig.DAY_DISPLAY_FORMAT, locale);
         String day = sdf1.format(today);
@@ -586,44 +591,44 @@ public class BarChartUsageFragment extends Fragment {
     private void updateChart(ArrayList<DataUsageModel> usageList, String dataType) {
         float[] dataValues = new float[0];
         barChart.invalidate();
-        ArrayList<i2.c_2> values = new ArrayList<i2.c_2>();
+        ArrayList<BarEntry> values = new ArrayList<BarEntry>();
         // The formatter is rebuilt from the current list on every call, so axis labels match the
         // new entries.
-        DataUsageChartFormatter dataUsageChartFormatter = new DataUsageChartFormatter(usageList, dataFor, B());
-        xAxis.H(dataUsageChartFormatter);
+        DataUsageChartFormatter dataUsageChartFormatter = new DataUsageChartFormatter(usageList, dataFor, getActivity());
+        xAxis.setValueFormatter(dataUsageChartFormatter);
         if (dataFor.equalsIgnoreCase("DATA_SAUMMARY_LAST_WEEK")) {
             dataValues = getWeeklyValues(usageList, dataType);
         } else if (dataFor.equalsIgnoreCase("DATA_SAUMMARY_MONTH")) {
             dataValues = getMonthlyValues(usageList, dataType);
         }
         for (int i = 0; i < dataValues.length; i++) {
-            values.add(new i2.c_2(i, dataValues[i]));
+            values.add(new BarEntry(i, dataValues[i]));
         }
 
         // With an existing data set only its entries are swapped and the chart notified. The
         // colour, label and spacing set below apply only the first time.
         if (barChart.getData() != null &&
-                ((i2.a_2) barChart.getData()).f() > 0) {
-            ((i2.b_2) ((i2.a_2) barChart.getData()).e(0)).A0(values);
-            ((i2.a_2) barChart.getData()).s();
-            barChart.t();
+                ((BarData) barChart.getData()).getDataSetCount() > 0) {
+            ((BarDataSet) ((BarData) barChart.getData()).getDataSetByIndex(0)).setValues(values);
+            ((BarData) barChart.getData()).notifyDataChanged();
+            barChart.notifyDataSetChanged();
         } else {
-            i2.f_2<i2.c_2> set1 = new i2.b_2(values, j0(R.string.data_usage_title));
-            set1.u0(false);
-            int[] colors = {androidx.core.content.a_2.c(B(), R.color.sim1_green)};
-            set1.m(dataUsageChartFormatter);
-            set1.t0(colors);
+            BarDataSet set1 = new BarDataSet(values, getString(R.string.data_usage_title));
+            set1.setDrawIcons(false);
+            int[] colors = {androidx.core.content.ContextCompat.getColor(getActivity(), R.color.sim1_green)};
+            set1.setValueFormatter(dataUsageChartFormatter);
+            set1.setColors(colors);
             ArrayList dataSets = new ArrayList<>();
             dataSets.add(set1);
-            i2.a_2 data = new i2.a_2(dataSets);
-            data.t(10f);
+            BarData data = new BarData(dataSets);
+            data.setValueTextSize(10f);
             // A month view with two or fewer entries gets 0.2; every other case gets 0.5.
             if (usageList.size() > 2) {
-                data.v(0.5f);
+                data.setBarWidth(0.5f);
             } else if (dataFor.equalsIgnoreCase("DATA_SAUMMARY_MONTH")) {
-                data.v(0.2f);
+                data.setBarWidth(0.2f);
             } else {
-                data.v(0.5f);
+                data.setBarWidth(0.5f);
             }
             barChart.setData(data);
         }

@@ -159,9 +159,9 @@ public class DataUsageSummaryFragment extends BaseAdFragment implements
 	}
 
 	@Override
-	public void H0(Bundle savedInstanceState) {
-		super.H0(savedInstanceState);
-		this.a2(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setRetainInstance(true);
 	}
 
 	@Override
@@ -247,7 +247,7 @@ public class DataUsageSummaryFragment extends BaseAdFragment implements
 		@Override
 		protected void onPostExecute(DataUsageStatistics statistics) {
 			super.onPostExecute(statistics);
-			if(B() == null || !r0()) {
+			if(getActivity() == null || !isAdded()) {
 				return;
 			}
 			progressBar.setVisibility(android.view.View.GONE);
@@ -320,15 +320,15 @@ public class DataUsageSummaryFragment extends BaseAdFragment implements
 	private void showGoToSettingsDialog() {
 
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context3);
-		dialogBuilder.setTitle(j0(R.string.permission_alert_title));
-		dialogBuilder.setMessage(j0(R.string.data_usages_phone_permission_allow_instruction)).setCancelable(false)
-				.setPositiveButton(j0(R.string.button_level_go_to_setting),
+		dialogBuilder.setTitle(getString(R.string.permission_alert_title));
+		dialogBuilder.setMessage(getString(R.string.data_usages_phone_permission_allow_instruction)).setCancelable(false)
+				.setPositiveButton(getString(R.string.button_level_go_to_setting),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								openAppSettings();
 							}
 						})
-				.setNegativeButton(j0(R.string.button_level_cancel),
+				.setNegativeButton(getString(R.string.button_level_cancel),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 												int id) {
@@ -358,7 +358,7 @@ public class DataUsageSummaryFragment extends BaseAdFragment implements
 	 * The extras carry the number and unit strings as displayed, plus the current tab position.
 	 */
 	private void openDetails(String dataUnit, String data, String type) {
-		Intent intent = new Intent(B(), DataUsageDetailsActivity.class);
+		Intent intent = new Intent(getActivity(), DataUsageDetailsActivity.class);
 		intent.putExtra("Data Usage", data);
 		intent.putExtra("DATA_USAGE_UNIT", dataUnit);
 		intent.putExtra("DATA", type);
@@ -389,16 +389,16 @@ public class DataUsageSummaryFragment extends BaseAdFragment implements
 
 	private void showPermissionDialog() {
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context3);
-		dialogBuilder.setTitle(j0(R.string.permission_alert_title));
-		dialogBuilder.setMessage(j0(R.string.data_usages_phone_permission_required_message)).setCancelable(false)
-				.setPositiveButton(j0(R.string.button_level_ok),
+		dialogBuilder.setTitle(getString(R.string.permission_alert_title));
+		dialogBuilder.setMessage(getString(R.string.data_usages_phone_permission_required_message)).setCancelable(false)
+				.setPositiveButton(getString(R.string.button_level_ok),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								requestUsagePermission();
 
 							}
 						})
-				.setNegativeButton(j0(R.string.button_level_cancel),
+				.setNegativeButton(getString(R.string.button_level_cancel),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 												int id) {
@@ -413,16 +413,16 @@ public class DataUsageSummaryFragment extends BaseAdFragment implements
 	private void startUsageService() {
 		Intent usagePermisiionIntent = new Intent(context3, DataUsagePermissionService.class);
 		JobIntentService.enqueueWork(context3, DataUsagePermissionService.class,
-				1, usagePermisiionIntent);
+				3, usagePermisiionIntent);
 
 	}
 
 	@Override
-	public void c2(boolean isVisibleToUser) {
-		super.c2(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		// TAB_POSITION is the key the tabs fragment writes when it builds this page.
-		int position = G().getInt("TAB_POSITION");
-		if (B() != null) {
+		int position = getArguments().getInt("TAB_POSITION");
+		if (getActivity() != null) {
 			if (isVisibleToUser) {
 				selectedTab = position;
 				boolean enabled = AppUsageCollector.hasUsageStatsPermission();
@@ -464,15 +464,15 @@ public class DataUsageSummaryFragment extends BaseAdFragment implements
 		values.add(new PieEntry(wifiUsage));
 		PieDataSet dataSet = new PieDataSet(values, "");
 		ArrayList<Integer> colors = new ArrayList<Integer>();
-		colors.add(ContextCompat.c(B(),
+		colors.add(ContextCompat.getColor(getActivity(),
 				R.color.sim1_green));
-		colors.add(ContextCompat.c(B(),
+		colors.add(ContextCompat.getColor(getActivity(),
 				R.color.sim2_orange));
-		dataSet.s0(colors);
-		dataSet.v0(false);
+		dataSet.setColors(colors);
+		dataSet.setDrawValues(false);
 		PieData data = new PieData(dataSet);
 		pieChart.setData(data);
-		pieChart.n(null);
+		pieChart.highlightValues(null);
 		pieChart.invalidate();
 	}
 
@@ -488,14 +488,14 @@ public class DataUsageSummaryFragment extends BaseAdFragment implements
 	}
 
 	private void initNetworkStats() {
-		networkStatsManager = (NetworkStatsManager) I()
+		networkStatsManager = (NetworkStatsManager) getContext()
 				.getSystemService(
 						android.content.Context.NETWORK_STATS_SERVICE);
 	}
 
 	@Override
-	public void c1() {
-		super.c1();
+	public void onResume() {
+		super.onResume();
 		// The stats manager must be set before checkPermissionAndLoad starts a task that reads it.
 		initNetworkStats();
 		checkPermissionAndLoad();
@@ -522,8 +522,8 @@ public class DataUsageSummaryFragment extends BaseAdFragment implements
 		requestPermissions(AppConfig.PERMISSIONS, 1005);
 	}
 	@Override
-	public void f1() {
-		super.f1();
+	public void onStop() {
+		super.onStop();
 		// dialog holds whichever of the two dialogs was shown last; only that one is dismissed.
 		if (dialog != null) {
 			dialog.dismiss();
@@ -551,7 +551,7 @@ public class DataUsageSummaryFragment extends BaseAdFragment implements
 				onPermissionButtonClicked();
 				break;
 			case R.id.buttonOpenSettings:
-				// The service is queued, with job id 1, before the settings screen opens.
+				// The service is queued, with its job id 3, before the settings screen opens.
 				startUsageService();
 				openUsageAccessSettings();
 				break;
@@ -562,7 +562,7 @@ public class DataUsageSummaryFragment extends BaseAdFragment implements
 
 		// Once the permission is permanently denied, the request dialog cannot grant it, so the
 		// user is sent to app settings instead.
-		boolean permissionDenied = PermissionUtils.isPermissionPermanentlyDenied((HomeActivity) context3, AppConfig.PERMISSIONS[0], "DATA_USE_SUMMARY");
+		boolean permissionDenied = PermissionUtils.isPermissionPermanentlyDenied((HomeActivity) context3, AppConfig.PERMISSIONS[0], "Data Usage");
 		if(permissionDenied) {
 			showGoToSettingsDialog();
 		}

@@ -20,24 +20,24 @@ import app.adapter.FragmentStateListAdapter;
  * Hosts three usage summary pages (today, last week, this month) and keeps the tab strip and the
  * pager in step.
  */
-public class DataUsageTabsFragment extends BaseAdFragment implements TabLayout.d_2 {
+public class DataUsageTabsFragment extends BaseAdFragment implements TabLayout.OnTabSelectedListener {
 
 	private androidx.viewpager.widget.ViewPager viewPager = null;
 	DataUsageSummaryFragment summaryFragment;
 
 	@Override
-	public void r(TabLayout.Tab tab) {
+	public void onTabUnselected(TabLayout.Tab tab) {
 	}
 
 	@Override
-	public void z(TabLayout.Tab tab) {
+	public void onTabSelected(TabLayout.Tab tab) {
 		// Tab index is used directly as the page index, which holds only while tabs and pages are
 		// added in the same order.
-		viewPager.setCurrentItem(tab.g());
+		viewPager.setCurrentItem(tab.getPosition());
 	}
 
 	@Override
-	public void x(TabLayout.Tab tab) {
+	public void onTabReselected(TabLayout.Tab tab) {
 	}
 
 	/**
@@ -45,33 +45,33 @@ public class DataUsageTabsFragment extends BaseAdFragment implements TabLayout.d
 	 * puts the wrong label on each page.
 	 */
 	private void setupTabs(TabLayout tabLayout) {
-		tabLayout.H();
-		tabLayout.i(tabLayout.E().s(j0(R.string.today)));
-		tabLayout.i(tabLayout.E().s(j0(R.string.last_week)));
-		tabLayout.i(tabLayout.E().s(j0(R.string.this_month)));
-		tabLayout.h(this);
+		tabLayout.removeAllTabs();
+		tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.today)));
+		tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.last_week)));
+		tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.this_month)));
+		tabLayout.addOnTabSelectedListener(this);
 	}
 
 	private void setupActionBar(ActionBar actionBar) {
-		actionBar.r(new ColorDrawable(ContextCompat.c(B(), R.color.reload_blue)));
-		actionBar.t(true);
-		actionBar.z(true);
-		actionBar.w(0);
-		actionBar.y(R.drawable.menu_icon);
-		actionBar.D(j0(R.string.data_usage_title));
+		actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.reload_blue)));
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setHomeButtonEnabled(true);
+		actionBar.setElevation(0);
+		actionBar.setHomeAsUpIndicator(R.drawable.menu_icon);
+		actionBar.setTitle(getString(R.string.data_usage_title));
 	}
 
 	private void setupViews(View rootView) {
 		TabLayout tabLayout = rootView.findViewById(R.id.tabLayout);
 		setupTabs(tabLayout);
 
-		ActionBar actionBar = ((AppCompatActivity) B()).Y();
+		ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 		if (actionBar != null) {
 			setupActionBar(actionBar);
-			tabLayout.setMinimumHeight(actionBar.j());
+			tabLayout.setMinimumHeight(actionBar.getHeight());
 		}
 
-		FragmentStateListAdapter adapter = new FragmentStateListAdapter(H());
+		FragmentStateListAdapter adapter = new FragmentStateListAdapter(getChildFragmentManager());
 
 		adapter.clearFragments();
 		adapter.addFragment(createTodayFragment());
@@ -82,13 +82,13 @@ public class DataUsageTabsFragment extends BaseAdFragment implements TabLayout.d
 		// A limit of 2 keeps all three pages alive, so switching tabs does not rebuild a summary
 		// page.
 		viewPager.setOffscreenPageLimit(2);
-		viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+		viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 	}
 
 	@Override
-	public void H0(Bundle savedInstanceState) {
-		super.H0(savedInstanceState);
-		this.a2(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setRetainInstance(true);
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class DataUsageTabsFragment extends BaseAdFragment implements TabLayout.d
 		args.putString("TYPE_FRAGMENT", type);
 		args.putInt("TAB_POSITION", position);
 		DataUsageSummaryFragment fragment = new DataUsageSummaryFragment();
-		fragment.Q1(args);
+		fragment.setArguments(args);
 		summaryFragment = fragment;
 		return fragment;
 	}

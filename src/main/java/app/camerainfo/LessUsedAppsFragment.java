@@ -127,7 +127,7 @@ public class LessUsedAppsFragment extends BaseAdFragment implements View.OnClick
     private void startUsageService()
     {
         Intent mServiceIntent = new Intent(attachedContext, DataUsagePermissionService.class);
-        // Enqueued with job id 1; work for the same service class must keep using one id.
+        // Enqueued with job id 3; work for the same service class must keep using one id.
         JobIntentService.enqueueWork(attachedContext, DataUsagePermissionService.class, 3, mServiceIntent);
     }
 

@@ -65,7 +65,7 @@ public class RecentlyUsedFragment extends BaseAdFragment implements View.OnClick
 	}
 
 	/**
-	 * The job id 1 must be the same for every enqueue to DataUsagePermissionService, because
+	 * The job id 3 must be the same for every enqueue to DataUsagePermissionService, because
 	 * JobIntentService expects one id per service class.
 	 */
 	private void startPermissionService() {

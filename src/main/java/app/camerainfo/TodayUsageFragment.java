@@ -58,9 +58,9 @@ public class TodayUsageFragment extends Fragment {
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
-        a2(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class TodayUsageFragment extends Fragment {
         protected DataUsageStatistics doInBackground(Void... urls) {
             DataUsageStatistics clientStats = null;
             try {
-                clientStats = DataUsageReader.getUsageStatistics(tabPosition, networkStatsManager, context, PermissionUtils.checkPermission(AppConfig.PERMISSIONS[0], context));
+                clientStats = DataUsageReader.getDataUsage(tabPosition, networkStatsManager, context, PermissionUtils.isPermissionGranted(AppConfig.PERMISSIONS[0], context));
             } catch (Exception e) {
                 exception = e;
                 e.printStackTrace();
@@ -129,8 +129,8 @@ public class TodayUsageFragment extends Fragment {
 
         protected void onPostExecute(DataUsageStatistics clientStats) {
             super.onPostExecute(clientStats);
-            if (B() != null) {
-                if (r0()) {
+            if (getActivity() != null) {
+                if (isAdded()) {
                     progressBar.setVisibility(View.GONE);
                     if (exception == null) {
                         showStats(clientStats);
@@ -160,18 +160,18 @@ public class TodayUsageFragment extends Fragment {
 
     private void initNetworkStats() {
         // to access the data use network stats
-        networkStatsManager = (NetworkStatsManager) I().getSystemService(Context.NETWORK_STATS_SERVICE);
+        networkStatsManager = (NetworkStatsManager) getContext().getSystemService(Context.NETWORK_STATS_SERVICE);
     }
 
 
     /* Called when the stats are loaded.*/
     private void onStatsLoaded(DataUsageStatistics clientStats) {
-        String dataType = G().getString("DATA");
+        String dataType = getArguments().getString("DATA");
         // showUsage must run first, because it sets noData, which decides below which view is
         // shown.
         showUsage(dataType, clientStats);
         Date date = new Date();
-        Locale locale = AppUtils.getLocale();
+        Locale locale = AppUtils.getApplicationLocale();
         SimpleDateFormat sdf1 = new SimpleDateFormat(AppConfig.DAY_DISPLAY_FORMAT, locale);
         String day = sdf1.format(date);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(AppConfig.DATE_DISPLAY_FORMAT, locale);
@@ -197,7 +197,7 @@ public class TodayUsageFragment extends Fragment {
         String usage = text[0];
         dataText.setText(usage);
         dataUnitsText.setText(text[1]);
-        String consumed = k0(R.string.data_consumed_msg, usage + ' ' + text[1]);
+        String consumed = getString(R.string.data_consumed_msg, usage + ' ' + text[1]);
         consumedText.setText(consumed);
     }
 
@@ -259,9 +259,9 @@ public class TodayUsageFragment extends Fragment {
      * Loads the data when the page is shown to the user.
      * */
     @Override
-    public void c2(boolean isVisibleToUser) {
-        super.c2(isVisibleToUser);
-        if (B() != null) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (getActivity() != null) {
             if (isVisibleToUser) {
                 startStatsLoad();
             }
@@ -271,11 +271,11 @@ public class TodayUsageFragment extends Fragment {
 
     // Reads the tab position, sets up the network stats access and loads the data
     @Override
-    public void e1() {
-        super.e1();
+    public void onStart() {
+        super.onStart();
         // tabPosition and the stats manager are set before the load starts, since the background
         // work reads both.
-        tabPosition = G().getInt("TAB_POSITION");
+        tabPosition = getArguments().getInt("TAB_POSITION");
         initNetworkStats();
         startStatsLoad();
     }

@@ -11,6 +11,8 @@ public class AppConfig {
 
 	public static final String[] STORAGE_PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE};
 	public static final String[] MEDIA_PERMISSIONS = {Manifest.permission.READ_MEDIA_IMAGES};
+	/** Mobile data usage needs the phone's subscriber id. */
+	public static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE};
 
 	/** Languages whose strings and digits the app formats in; others fall back to English. */
 	public static final String[] supportedLangs = {"en"};
@@ -28,4 +30,12 @@ public class AppConfig {
 	public static final Long LAST_7_DAYS = System.currentTimeMillis() - 7L * 24 * 60 * 60 * 1000;
 	public static final Long LAST_MONTH = System.currentTimeMillis() - 30L * 24 * 60 * 60 * 1000;
 	public static final Long LAST_3_MONTHS = System.currentTimeMillis() - 90L * 24 * 60 * 60 * 1000;
+
+	/** Date patterns of the data usage screens; USAGE_TIME_FORMAT is how a period's ends are kept. */
+	public static final String DAY_FORMAT = "dd";
+	public static final String MONTH_FORMAT = "MMM";
+	public static final String USAGE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
+	public static final String DAY_DISPLAY_FORMAT = "d";
+	public static final String MONTH_DISPLAY_FORMAT = "MMM";
+	public static final String DATE_DISPLAY_FORMAT = "MMMM";
 }

@@ -32,6 +32,7 @@ import java.io.OutputStream;
 import java.io.Writer;
 import java.net.HttpURLConnection;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -737,5 +738,33 @@ public class AppUtils {
 			keyboard.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 		}
 		activity.invalidateOptionsMenu();
+	}
+
+	/**
+	 * A byte count as "number unit", e.g. "1.5 MB"; zero is "0 B".
+	 */
+	public static String formatDataSize(long bytes) {
+		String[] units = {"B", "KB", "MB", "GB", "TB"};
+		double size = bytes;
+		int unit = 0;
+		while (size >= 1024 && unit < units.length - 1) {
+			size /= 1024;
+			unit++;
+		}
+		return new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(getApplicationLocale())).format(size) + " " + units[unit];
+	}
+
+	/**
+	 * A chart value in MB with one decimal; zero is "0".
+	 */
+	public static String formatDataAmount(float megabytes) {
+		return megabytes == 0 ? "0" : new DecimalFormat("###,###,##0.0", DecimalFormatSymbols.getInstance(getApplicationLocale())).format(megabytes);
+	}
+
+	/**
+	 * The 7-day blocks from the 1st of this month to today, counting a started block.
+	 */
+	public static int getWeeksOfMonth() {
+		return (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + 6) / 7;
 	}
 }

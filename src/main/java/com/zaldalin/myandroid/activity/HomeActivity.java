@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.zaldalin.myandroid.R;
 
 import app.camerainfo.AndroidVersionFragment;
+import app.camerainfo.DataUsageTabsFragment;
 import app.camerainfo.DeviceMemoryFragment;
 import app.camerainfo.DeviceRamFragment;
 import app.camerainfo.ManufacturerFragment;
@@ -58,6 +59,8 @@ public class HomeActivity extends BaseActivity {
 				return AndroidVersionFragment.newInstance();
 			case 11:
 				return ManufacturerFragment.newInstance();
+			case 13:
+				return DataUsageTabsFragment.newInstance();
 			default:
 				return null;
 		}
