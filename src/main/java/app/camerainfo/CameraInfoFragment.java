@@ -27,14 +27,14 @@ import com.zaldalin.myandroid.model.DeviceCameras;
 import com.zaldalin.myandroid.model.PhotoRemaining;
 import com.zaldalin.myandroid.model.PhotoRemainingContainer;
 
-import n7.AnimationUtils2;
-import o7.AppConfig;
-import q7.CameraException;
+import app.util.AnimationUtils2;
+import app.config.AppConfig;
+import app.exception.CameraException;
 import app.device.PermissionUtils;
 import app.device.PhotoRemainingCalculator;
 import app.device.SettingsLauncher;
-import v7.AppUtils;
-import v7.ToastUtils;
+import app.util.AppUtils;
+import app.util.ToastUtils;
 
 /**
  * Shows each camera's resolution and, below Android R with storage permission, how many photos
@@ -77,7 +77,7 @@ public class CameraInfoFragment extends BaseAdFragment implements View.OnClickLi
 
 
     @Override
-    public View L0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
 
 
                              Bundle savedInstanceState) {
@@ -87,26 +87,26 @@ public class CameraInfoFragment extends BaseAdFragment implements View.OnClickLi
     }
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
-        B().setTitle(R.string.camera_info);
-        AppCompatActivity activity = (AppCompatActivity) B();
-        activity.Y().C(R.string.camera_info);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getActivity().setTitle(R.string.camera_info);
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        activity.getSupportActionBar().setTitle(R.string.camera_info);
         // rootView must be assigned before bindViews, which looks up every view through it.
-        rootView = m0();
+        rootView = getView();
         bindViews();
     }
 
 
     @Override
-    public void E0(Context context) {
+    public void onAttach(Context context) {
         context2 = context;
-        super.E0(context);
+        super.onAttach(context);
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         MyAndroidApplication application = MyAndroidApplication.getInstance();
         application.trackScreen("Camera Information");
@@ -115,13 +115,13 @@ public class CameraInfoFragment extends BaseAdFragment implements View.OnClickLi
 
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDetach() {
+        super.onDetach();
         // Checked in the stack animation callback so a late animation end does not touch views
         // after this point.
         destroyed = true;
@@ -129,13 +129,13 @@ public class CameraInfoFragment extends BaseAdFragment implements View.OnClickLi
 
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onStart() {
+        super.onStart();
         // Permissions are read again on every call, so a grant made in system settings takes
         // effect on return. Only the camera permission gates loading; storage only gates the
         // remaining-photo count and the stack animation.
-        cameraPermitted = PermissionUtils.isPermissionGranted(AppConfig.CAMERA_PERMISSIONS[0], I());
-        storagePermitted = PermissionUtils.isPermissionGranted(AppConfig.STORAGE_PERMISSIONS[0], I());
+        cameraPermitted = PermissionUtils.isPermissionGranted(AppConfig.CAMERA_PERMISSIONS[0], getContext());
+        storagePermitted = PermissionUtils.isPermissionGranted(AppConfig.STORAGE_PERMISSIONS[0], getContext());
         if (cameraPermitted) {
             hidePermissionSection();
             loadDeviceCameras();
@@ -146,8 +146,8 @@ public class CameraInfoFragment extends BaseAdFragment implements View.OnClickLi
     }
 
     @Override
-    public void f1() {
-        super.f1();
+    public void onStop() {
+        super.onStop();
         // Stops in-flight work and resets each section to its hidden state, so the next e1 call
         // starts from a blank screen. Both animation flags are cleared so a stale "done" cannot
         // trigger a count display.
@@ -317,9 +317,9 @@ public class CameraInfoFragment extends BaseAdFragment implements View.OnClickLi
         TextView resolution = (TextView) relativeLayout.findViewById(R.id.textViewCameraResolution);
         resolution.setVisibility(View.VISIBLE);
         TextView resDenominator = (TextView) relativeLayout.findViewById(R.id.textViewCameraResDenominator);
-        resDenominator.setText(j0(R.string.camera_megapixel));
+        resDenominator.setText(getString(R.string.camera_megapixel));
         resDenominator.setVisibility(View.VISIBLE);
-        String megaPixelDisplay = AppUtils.formatMegapixels(megapixels);
+        String megaPixelDisplay = AppUtils.toLocaleBasedDecimalFormat(megapixels);
         resolution.setText(megaPixelDisplay);
     }
 
@@ -327,12 +327,12 @@ public class CameraInfoFragment extends BaseAdFragment implements View.OnClickLi
         TextView resolution = (TextView) relativeLayout.findViewById(R.id.textViewCameraResolution);
         resolution.setVisibility(View.VISIBLE);
         TextView resDenominator = (TextView) relativeLayout.findViewById(R.id.textViewCameraResDenominator);
-        resDenominator.setText(j0(R.string.camera_megapixel));
+        resDenominator.setText(getString(R.string.camera_megapixel));
         resDenominator.setVisibility(View.VISIBLE);
         DeviceCameras cameras = deviceCameras;
         // Shows the device-reported resolution first. applyRemainingPhotos may later replace it
         // through showMegapixels.
-        String megaPixelDisplay = AppUtils.formatMegapixels(
+        String megaPixelDisplay = AppUtils.toLocaleBasedDecimalFormat(
                 (front ? cameras.getFrontCameraDetail() : cameras.getBackCameraDetail())
                         .getMaxCameraResolutionInMegaPixels());
         resolution.setText(megaPixelDisplay);
@@ -359,9 +359,9 @@ public class CameraInfoFragment extends BaseAdFragment implements View.OnClickLi
 
         // Zero is a real count and is displayed. Only negative values mean unknown.
         if (remaining >= 0) {
-            String remainingLabel = j0(R.string.photo_remaining);
+            String remainingLabel = getString(R.string.photo_remaining);
             labelRemaining.setText(remainingLabel);
-            String remainingText = AppUtils.formatCount(remaining);
+            String remainingText = AppUtils.numberFormatting(remaining);
             countRemaining.setText(remainingText);
         } else {
             // This also hides the labels that showRemainingLabels just made visible, then shows
@@ -412,9 +412,9 @@ public class CameraInfoFragment extends BaseAdFragment implements View.OnClickLi
         // 2 means the camera is absent. Any other non-1 status means it exists but could not be
         // read.
         if (status == 2)
-            cameraNotAvailableText.setText(j0(R.string.message_camera_not_available));
+            cameraNotAvailableText.setText(getString(R.string.message_camera_not_available));
         else
-            cameraNotAvailableText.setText(j0(R.string.message_camera_not_accessible));
+            cameraNotAvailableText.setText(getString(R.string.message_camera_not_accessible));
     }
 
     private void showCalculatingProgress(RelativeLayout relativeLayout) {
@@ -484,8 +484,8 @@ public class CameraInfoFragment extends BaseAdFragment implements View.OnClickLi
         ImageView cam2 = (ImageView) baseView.findViewById(R.id.imageViewStackCam2);
         ImageView cam3 = (ImageView) baseView.findViewById(R.id.imageViewStackCam3);
         cam1.setVisibility(View.VISIBLE);
-        cam2.setVisibility(View.GONE);
-        cam3.setVisibility(View.GONE);
+        cam2.setVisibility(View.VISIBLE);
+        cam3.setVisibility(View.VISIBLE);
         AnimationSet moveTopToBottom = AnimationUtils2.createStackAnimation(0);
         AnimationSet moveMiddleToTop = AnimationUtils2.createStackAnimation(200);
         AnimationSet fadeOut = AnimationUtils2.createStackAnimation(400);
@@ -497,7 +497,7 @@ public class CameraInfoFragment extends BaseAdFragment implements View.OnClickLi
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // Returns early once P0 has run, so views of a torn-down screen are not updated.
+                // Returns early once onDetach has run, so views of a torn-down screen are not updated.
                 if (destroyed)
                     return;
                 // Whichever finishes last shows the count. If the task is still pending or
@@ -536,7 +536,7 @@ public class CameraInfoFragment extends BaseAdFragment implements View.OnClickLi
             // The top-level prompt and both per-camera prompts use this same button id, so one
             // case handles all three.
             case R.id.buttonPermissionSettings:
-                SettingsLauncher.openPermissionSettings(B(), 10);
+                SettingsLauncher.openPermissionSettings(getActivity(), 10);
                 break;
         }
     }

@@ -11,7 +11,7 @@ import com.zaldalin.myandroid.model.PhotoCategoryInfo;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 public class PhotoLibrary {
 

@@ -10,7 +10,7 @@ import com.zaldalin.myandroid.model.PhotoRemainingContainer;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import exception.CameraException;
+import app.exception.CameraException;
 
 public class PhotoRemainingCalculator {
 

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.zaldalin.myandroid.R;
 
 import app.camerainfo.AndroidVersionFragment;
+import app.camerainfo.CameraInfoFragment;
 import app.camerainfo.DataUsageTabsFragment;
 import app.camerainfo.DeviceMemoryFragment;
 import app.camerainfo.DeviceRamFragment;
@@ -49,6 +50,8 @@ public class HomeActivity extends BaseActivity {
 				return MyAppsFragment.newInstance();
 			case 2:
 				return DeviceMemoryFragment.newInstance();
+			case 5:
+				return CameraInfoFragment.newInstance();
 			case 7:
 				return ScreenSizeFragment.newInstance();
 			case 8:

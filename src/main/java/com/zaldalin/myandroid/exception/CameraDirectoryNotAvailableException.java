@@ -1,9 +1,11 @@
 package com.zaldalin.myandroid.exception;
 
+import app.exception.CameraException;
+
 /*
  * Signals that the camera directory is not available.
  */
-public class CameraDirectoryNotAvailableException extends CameraNotAccessibleException {
+public class CameraDirectoryNotAvailableException extends CameraException {
 
 
 	/**

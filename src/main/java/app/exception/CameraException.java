@@ -1,19 +1,19 @@
-package com.zaldalin.myandroid.exception;
+package app.exception;
 
 /*
  * Signals that the app cannot access the camera.
  */
-public class CameraNotAccessibleException extends Exception {
+public class CameraException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 	
-	public CameraNotAccessibleException() {
+	public CameraException() {
 	}
 
 	/**
 	 * Keeps the underlying failure as the cause, so its stack trace travels with it.
 	 */
-	public CameraNotAccessibleException(Exception e) {
+	public CameraException(Exception e) {
 		super(e);
 	}
 
