@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.camerainfo.ScreenshotSectionFragment;
 import app.config.AppConfig;
@@ -12,7 +12,7 @@ import app.config.AppConfig;
 /**
  * One page per entry in AppConfig.pages; each page's fragment is built from its index.
  */
-public class MainPagerAdapter extends v_2 {
+public class MainPagerAdapter extends FragmentStatePagerAdapter {
 
 	public MainPagerAdapter(FragmentManager fm) {
 		super(fm);
@@ -31,10 +31,10 @@ public class MainPagerAdapter extends v_2 {
 	}
 
 	/**
-	 * Only forwards to super.m with the same arguments.
+	 * Only forwards to super.setPrimaryItem with the same arguments.
 	 */
 	@Override
-	public void m(ViewGroup container, int position, Object object) {
-		super.m(container, position, object);
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
 	}
 }

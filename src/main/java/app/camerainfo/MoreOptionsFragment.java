@@ -42,15 +42,15 @@ public class MoreOptionsFragment extends BaseAdFragment {
 	}
 
 	private void replaceFragment(Fragment newFragment) {
-		FragmentTransaction transaction = B().O()
-				.m();
-		transaction.p(R.id.container, newFragment);
-		transaction.h();
+		FragmentTransaction transaction = getActivity().getSupportFragmentManager()
+				.beginTransaction();
+		transaction.replace(R.id.container, newFragment);
+		transaction.commit();
 	}
 
 	@Override
-	public void H0(Bundle savedInstanceState) {
-		super.H0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -70,12 +70,12 @@ public class MoreOptionsFragment extends BaseAdFragment {
 	}
 
 	@Override
-	public void B0(Bundle savedInstanceState) {
-		super.B0(savedInstanceState);
-		B().setTitle(R.string.screen_shot);
-		((androidx.appcompat.app.AppCompatActivity) B())
-				.Y().C(R.string.screen_shot);
-		a2(true);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		getActivity().setTitle(R.string.screen_shot);
+		((androidx.appcompat.app.AppCompatActivity) getActivity())
+				.getSupportActionBar().setTitle(R.string.screen_shot);
+		setRetainInstance(true);
 		initViews();
 	}
 
@@ -98,7 +98,7 @@ public class MoreOptionsFragment extends BaseAdFragment {
 	private void updateVisibility(){
 		// Drawable names follow "screenshot_option_" + code, the same scheme
 		// ScreenshotSectionFragment uses.
-		int drawableId = AppUtils.getDrawableId("screenshot_option_" + optionCode);
+		int drawableId = AppUtils.getImageResourceId("screenshot_option_" + optionCode);
 		optionImage.setImageResource(drawableId);
 		
 		// The section shows only while the screenshot is unverified, and then unless the arguments
@@ -108,7 +108,7 @@ public class MoreOptionsFragment extends BaseAdFragment {
 		boolean screenshotVerified = PrefsStore.isScreenShotVerified();
 		if(!screenshotVerified) {
 
-			final Bundle bundle = G();
+			final Bundle bundle = getArguments();
 			 
 			if(bundle==null){
 				shouldShowButtonSection = true;

@@ -70,7 +70,7 @@ public class ScreenshotOptionsFragment extends BaseAdFragment {
 	private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void c(int state) {
+		public void onPageSelected(int state) {
 			
 			updateArrows();
 		}
@@ -83,7 +83,7 @@ public class ScreenshotOptionsFragment extends BaseAdFragment {
 		}
 
 		@Override
-		public void b(int position) {
+		public void onPageScrollStateChanged(int position) {
 			
 			 
 
@@ -118,7 +118,7 @@ public class ScreenshotOptionsFragment extends BaseAdFragment {
 	private void shiftPage(int shift) {
 		fastScroll = true;
 		int currentItem = pager.getCurrentItem();
-		pager.N(currentItem + shift, true);
+		pager.setCurrentItem(currentItem + shift, true);
 	}
 
 	private void showNextOrRetryDialog() {
@@ -126,7 +126,7 @@ public class ScreenshotOptionsFragment extends BaseAdFragment {
 		// advancing.
 		if (pager.getCurrentItem() != AppConfig.screenshotOptions.length - 1) {
 			fastScroll = true;
-			pager.N(pager.getCurrentItem() + 1, true);
+			pager.setCurrentItem(pager.getCurrentItem() + 1, true);
 		} else {
 			retryDialog = buildRetryDialog();
 		}
@@ -156,8 +156,8 @@ public class ScreenshotOptionsFragment extends BaseAdFragment {
 	}
 
 	@Override
-	public void H0(Bundle savedInstanceState) {
-		super.H0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		MyAndroidApplication.getInstance().trackScreen("Screenshot Options");
 
 	}
@@ -181,22 +181,22 @@ public class ScreenshotOptionsFragment extends BaseAdFragment {
 	}
 
 	@Override
-	public void B0(Bundle savedInstanceState) {
-		super.B0(savedInstanceState);
-		B().setTitle(R.string.screen_shot);
-		((androidx.appcompat.app.AppCompatActivity) B())
-				.Y().C(R.string.screen_shot);
-		a2(true);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		getActivity().setTitle(R.string.screen_shot);
+		((androidx.appcompat.app.AppCompatActivity) getActivity())
+				.getSupportActionBar().setTitle(R.string.screen_shot);
+		setRetainInstance(true);
 		initViews();
 	}
 
 	private void initViews() {
 
-		View viewGroup = m0();
+		View viewGroup = getView();
 
 		buttonListener = new ButtonClickListener();
 		pageListener = new PageChangeListener();
-		pagerAdapter = new MainPagerAdapter(Q());
+		pagerAdapter = new MainPagerAdapter(getFragmentManager());
 
 		// pager initialisation
 		pager = (ViewPager) viewGroup.findViewById(R.id.pager);
@@ -221,7 +221,7 @@ public class ScreenshotOptionsFragment extends BaseAdFragment {
 		// image layout
 		imageLayout = (LinearLayout) viewGroup
 				.findViewById(R.id.relativeLayoutScreenshotImage);
-		resources = B().getResources();
+		resources = getActivity().getResources();
 		Drawable drawable = resources
 				.getDrawable(R.drawable.screenshot_option_home_vol_down);
 		ViewGroup.LayoutParams params = imageLayout.getLayoutParams();
@@ -241,11 +241,11 @@ public class ScreenshotOptionsFragment extends BaseAdFragment {
 		// false hides the "more option" section in MoreOptionsFragment; that key defaults to true
 		// there.
 		bundle.putBoolean("SHOULD_SHOW_MORE_OPTION", false);
-		moreOptionsFragment.Q1(bundle);
-		FragmentTransaction transaction = B().O()
-				.m();
-		transaction.p(R.id.container, moreOptionsFragment);
-		transaction.h();
+		moreOptionsFragment.setArguments(bundle);
+		FragmentTransaction transaction = getActivity().getSupportFragmentManager()
+				.beginTransaction();
+		transaction.replace(R.id.container, moreOptionsFragment);
+		transaction.commit();
 	}
 
 	/**
@@ -277,12 +277,12 @@ public class ScreenshotOptionsFragment extends BaseAdFragment {
 	}
 
 	private AlertDialog buildRetryDialog() {
-		String title = j0(
+		String title = getString(
 				R.string.dialog_title_screenshot_no_more_suggestion);
-		String message = j0(
+		String message = getString(
 				R.string.dialog_message_screenshot_try_again);
-		String okayButton = j0(R.string.button_text_retry_now);
-		String cancelButton = j0(android.R.string.cancel);
+		String okayButton = getString(R.string.button_text_retry_now);
+		String cancelButton = getString(android.R.string.cancel);
 
 		AlertDialog dialog = new AlertDialog.Builder(
 				activity).create();
@@ -316,7 +316,7 @@ public class ScreenshotOptionsFragment extends BaseAdFragment {
 		try {
 			// If the lookup or set fails, the exception is only printed and the pager keeps its
 			// own scroller, so button moves run at normal speed.
-			Field scrollerField = ViewPager.class.getDeclaredField("n");
+			Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
 			scrollerField.setAccessible(true);
 			scroller = new SlowScroller(activity);
 			scrollerField.set(pager, scroller);

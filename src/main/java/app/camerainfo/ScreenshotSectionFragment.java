@@ -33,13 +33,13 @@ public class ScreenshotSectionFragment extends Fragment {
 		Fragment fragment = new ScreenshotSectionFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt("SCREENSHOT_FRAGMENT_POSITION", position);
-		fragment.Q1(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
 	@Override
-	public void H0(Bundle savedInstanceState) {
-		super.H0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		MyAndroidApplication.getInstance().trackScreen("Screenshot");
 
 	}
@@ -57,22 +57,22 @@ public class ScreenshotSectionFragment extends Fragment {
 		super.onAttach(activity);
 		// The action bar title is set as soon as the page attaches.
 		this.activity = activity;
-		((androidx.appcompat.app.AppCompatActivity) B())
-				.Y().C(R.string.screen_shot);
+		((androidx.appcompat.app.AppCompatActivity) getActivity())
+				.getSupportActionBar().setTitle(R.string.screen_shot);
 	}
 
 	@Override
-	public void B0(Bundle savedInstanceState) {
-		super.B0(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		initViews();
 	}
 
 	private void initViews() {
-		View viewGroup = m0();
+		View viewGroup = getView();
 		optionImage = (ImageView) viewGroup
 				.findViewById(R.id.imageViewScreenshotImage);
 		optionNumber = (TextView) viewGroup.findViewById(R.id.textViewOption);
-		int position = G().getInt(
+		int position = getArguments().getInt(
 				"SCREENSHOT_FRAGMENT_POSITION");
 		bindOption(position);
 	}
@@ -81,14 +81,14 @@ public class ScreenshotSectionFragment extends Fragment {
 		// The displayed number is 1-based while the array index stays 0-based: position 0 shows
 		// "1" and uses screenshotOptions[0].
 		int fragmentNumber = position + 1;
-		int drawableId = AppUtils.getDrawableId("screenshot_option_"
+		int drawableId = AppUtils.getImageResourceId("screenshot_option_"
 				+ AppConfig.screenshotOptions[fragmentNumber - 1]);
 		optionImage.setImageResource(drawableId);
 		Locale locale = Locale.getDefault();
 		// Locales flagged by isLocalizedDigits get their own numerals; others get plain ASCII
 		// digits.
-		String number = AppUtils.isLocalizedDigits(locale) ? AppUtils
-				.getLocalizedNumber(fragmentNumber) : String
+		String number = AppUtils.isSupportedLanguage(locale) ? AppUtils
+				.toLocaleBasedNumberConversion(fragmentNumber) : String
 				.valueOf(fragmentNumber);
 		optionNumber.setText(number);
 	}

@@ -39,4 +39,9 @@ public class AppConfig {
 	public static final String DAY_DISPLAY_FORMAT = "d";
 	public static final String MONTH_DISPLAY_FORMAT = "MMM";
 	public static final String DATE_DISPLAY_FORMAT = "MMMM";
+
+	/** The ways to take a screenshot, tried in this order; drawable screenshot_option_<code> shows each. */
+	public static final String[] screenshotOptions = {"power_vol_down", "home_power", "home_vol_down", "power_vol_up"};
+	/** The screenshot pager's pages, one per option. */
+	public static final String[] pages = screenshotOptions;
 }

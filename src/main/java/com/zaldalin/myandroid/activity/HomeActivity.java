@@ -17,9 +17,12 @@ import app.camerainfo.DataUsageTabsFragment;
 import app.camerainfo.DeviceMemoryFragment;
 import app.camerainfo.DeviceRamFragment;
 import app.camerainfo.ManufacturerFragment;
+import app.camerainfo.MoreOptionsFragment;
 import app.camerainfo.MyAppsFragment;
 import app.camerainfo.ScreenDensityFragment;
 import app.camerainfo.ScreenSizeFragment;
+import app.camerainfo.ScreenshotOptionsFragment;
+import app.device.PrefsStore;
 import base.BaseActivity;
 
 /**
@@ -50,6 +53,8 @@ public class HomeActivity extends BaseActivity {
 				return MyAppsFragment.newInstance();
 			case 2:
 				return DeviceMemoryFragment.newInstance();
+			case 3:
+				return PrefsStore.getScreenShotOption() != null ? MoreOptionsFragment.newInstance() : ScreenshotOptionsFragment.newInstance();
 			case 5:
 				return CameraInfoFragment.newInstance();
 			case 7:
