@@ -43,15 +43,16 @@ import testsupport.ShadowNetworkStatsManager;
 @Config(shadows = ShadowNetworkStatsManager.class)
 public class DataUsageTest extends AppTest {
 	static final long MB = 1024 * 1024;
-	static final long NOW = System.currentTimeMillis();
-	static final long THREE_DAYS_AGO = NOW - 3L * 24 * 60 * 60 * 1000;
+	long threeDaysAgo;
 
 	@Before
 	public void recordUsage() throws Exception {
 		ShadowNetworkStatsManager.publishService();
-		ShadowNetworkStatsManager.addUsage(ConnectivityManager.TYPE_MOBILE, NOW - 60_000, MB);
-		ShadowNetworkStatsManager.addUsage(ConnectivityManager.TYPE_WIFI, NOW - 60_000, 3 * MB);
-		ShadowNetworkStatsManager.addUsage(ConnectivityManager.TYPE_WIFI, THREE_DAYS_AGO, 2 * MB);
+		long now = System.currentTimeMillis();
+		threeDaysAgo = now - 3L * 24 * 60 * 60 * 1000;
+		ShadowNetworkStatsManager.addUsage(ConnectivityManager.TYPE_MOBILE, now, MB);
+		ShadowNetworkStatsManager.addUsage(ConnectivityManager.TYPE_WIFI, now, 3 * MB);
+		ShadowNetworkStatsManager.addUsage(ConnectivityManager.TYPE_WIFI, threeDaysAgo, 2 * MB);
 	}
 
 	@After
@@ -85,7 +86,7 @@ public class DataUsageTest extends AppTest {
 		Calendar monthStart = Calendar.getInstance();
 		monthStart.set(Calendar.DAY_OF_MONTH, 1);
 		monthStart.set(Calendar.HOUR_OF_DAY, 0);
-		String monthTotal = THREE_DAYS_AGO >= monthStart.getTimeInMillis() ? "6 MB" : "4 MB";
+		String monthTotal = threeDaysAgo >= monthStart.getTimeInMillis() ? "6 MB" : "4 MB";
 		String[] totals = {"4 MB", "6 MB", monthTotal};
 		for (int tab = 0; tab < 3; tab++) {
 			DataUsageSummaryFragment page = pages.get(tab);
