@@ -12,7 +12,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Locale;
 
-import exceptions.ServiceException;
+import app.exception.ServiceException;
 
 public class TipApi {
 
@@ -22,7 +22,7 @@ public class TipApi {
 		Log.d("api request > ", " >> url" + urlParam);
 		// URLDecoder also turns each '+' in the body into a space before parsing.
 		final String jsonResponseWithEncode = ServiceClient.request(urlParam, null, "GET", "");
-		final String jsonResponseString = URLDecoder.decode(jsonResponseWithEncode, "UTF-16");
+		final String jsonResponseString = URLDecoder.decode(jsonResponseWithEncode, "UTF-8");
 		Log.d("api response > "," >> jsonResponseString" + jsonResponseString);
 
 		TipListResponse tipResponse =

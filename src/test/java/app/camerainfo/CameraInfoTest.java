@@ -46,7 +46,7 @@ public class CameraInfoTest extends AppTest {
 
 	static HomeActivity open() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("KEY_POSITION", 5)).setup().get();
-		MyAppsTest.waitFor(() -> true);
+		waitFor(() -> true);
 		return home;
 	}
 

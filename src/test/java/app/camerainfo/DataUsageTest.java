@@ -91,7 +91,7 @@ public class DataUsageTest extends AppTest {
 		for (int tab = 0; tab < 3; tab++) {
 			DataUsageSummaryFragment page = pages.get(tab);
 			page.setUserVisibleHint(true);
-			MyAppsTest.waitFor(() -> shown(page, R.id.totalData, R.id.totalDataUnit).equals(totals[page.getArguments().getInt("TAB_POSITION")]));
+			waitFor(() -> shown(page, R.id.totalData, R.id.totalDataUnit).equals(totals[page.getArguments().getInt("TAB_POSITION")]));
 			assertEquals("1 MB", shown(page, R.id.mobileData, R.id.mobileDataUnit));
 			assertEquals(View.VISIBLE, page.getView().findViewById(R.id.linearLayoutMobileView).getVisibility());
 		}
@@ -104,7 +104,7 @@ public class DataUsageTest extends AppTest {
 		HomeActivity home = open();
 		DataUsageSummaryFragment week = pages(home).get(1);
 		week.setUserVisibleHint(true);
-		MyAppsTest.waitFor(() -> shown(week, R.id.totalData, R.id.totalDataUnit).equals("6 MB"));
+		waitFor(() -> shown(week, R.id.totalData, R.id.totalDataUnit).equals("6 MB"));
 		week.getView().findViewById(R.id.wifiDataLayout).performClick();
 		Intent details = shadowOf(home).getNextStartedActivity();
 		assertEquals(DataUsageDetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -125,12 +125,12 @@ public class DataUsageTest extends AppTest {
 			}
 		}
 		View todayView = today.getView();
-		MyAppsTest.waitFor(() -> "3".equals(((TextView) todayView.findViewById(R.id.txtData)).getText().toString()));
+		waitFor(() -> "3".equals(((TextView) todayView.findViewById(R.id.txtData)).getText().toString()));
 		assertEquals("You have used 3 MB", ((TextView) todayView.findViewById(R.id.totalUsageMSG)).getText().toString());
 		for (int page = 1; page <= 2; page++) {
 			BarChart chart = barPages.get(page - 1).getView().findViewById(R.id.chart1);
 			barPages.get(page - 1).setUserVisibleHint(true);
-			MyAppsTest.waitFor(() -> chart.getData() != null);
+			waitFor(() -> chart.getData() != null);
 			BarDataSet bars = chart.getData().getDataSetByIndex(0);
 			if (page == 1) {
 				assertEquals(7, bars.getEntryCount());
@@ -146,7 +146,7 @@ public class DataUsageTest extends AppTest {
 	public void withoutThePhonePermissionMobileAsksForItOrForSettingsOnceDenied() throws Exception {
 		HomeActivity home = open();
 		DataUsageSummaryFragment today = pages(home).get(0);
-		MyAppsTest.waitFor(() -> shown(today, R.id.totalData, R.id.totalDataUnit).equals("3 MB"));
+		waitFor(() -> shown(today, R.id.totalData, R.id.totalDataUnit).equals("3 MB"));
 		today.getView().findViewById(R.id.buttonPermission).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("OK", ask.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());

@@ -40,7 +40,7 @@ public class ScreenshotTest extends AppTest {
 
 	static HomeActivity open() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("KEY_POSITION", 3)).setup().get();
-		MyAppsTest.waitFor(() -> true);
+		waitFor(() -> true);
 		return home;
 	}
 
@@ -51,7 +51,7 @@ public class ScreenshotTest extends AppTest {
 	/** The number and image resource of the pager's current page. */
 	static String currentPage(HomeActivity home) throws Exception {
 		ViewPager pager = home.findViewById(R.id.pager);
-		MyAppsTest.waitFor(() -> true);
+		waitFor(() -> true);
 		for (Fragment page : home.getSupportFragmentManager().getFragments()) {
 			if (page instanceof ScreenshotSectionFragment && page.getArguments().getInt("SCREENSHOT_FRAGMENT_POSITION") == pager.getCurrentItem()) {
 				ImageView image = page.getView().findViewById(R.id.imageViewScreenshotImage);
@@ -74,7 +74,7 @@ public class ScreenshotTest extends AppTest {
 		AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("That was the last way we know. Try them again?", shadowOf(retry).getMessage());
 		retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		MyAppsTest.waitFor(() -> ((ViewPager) home.findViewById(R.id.pager)).getCurrentItem() == 0);
+		waitFor(() -> ((ViewPager) home.findViewById(R.id.pager)).getCurrentItem() == 0);
 	}
 
 	@Test
@@ -82,7 +82,7 @@ public class ScreenshotTest extends AppTest {
 		HomeActivity home = open();
 		home.findViewById(R.id.buttonNo).performClick();
 		home.findViewById(R.id.buttonYes).performClick();
-		MyAppsTest.waitFor(() -> shown(home) instanceof MoreOptionsFragment);
+		waitFor(() -> shown(home) instanceof MoreOptionsFragment);
 		assertEquals("home_power", PrefsStore.getScreenShotOption());
 		ImageView option = home.findViewById(R.id.imageViewScreenshotOption);
 		assertEquals(R.drawable.screenshot_option_home_power, shadowOf(option.getDrawable()).getCreatedFromResId());
@@ -106,6 +106,6 @@ public class ScreenshotTest extends AppTest {
 		ImageView option = home.findViewById(R.id.imageViewScreenshotOption);
 		assertEquals(R.drawable.screenshot_option_home_vol_down, shadowOf(option.getDrawable()).getCreatedFromResId());
 		home.findViewById(R.id.buttonMoreOption).performClick();
-		MyAppsTest.waitFor(() -> shown(home) instanceof ScreenshotOptionsFragment);
+		waitFor(() -> shown(home) instanceof ScreenshotOptionsFragment);
 	}
 }

@@ -1,5 +1,10 @@
 package com.zaldalin.myandroid;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import androidx.core.app.JobIntentService;
 
 import com.zaldalin.myandroid.application.AnalyticsTrackers;
@@ -8,7 +13,9 @@ import org.junit.After;
 import org.junit.BeforeClass;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -37,5 +44,15 @@ public abstract class AppTest {
 		Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
 		enqueuers.setAccessible(true);
 		((Map<?, ?>) enqueuers.get(null)).clear();
+	}
+
+	/** Lets the main looper and background tasks run until the condition holds, for up to 10 s. */
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(condition.getAsBoolean());
 	}
 }

@@ -60,9 +60,17 @@ public class StartApp extends AppTest {
 		Activity shown = menu;
 		Intent next = shadowOf(menu).getNextStartedActivity();
 		if (next != null) {
-			shown = Robolectric.buildActivity(Activity.class.getClassLoader()
-					.loadClass(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+			while (next != null) {
+				shown = Robolectric.buildActivity(Activity.class.getClassLoader()
+						.loadClass(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+				// A screen that hands on to another activity, as the tips row does, is followed.
+				next = shown.isFinishing() ? shadowOf(shown).getNextStartedActivity() : null;
+			}
 			settle(8000);
+			View root = shown.getWindow().getDecorView();
+			root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, root.getWidth(), root.getHeight());
 			System.out.println(open + " screen:");
 			printTexts(shown.getWindow().getDecorView());
 		}

@@ -39,7 +39,12 @@ public class HomeActivity extends BaseActivity {
 		if (actionBar != null) {
 			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
-		if (savedInstanceState == null) {
+		if (getIntent().getIntExtra("KEY_POSITION", 0) == 14) {
+			// The tips list is an activity of its own; a tip opened from a notification hands on
+			// TIP_COMING_FROM_NOTIFICATION.
+			startActivity(new Intent(this, NotificationsActivity.class).putExtras(getIntent()));
+			finish();
+		} else if (savedInstanceState == null) {
 			Fragment screen = createScreen(getIntent().getIntExtra("KEY_POSITION", 0));
 			if (screen != null) {
 				getSupportFragmentManager().beginTransaction().replace(R.id.container, screen).commit();

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewParent;
@@ -21,19 +21,20 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.zaldalin.myandroid.R;
-import com.zaldalin.myandroid.adapter.TipListAdapter;
-import com.zaldalin.myandroid.exception.ApplicationException;
-import com.zaldalin.myandroid.exception.ServiceException;
-import com.zaldalin.myandroid.helper.AdUtils;
-import com.zaldalin.myandroid.util.NetworkUtils;
-import com.zaldalin.myandroid.util.TipService;
+import com.zaldalin.myandroid.wsmodel.response.TipList;
 import com.zaldalin.myandroid.wsmodel.response.TipListResponse;
-import com.zaldalin.myandroid.wsmodel.response.TipListResponseList;
 
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
+import app.adapter.TipListAdapter;
+import app.device.NetworkUtils;
+import app.device.TipApi;
+import app.exception.ServiceException;
+import app.util.AppUtils;
+
 /**
- * Lists tips from TipService. The status layout takes the list's place to show one of three
+ * Lists tips from TipApi. The status layout takes the list's place to show one of three
  * messages: no internet, server error, or no tips.
  */
 public class NotificationsActivity extends Activity implements View.OnClickListener {
@@ -55,7 +56,7 @@ public class NotificationsActivity extends Activity implements View.OnClickListe
 		initViews();
 		// This extra decides whether back and up open MenuActivity instead of just finishing this
 		// screen.
-		fromNotification=getIntent().getBooleanExtra("TIP_COMMING_FROM_NOTIFICATION", false);
+		fromNotification=getIntent().getBooleanExtra("TIP_COMING_FROM_NOTIFICATION", false);
 		loadAd();
 		loadTips();
 	}
@@ -64,14 +65,14 @@ public class NotificationsActivity extends Activity implements View.OnClickListe
 	public void onResume() {
 		super.onResume();
 		if (adView != null) {
-			adView.a();
+			adView.resume();
 		}
 
 	}
 	@Override
 	public void onPause() {
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 		}
 		super.onPause();
 
@@ -81,17 +82,17 @@ public class NotificationsActivity extends Activity implements View.OnClickListe
 
 
 		// Building the AdRequest.
-		AdRequest adRequest = AdUtils.buildAdRequest();
+		AdRequest adRequest = AppUtils.getAdRequest();
 		adView = (AdView) this.findViewById(R.id.adSmartBanner);
 		if (adView != null) {
-			adView.a(adRequest);
+			adView.loadAd(adRequest);
 		}
 	}
 
 	@Override
 	public void onDestroy() {
 		if (adView != null) {
-			adView.c();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}
@@ -101,7 +102,7 @@ public class NotificationsActivity extends Activity implements View.OnClickListe
 	 */
 	private class TipsLoadTask extends AsyncTask<Void, Void, Void> {
 		private Exception error;
-		TipListResponseList response;
+		TipListResponse response;
 
 		@Override
 		protected void onPreExecute() {
@@ -115,9 +116,9 @@ public class NotificationsActivity extends Activity implements View.OnClickListe
 			// Only ApplicationException and ServiceException are caught. Either one sets error and
 			// leaves response unset, and the screen then shows the server error with retry.
 			try {
-				response = TipService.getTipList();
+				response = TipApi.fetchTipList(1);
 
-			} catch (ApplicationException e) {
+			} catch (UnsupportedEncodingException e) {
 				error = e;
 				((Throwable) e).printStackTrace();
 			} catch (ServiceException e) {
@@ -134,7 +135,7 @@ public class NotificationsActivity extends Activity implements View.OnClickListe
 			// After cancel(true) in onStop, AsyncTask calls onCancelled instead of this method, so
 			// no views are updated once the screen has stopped.
 			if (this.error == null) {
-				deliverTips((ArrayList<TipListResponse>) response.getData());
+				deliverTips(response.getData());
 			} else {
 				showError();
 			}
@@ -144,14 +145,14 @@ public class NotificationsActivity extends Activity implements View.OnClickListe
 			showServerError();
 		}
 
-		private void deliverTips(ArrayList<TipListResponse> data) {
+		private void deliverTips(ArrayList<TipList> data) {
 			showTips(data);
 
 
 		}
 	}
 
-	public void showTips(ArrayList<TipListResponse> data) {
+	public void showTips(ArrayList<TipList> data) {
 		// A null or empty list shows the no-tips message with the image and retry hidden.
 		if (data != null && data.size() > 0) {
 			internetStatusLayout.setVisibility(View.GONE);
@@ -209,7 +210,7 @@ public class NotificationsActivity extends Activity implements View.OnClickListe
 	 * retry depends on this.
 	 */
 	private void loadTips() {
-		if (NetworkUtils.isNetworkAvailable()) {
+		if (NetworkUtils.isNetworkConnected()) {
 			internetStatusLayout.setVisibility(View.GONE);
 			recyclerView.setVisibility(View.VISIBLE);
 			loadTask = new TipsLoadTask();
