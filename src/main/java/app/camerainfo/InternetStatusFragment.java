@@ -85,7 +85,7 @@ public class InternetStatusFragment extends BaseAdFragment
         // The platform wraps a UTF-8 SSID in double quotes, so they are stripped before display.
         String ssid = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID();
         // remove all quotes
-        ssid = AppUtils.removeAll(ssid, "\"");
+        ssid = AppUtils.removePrefixSuffix(ssid, "\"");
         return ssid;
     }
 

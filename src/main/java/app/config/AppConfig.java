@@ -9,6 +9,7 @@ import java.util.Calendar;
  */
 public class AppConfig {
 
+	public static final String[] LOCATION_PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 	public static final String[] CAMERA_PERMISSIONS = {Manifest.permission.CAMERA};
 	public static final String[] STORAGE_PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE};
 	public static final String[] MEDIA_PERMISSIONS = {Manifest.permission.READ_MEDIA_IMAGES};

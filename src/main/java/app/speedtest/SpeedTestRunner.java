@@ -74,8 +74,8 @@ public class SpeedTestRunner extends Thread {
 			pool = Executors.newFixedThreadPool(threads);
 			double endTime;
 			for (int i = 0; i < threads; i++) {
-				// Workers report progress and completion to parent, not to this runner.
-				pool.execute(new UploadTestThread(url, listener, this.parent));
+				// Workers report progress and completion to this runner.
+				pool.execute(new UploadTestThread(url, listener, this));
 			}
 
 			// No new tasks are accepted; the loop below polls every 100 ms until all workers

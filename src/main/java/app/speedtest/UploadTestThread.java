@@ -54,17 +54,22 @@ class UploadTestThread extends Thread {
 				connection.getResponseCode();
 
 				// update with speed
-				SpeedTestRunner.bytesTransferred += body.length / 1024.0;
 				elapsedTime = (System.currentTimeMillis() - startTime) / 1000.0;
-				tester.reportSpeed(SpeedTestRunner.bytesTransferred, elapsedTime);
+				// The four workers share the counters, so each update is made under the runner's lock.
+				synchronized (tester) {
+					SpeedTestRunner.bytesTransferred += body.length / 1024.0;
+					tester.reportSpeed(SpeedTestRunner.bytesTransferred, elapsedTime);
+				}
 
 				// The fourth thread to pass the limit marks the run finished, so this count must
 				// match the pool size in SpeedTestRunner.
 				if (elapsedTime >= 8) {
-					tester.finishedThreads++;
-					// Are all threads finished?
-					if (tester.finishedThreads == 4) {
-						tester.finished = true;
+					synchronized (tester) {
+						tester.finishedThreads++;
+						// Are all threads finished?
+						if (tester.finishedThreads == 4) {
+							tester.finished = true;
+						}
 					}
 
 					return;

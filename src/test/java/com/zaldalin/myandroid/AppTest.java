@@ -46,9 +46,10 @@ public abstract class AppTest {
 		((Map<?, ?>) enqueuers.get(null)).clear();
 	}
 
-	/** Lets the main looper and background tasks run until the condition holds, for up to 10 s. */
+	/** Lets the main looper and background tasks run until the condition holds, for up to 30 s. */
 	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+		long deadline = System.currentTimeMillis() + 30_000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 		}

@@ -16,6 +16,8 @@ import app.camerainfo.CameraInfoFragment;
 import app.camerainfo.DataUsageTabsFragment;
 import app.camerainfo.DeviceMemoryFragment;
 import app.camerainfo.DeviceRamFragment;
+import app.camerainfo.InternetSpeedFragment;
+import app.camerainfo.InternetStatusFragment;
 import app.camerainfo.ManufacturerFragment;
 import app.camerainfo.MoreOptionsFragment;
 import app.camerainfo.MyAppsFragment;
@@ -62,6 +64,8 @@ public class HomeActivity extends BaseActivity {
 				return PrefsStore.getScreenShotOption() != null ? MoreOptionsFragment.newInstance() : ScreenshotOptionsFragment.newInstance();
 			case 5:
 				return CameraInfoFragment.newInstance();
+			case 6:
+				return InternetStatusFragment.newInstance();
 			case 7:
 				return ScreenSizeFragment.newInstance();
 			case 8:
@@ -74,6 +78,8 @@ public class HomeActivity extends BaseActivity {
 				return ManufacturerFragment.newInstance();
 			case 13:
 				return DataUsageTabsFragment.newInstance();
+			case 15:
+				return InternetSpeedFragment.newInstance();
 			default:
 				return null;
 		}
