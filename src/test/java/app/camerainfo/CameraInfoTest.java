@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.hardware.Camera;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +22,7 @@ import com.zaldalin.myandroid.AppTest;
 import com.zaldalin.myandroid.R;
 import com.zaldalin.myandroid.activity.HomeActivity;
 import com.zaldalin.myandroid.activity.MenuActivity;
+import com.zaldalin.myandroid.model.PhotoRemainingContainer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowStatFs;
+
+import app.device.DeviceUtils;
+import app.device.PhotoRemainingCalculator;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraInfoTest extends AppTest {
@@ -120,5 +131,64 @@ public class CameraInfoTest extends AppTest {
 		}
 		assertEquals(HomeActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(5, opened.getIntExtra("KEY_POSITION", 0));
+	}
+	/** The device's photo library: three photos of one size in DCIM. */
+	public static class PhotoLibraryProvider extends ContentProvider {
+		static int width;
+		static int height;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor photos = new MatrixCursor(new String[]{MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_TAKEN,
+					MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT});
+			for (int i = 0; i < 3; i++) {
+				photos.addRow(new Object[]{2_000_000, System.currentTimeMillis() - i, width, height});
+			}
+			return photos;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void theRemainingPhotosAreTheFreeSpaceOverTheAveragePhotoOfTheCamerasSize() throws Exception {
+		addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+		Camera camera = Camera.open(0);
+		Camera.Size largest = camera.getParameters().getSupportedPictureSizes().get(0);
+		for (Camera.Size size : camera.getParameters().getSupportedPictureSizes()) {
+			largest = size.width * size.height > largest.width * largest.height ? size : largest;
+		}
+		camera.release();
+		PhotoLibraryProvider.width = largest.width;
+		PhotoLibraryProvider.height = largest.height;
+		Robolectric.buildContentProvider(PhotoLibraryProvider.class).create(MediaStore.AUTHORITY);
+		ShadowStatFs.registerStats(DeviceUtils.getDcimPath(), 100_000, 50_000, 50_000);
+
+		PhotoRemainingContainer remaining = PhotoRemainingCalculator.getPhotoRemaining(PhotoRemainingCalculator.getDeviceCameras());
+		assertEquals(50_000L * 4096 / 2_000_000, remaining.getBackCameraPhotoRemaining().getCountPhotoRemaining());
+		assertEquals(null, remaining.getFrontCameraPhotoRemaining());
 	}
 }
