@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
@@ -240,5 +241,17 @@ public class MyAppsTest extends AppTest {
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(1, home.getIntExtra("KEY_POSITION", 0));
 		assertTrue(home.getBooleanExtra("KEY_IS_NOTIFICATION_SCHEDULED", false));
+	}
+	@Test
+	public void theSortChoiceSurvivesRotation() throws Exception {
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("KEY_POSITION", 1)).setup();
+		ListView list = page(controller.get(), DeviceAppsFragment.class).getView().findViewById(R.id.listViewApps);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		page(controller.get(), DeviceAppsFragment.class).onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_sort_date_wise_asc));
+
+		controller.recreate();
+		ListView rotated = page(controller.get(), DeviceAppsFragment.class).getView().findViewById(R.id.listViewApps);
+		waitFor(() -> rotated.getAdapter() != null && rotated.getAdapter().getCount() == 4);
+		assertEquals(Arrays.asList("Gamma", "Beta", "Alpha"), listNames(rotated).subList(1, 4));
 	}
 }

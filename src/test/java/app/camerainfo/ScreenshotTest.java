@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.device.DeviceUtils;
@@ -107,5 +108,14 @@ public class ScreenshotTest extends AppTest {
 		assertEquals(R.drawable.screenshot_option_home_vol_down, shadowOf(option.getDrawable()).getCreatedFromResId());
 		home.findViewById(R.id.buttonMoreOption).performClick();
 		waitFor(() -> shown(home) instanceof ScreenshotOptionsFragment);
+	}
+	@Test
+	public void theSavedOptionStillShowsAfterRotation() throws Exception {
+		PrefsStore.saveScreenShotOption("power_vol_up");
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("KEY_POSITION", 3)).setup();
+		controller.recreate();
+		waitFor(() -> true);
+		ImageView option = controller.get().findViewById(R.id.imageViewScreenshotOption);
+		assertEquals(R.drawable.screenshot_option_power_vol_up, shadowOf(option.getDrawable()).getCreatedFromResId());
 	}
 }

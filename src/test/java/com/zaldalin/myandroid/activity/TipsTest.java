@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -132,5 +133,13 @@ public class TipsTest extends AppTest {
 		assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals(14, back.getIntExtra("KEY_POSITION", 0));
 		assertTrue(back.getBooleanExtra("TIP_COMING_FROM_NOTIFICATION", false));
+	}
+	@Test
+	@Config(qualifiers = "de")
+	public void aLanguageWithoutTipsSaysSo() throws Exception {
+		NotificationsActivity tips = openTips(new Intent());
+		TextView message = tips.findViewById(R.id.textViewMobileNetworkText);
+		waitFor(() -> "No tips available".equals(message.getText().toString()));
+		assertEquals(View.GONE, tips.findViewById(R.id.recyclerView).getVisibility());
 	}
 }
