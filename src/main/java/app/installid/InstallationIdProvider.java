@@ -2,12 +2,12 @@ package app.installid;
 
 import com.google.firebase.installations.InstallationTokenResult;
 
-import tasks.AsyncResult;
+import com.google.android.gms.tasks.Task;
 
 /**
- * Both calls complete later; callers read values through AsyncResult, not directly.
+ * Both calls complete later; callers read values through Task, not directly.
  */
 public interface InstallationIdProvider {
-    AsyncResult<String> getId();
-    AsyncResult<InstallationTokenResult> getToken(boolean refresh);
+    Task<String> getId();
+    Task<InstallationTokenResult> getToken(boolean refresh);
 }

@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.app.usage.UsageStatsManager;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
@@ -52,6 +54,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import app.config.AppConfig;
+import app.device.InstalledAppsFinder;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyAppsTest extends AppTest {
@@ -225,22 +230,39 @@ public class MyAppsTest extends AppTest {
 		assertEquals(DataUsagePermissionService.class.getName(), jobs.getPendingJob(3).getService().getClassName());
 	}
 	@Test
-	public void weeklyAlarmFromTheLauncherReportsAppsInstalledLately() {
+	public void weeklyAlarmFromTheLauncherReportsAppsInstalledLately() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		Robolectric.buildActivity(SplashActivity.class).setup();
-		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+		assertEquals(AppConfig.hours.length, alarms.getScheduledAlarms().size());
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
 		assertEquals(7 * DAY, alarm.interval);
 		Intent broadcast = shadowOf(alarm.operation).getSavedIntent();
 		assertEquals(AppNotificationAlarmReceiver.class.getName(), broadcast.getComponent().getClassName());
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		ShadowNotificationManager notifications = shadowOf(manager);
 
-		new AppNotificationAlarmReceiver().onReceive(context, broadcast);
-		Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+		// Robolectric delivers no explicit broadcast to a receiver without an intent filter: it is
+		// handed the alarm's broadcast with a result to finish, as the system does.
+		AppNotificationAlarmReceiver receiver = new AppNotificationAlarmReceiver();
+		receiver.setPendingResult(new BroadcastReceiver.PendingResult(0, null, null, BroadcastReceiver.PendingResult.TYPE_UNREGISTERED, false, false, null, 0, 0));
+		receiver.onReceive(context, broadcast);
+		waitFor(() -> notifications.size() == 1);
+		Notification notification = notifications.getAllNotifications().get(0);
 		assertEquals("Apps installed in the last 7 days: 1", shadowOf(notification).getContentText());
+		assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
 		Intent[] opened = shadowOf(notification.contentIntent).getSavedIntents();
 		Intent home = opened[opened.length - 1];
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(1, home.getIntExtra("KEY_POSITION", 0));
 		assertTrue(home.getBooleanExtra("KEY_IS_NOTIFICATION_SCHEDULED", false));
+
+		// Nothing installed in the last three months: no notification.
+		manager.cancelAll();
+		install("com.example.alpha", "Alpha", NOW - 200 * DAY, false);
+		install("com.example.beta", "Beta", NOW - 200 * DAY, false);
+		InstalledAppsFinder.reportRecentInstalls();
+		assertEquals(0, notifications.size());
 	}
 	@Test
 	public void theSortChoiceSurvivesRotation() throws Exception {

@@ -1,6 +1,6 @@
 package com.zaldalin.myandroid.manager;
 
-import com.zaldalin.myandroid.exception.MyAndroidServiceException;
+import exception.ApiException;
 import com.zaldalin.myandroid.wsmodel.response.ErrorInfo;
 
 /**
@@ -11,18 +11,18 @@ public class BaseManager {
 
 	/**
 	 * It is used to check the status from response info. If status is success
-	 * then return normally otherwise throw the {@code MyAndroidServiceException}.
+	 * then return normally otherwise throw the {@code ApiException}.
 	 * 
 	 * @param errorInfo It is {@code ErrorInfo} which contains response status.
-	 * @throws MyAndroidServiceException It is throwed when status is failure.
+	 * @throws ApiException It is throwed when status is failure.
 	 */
-	static void checkResponseStatus(final ErrorInfo errorInfo) throws MyAndroidServiceException{
+	static void checkResponseStatus(final ErrorInfo errorInfo) throws ApiException{
 		// A code of 0 means success, and a null ErrorInfo is also treated as success. Any other
 		// code is rethrown with its code and message.
 		if(errorInfo != null && errorInfo.getCode() != 0){
-			MyAndroidServiceException myAndroidServiceException = new MyAndroidServiceException();
-			myAndroidServiceException.setErrorCode(errorInfo.getCode());
-			myAndroidServiceException.setErrorMessage(errorInfo.getMessage());
+			ApiException myAndroidServiceException = new ApiException();
+			myAndroidServiceException.setCode(errorInfo.getCode());
+			myAndroidServiceException.setMessage(errorInfo.getMessage());
 			throw myAndroidServiceException;
 		}
 	}

@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 
 import com.zaldalin.myandroid.application.MyAndroidApplication;
 import com.zaldalin.myandroid.model.PhotoCategoryInfo;
-import com.zaldalin.myandroid.util.AppUtil;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,8 +72,8 @@ public class CameraContentManager {
 					}
 					// The count and total size are updated for every row, including the row that
 					// created the entry.
-					photoCategoryInfo.increasePhotoCount();
-					photoCategoryInfo.increaseTotalSize(mPhotoSize);
+					photoCategoryInfo.incrementCountOfPhotos();
+					photoCategoryInfo.addToTotalSize(mPhotoSize);
 					if (flag == true) {
 						hashMapPhotos.put(tempPhotoCategoryInfo,photoCategoryInfo);
 						listPhotoInfo.add(tempPhotoCategoryInfo);
@@ -85,7 +85,7 @@ public class CameraContentManager {
 			// The entries gathered before the exception are still returned.
 			e.printStackTrace();
 		} finally {
-			AppUtil.closeCursor(cursor);
+			AppUtils.closeCursor(cursor);
 		}
 		return listPhotoInfo;
 	}

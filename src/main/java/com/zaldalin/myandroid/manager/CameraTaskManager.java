@@ -11,23 +11,25 @@ import com.zaldalin.myandroid.model.PhotoRemainingContainer;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import app.device.PrefsStore;
+
 public class CameraTaskManager {
 
 	public static DeviceCameras getDeviceCamerasInfo() {
 		DeviceCameras deviceCameras = null;
 		
-		boolean cameraInfoAvailableFromPersistentCache = PersistenceManager.isCameraInfoAvailableFromPersistentCache();
+		boolean cameraInfoAvailableFromPersistentCache = PrefsStore.areBothCamerasAvailable();
 		if(cameraInfoAvailableFromPersistentCache) {
-			deviceCameras = PersistenceManager.getDeviceCamerasInfoFromPersistentCache();
+			deviceCameras = PrefsStore.getDeviceCameras();
 		}
 
 		// Falls back to querying the hardware when the cache has no entry, yields null, or reports
 		// camera info as not available. The fresh result then replaces the cached one.
-		if(!cameraInfoAvailableFromPersistentCache || deviceCameras == null || !deviceCameras.isCameraInfoAvailable()) {
+		if(!cameraInfoAvailableFromPersistentCache || deviceCameras == null || !deviceCameras.areBothCamerasUsable()) {
 			deviceCameras = DeviceCameraManager.getDeviceCamerasInfo();
 			if(deviceCameras != null) {
 				// Persist complete Camera information
-				PersistenceManager.persistDeviceCameraInfo(deviceCameras);
+				PrefsStore.saveDeviceCameras(deviceCameras);
 			}
 		}
 		return deviceCameras;
@@ -45,7 +47,7 @@ public class CameraTaskManager {
 		 */
 		
 		String cameraPhotoLocationDirectory = DeviceManager.getCameraPhotoLocation();
-		long availableMemorySizeBytes = PersistenceManager.getAvailableMemorySize(cameraPhotoLocationDirectory);
+		long availableMemorySizeBytes = PrefsStore.getAvailableBytes(cameraPhotoLocationDirectory);
 		PhotoRemainingContainer photoRemainingContainer = new PhotoRemainingContainer();
 		if(deviceCameras != null) {
 			ArrayList<PhotoCategoryInfo> listAggregatedPhotoCategoryInfo = CameraContentManager.getAggregatedPhotoInfo(cameraPhotoLocationDirectory);
@@ -197,14 +199,14 @@ public class CameraTaskManager {
         	String resolutionInWidthAndHeight = photoCategoryInfo.getResolutionInWidthAndHeight();
         	// A cached average for this resolution and camera side takes precedence over the
         	// average computed from the current photos.
-        	averagePhotoFileSize = PersistenceManager.getAverageSizeCameraPhoto(resolutionInWidthAndHeight, isFrontCamera);
+        	averagePhotoFileSize = PrefsStore.getAverageFileSize(resolutionInWidthAndHeight, isFrontCamera);
         	
         	if(averagePhotoFileSize == 0) {
 	        	averagePhotoFileSize = photoCategoryInfo.getAverageSizePhoto();
 	        	// The computed average is cached only when it comes from at least 25 photos and is
 	        	// positive. Smaller samples are used this once but not stored.
 	        	if(photoCategoryInfo.getCountOfPhotos() >= 25 && averagePhotoFileSize > 0){
-	        		PersistenceManager.persistAverageSizeCameraPhoto(resolutionInWidthAndHeight, isFrontCamera, averagePhotoFileSize);
+	        		PrefsStore.setAverageFileSize(resolutionInWidthAndHeight, isFrontCamera, averagePhotoFileSize);
 	        	}
         	}
 		}

@@ -2,7 +2,7 @@ package com.zaldalin.myandroid.manager;
 
 import android.hardware.Camera;
 
-import com.zaldalin.myandroid.exception.CameraNotAccessibleException;
+import app.exception.CameraException;
 import com.zaldalin.myandroid.model.CameraDetail;
 import com.zaldalin.myandroid.model.CameraResolution;
 import com.zaldalin.myandroid.model.DeviceCameras;
@@ -71,7 +71,7 @@ public class DeviceCameraManager {
 	                ArrayList<CameraResolution> cameraResolutions = getCameraResolution(cameraDetail, cameraNumber);
 	                cameraDetail.setCameraResoutions(cameraResolutions);
                 }
-                catch(CameraNotAccessibleException cnae) {
+                catch(CameraException cnae) {
                 	cameraDetail.setCameraStatus(3);
                 }
             }
@@ -87,7 +87,7 @@ public class DeviceCameraManager {
         return cameraDetail;
 	}
 
-	private static ArrayList<CameraResolution> getCameraResolution(CameraDetail cameraDetail, int cameraNumber) throws CameraNotAccessibleException {
+	private static ArrayList<CameraResolution> getCameraResolution(CameraDetail cameraDetail, int cameraNumber) throws CameraException {
 		Camera camera = null;
         boolean isCameraResolutionAvailable = false;
         ArrayList<CameraResolution> listCamResolutions = null;
@@ -97,7 +97,7 @@ public class DeviceCameraManager {
 	        camera = Camera.open(cameraNumber);
 
             if(camera == null){
-            	throw new CameraNotAccessibleException();
+            	throw new CameraException();
             }
 			
             Camera.Parameters params = camera.getParameters();
@@ -129,13 +129,13 @@ public class DeviceCameraManager {
             }
         }
 		catch (Exception e) {
-			// Every failure leaves as CameraNotAccessibleException. One that is already of that
+			// Every failure leaves as CameraException. One that is already of that
 			// type is rethrown unwrapped.
-			if(e instanceof CameraNotAccessibleException) {
-				throw (CameraNotAccessibleException) e;
+			if(e instanceof CameraException) {
+				throw (CameraException) e;
 			}
 			else {
-				throw new CameraNotAccessibleException(e);
+				throw new CameraException(e);
 			}
 		}
         finally {

@@ -7,15 +7,15 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.TaskStackBuilder;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 import android.util.Log;
 
 import com.zaldalin.myandroid.R;
 import com.zaldalin.myandroid.activity.HomeActivity;
 import com.zaldalin.myandroid.activity.SplashActivity;
 import com.zaldalin.myandroid.application.MyAndroidApplication;
-import com.zaldalin.myandroid.constant.AppConstants;
+import app.config.AppConfig;
 import com.zaldalin.myandroid.receivers.AppNotificationAlarmReceiver;
 
 import java.util.Calendar;
@@ -28,16 +28,16 @@ import java.util.Calendar;
 public class MyNotificationManager {
 
 	/**
-	 * This method will clear the current notification alarms and schedule them again with the values from AppConstants
+	 * This method will clear the current notification alarms and schedule them again with the values from AppConfig
 	 */
 	public static void scheduleAppNotification(){
 		
 		// Existing alarms are cancelled before the new set is registered.
 		clearAppNotificationAlarm();
-		int notficationdays[] = AppConstants.NOTIFICATIONDAYS;
-		int notficationhours[] = AppConstants.NOTIFICATIOHOUR;
-		int notficationminutes[] = AppConstants.NOTIFICATIOMINUTES;
-		int notficationTypes[] = AppConstants.NOTIFICATIONTYPE;
+		int notficationdays[] = AppConfig.weekDays;
+		int notficationhours[] = AppConfig.hours;
+		int notficationminutes[] = AppConfig.minutes;
+		int notficationTypes[] = AppConfig.notificationTypes;
 		setAppNotificationAlarm(notficationdays, notficationhours, notficationminutes, notficationTypes);
 		
 	}
@@ -134,10 +134,10 @@ public class MyNotificationManager {
 	public static void clearAppNotificationAlarm(){
 		
 		int hour = 0;
-		if(AppConstants.NOTIFICATIOHOUR.length == 0){
+		if(AppConfig.hours.length == 0){
 			hour = 0; 
 		}else{
-		hour = AppConstants.NOTIFICATIOHOUR.length;
+		hour = AppConfig.hours.length;
 		}
 		
 		Context context = MyAndroidApplication.getAppContext();

@@ -14,6 +14,14 @@ public class AppNotificationAlarmReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		InstalledAppsFinder.reportRecentInstalls();
+		// Reading every installed package takes long: it runs off the main thread.
+		final PendingResult result = goAsync();
+		new Thread(() -> {
+			try {
+				InstalledAppsFinder.reportRecentInstalls();
+			} finally {
+				result.finish();
+			}
+		}).start();
 	}
 }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.zaldalin.myandroid.activity.MenuActivity;
 import com.zaldalin.myandroid.application.MyAndroidApplication;
 import app.device.PrefsStore;
 
@@ -25,7 +26,7 @@ public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService {
 		// When no token is available, nothing is stored and no upload is started.
 		if (refreshedToken != null) {
 			storeToken(refreshedToken);
-			startTokenUploadService();
+			MenuActivity.startFirebaseTokenUpload();
 		}
 	}
 

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -30,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import app.device.DeviceRegistrar;
 import app.device.PrefsStore;
 import exception.ApiException;
+import testsupport.ShadowFirebaseInstanceId;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTimeServerWorkTest extends AppTest {
@@ -61,11 +63,28 @@ public class StartTimeServerWorkTest extends AppTest {
 	}
 
 	@Test
-	public void storedPushTokenIsRegisteredAndTheServersUniqueIdKept() throws Exception {
-		PrefsStore.setFcmToken(" token-1 ");
+	public void menuStartsTheUploadOnlyForAStoredToken() {
 		Robolectric.buildActivity(MenuActivity.class).setup();
-		JobInfo job = pendingJob(2);
-		assertEquals(FirebaseTokenUploadIntentService.class.getName(), job.getService().getClassName());
+		assertNull(pendingJob(2));
+
+		PrefsStore.setFcmToken("token-1");
+		Robolectric.buildActivity(MenuActivity.class).setup();
+		assertEquals(FirebaseTokenUploadIntentService.class.getName(), pendingJob(2).getService().getClassName());
+	}
+
+	@Test
+	@Config(shadows = ShadowFirebaseInstanceId.class)
+	public void tokenHandedToTheHandlerIsStoredAndRegisteredAndTheServersUniqueIdKept() throws Exception {
+		MyFirebaseInstanceIdService handler = Robolectric.buildService(MyFirebaseInstanceIdService.class).create().get();
+		ShadowFirebaseInstanceId.token = null;
+		handler.onTokenRefresh();
+		assertNull(PrefsStore.getFcmToken());
+		assertNull(pendingJob(2));
+
+		ShadowFirebaseInstanceId.token = " token-1 ";
+		handler.onTokenRefresh();
+		assertEquals("token-1", PrefsStore.getFcmToken());
+		assertEquals(FirebaseTokenUploadIntentService.class.getName(), pendingJob(2).getService().getClassName());
 
 		new FirebaseTokenUploadIntentService().onHandleWork(new Intent());
 		String uniqueId = PrefsStore.getUniqueId();
@@ -74,12 +93,6 @@ public class StartTimeServerWorkTest extends AppTest {
 		// Registered again, the device keeps the id it was given.
 		DeviceRegistrar.registerDevice();
 		assertEquals(uniqueId, PrefsStore.getUniqueId());
-	}
-
-	@Test
-	public void menuStartsNoUploadWithoutAToken() {
-		Robolectric.buildActivity(MenuActivity.class).setup();
-		assertNull(pendingJob(2));
 	}
 
 	@Test
