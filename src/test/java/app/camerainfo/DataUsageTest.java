@@ -1,6 +1,7 @@
 package app.camerainfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -74,6 +76,20 @@ public class DataUsageTest extends AppTest {
 		return ((TextView) page.getView().findViewById(valueId)).getText() + " " + ((TextView) page.getView().findViewById(unitId)).getText();
 	}
 
+	static String visibleText(View view) {
+		if (!view.isShown()) {
+			return "";
+		}
+		if (view instanceof TextView) {
+			return ((TextView) view).getText() + "\n";
+		}
+		StringBuilder text = new StringBuilder();
+		for (int child = 0; view instanceof ViewGroup && child < ((ViewGroup) view).getChildCount(); child++) {
+			text.append(visibleText(((ViewGroup) view).getChildAt(child)));
+		}
+		return text.toString();
+	}
+
 	static HomeActivity open() {
 		return Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("KEY_POSITION", 13)).setup().get();
 	}
@@ -94,6 +110,7 @@ public class DataUsageTest extends AppTest {
 			waitFor(() -> shown(page, R.id.totalData, R.id.totalDataUnit).equals(totals[page.getArguments().getInt("TAB_POSITION")]));
 			assertEquals("1 MB", shown(page, R.id.mobileData, R.id.mobileDataUnit));
 			assertEquals(View.VISIBLE, page.getView().findViewById(R.id.linearLayoutMobileView).getVisibility());
+			assertFalse(visibleText(page.getView()).contains("permission"));
 		}
 		assertEquals("5 MB", shown(pages.get(1), R.id.wifiData, R.id.wifiDataUnit));
 	}
@@ -147,6 +164,8 @@ public class DataUsageTest extends AppTest {
 		HomeActivity home = open();
 		DataUsageSummaryFragment today = pages(home).get(0);
 		waitFor(() -> shown(today, R.id.totalData, R.id.totalDataUnit).equals("3 MB"));
+		String screen = visibleText(today.getView());
+		assertTrue(screen, screen.contains("Wi-Fi") && screen.contains("Allow the phone permission") && !screen.contains("Mobile"));
 		today.getView().findViewById(R.id.buttonPermission).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("OK", ask.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
