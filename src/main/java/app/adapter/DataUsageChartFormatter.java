@@ -85,9 +85,8 @@ public class DataUsageChartFormatter implements IValueFormatter, IAxisValueForma
                 Date endDate = format.parse(usageEnd);
                 String startDateString = new SimpleDateFormat(AppConfig.DAY_FORMAT).format(startDate);
                 String endDateString = new SimpleDateFormat(AppConfig.DAY_FORMAT).format(endDate);
-                Date todayDate = new Date();
-                // The month is always today's, not the month of the parsed dates.
-                String currentMonth = new SimpleDateFormat(AppConfig.MONTH_FORMAT).format(todayDate);
+                // The month is the one the range ends in.
+                String currentMonth = new SimpleDateFormat(AppConfig.MONTH_FORMAT).format(endDate);
                 String labelData;
                 if (!startDateString.equalsIgnoreCase(endDateString)) {
                     labelData = startDateString + " - " + endDateString + " " + currentMonth;

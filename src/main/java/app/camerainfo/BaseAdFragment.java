@@ -42,6 +42,11 @@ public class BaseAdFragment extends Fragment
     private void loadAd()
     {
         AdRequest adRequest = AppUtils.getAdRequest();
+        // A recreated view loads a new ad, so the one it replaces is destroyed first.
+        if (adLoader != null)
+            adLoader.destroy();
+        if (adView != null)
+            adView.destroy();
         
         if (PrefsStore.isNotificationEnabled())
         {

@@ -149,11 +149,10 @@ public class CameraInfoFragment extends BaseAdFragment implements View.OnClickLi
     public void onStop() {
         super.onStop();
         // Stops in-flight work and resets each section to its hidden state, so the next e1 call
-        // starts from a blank screen. Both animation flags are cleared so a stale "done" cannot
-        // trigger a count display.
+        // starts from a blank screen. Both animation flags are cleared after the stacks, whose
+        // clearAnimation fires the end listener, so a stale "done" cannot trigger a count
+        // display; the counts go back to -1 so a failed recount shows the "can't get" message.
         cancelTasks();
-        frontAnimationDone = false;
-        backAnimationDone = false;
         RelativeLayout back = (RelativeLayout) rootView.findViewById(R.id.relLayoutCameraResBack);
         hideCameraResolution(back);
         hideCameraNotAvailable(back);
@@ -162,6 +161,10 @@ public class CameraInfoFragment extends BaseAdFragment implements View.OnClickLi
         hideCameraResolution(front);
         hideCameraNotAvailable(front);
         hideRemainingPhotos(true);
+        frontAnimationDone = false;
+        backAnimationDone = false;
+        frontRemaining = -1;
+        backRemaining = -1;
     }
 
     private void cancelTasks() {
@@ -568,8 +571,8 @@ public class CameraInfoFragment extends BaseAdFragment implements View.OnClickLi
         }
 
         private void applyRemainingPhotos(PhotoRemainingContainer container) {
-            // A missing container or a missing side leaves that side's count at its previous
-            // value, which is -1 after a fresh start.
+            // A missing container or a missing side leaves that side's count at -1, as set at the
+            // start or by onStop.
             if (container != null) {
                 PhotoRemaining pr = container.getBackCameraPhotoRemaining();
                 if (pr != null) {

@@ -555,7 +555,9 @@ public class DeviceAppsFragment extends BaseAdFragment {
 
     private void setEmptyView() {
 
-        TextView emptyView = ((TextView) getView().findViewById(R.id.empty));
+        // Looked up beside the list, not through getView(), which is null when the load ends while
+        // the view is destroyed on the back stack.
+        TextView emptyView = ((TextView) ((View) appListView.getParent()).findViewById(R.id.empty));
         // Attached only after loading, so the empty text does not show while the list is still
         // loading.
         appListView.setEmptyView(emptyView); // This will show just when list is empty
@@ -692,16 +694,10 @@ public class DeviceAppsFragment extends BaseAdFragment {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-            // Filters only when the replaced and inserted lengths differ. Typing "a" (before 0,
-            // count 1) filters, but replacing one character with another (before 1, count 1) does
-            // not.
-            if (before != count) {
+            // No filtering before the load has produced any apps, or when the list is empty.
+            if (AppUtils.isNotEmpty(appAdapter.getAllApps())) {
 
-                // No filtering before the load has produced any apps, or when the list is empty.
-                if (AppUtils.isNotEmpty(appAdapter.getAllApps())) {
-
-                    appAdapter.getFilter().filter(s);
-                }
+                appAdapter.getFilter().filter(s);
             }
         }
 

@@ -469,12 +469,13 @@ public class DeviceMemoryFragment extends BaseAdFragment {
 		}
 		else{
 			// When no known unit is found, French and Russian text is treated as ending in a
-			// two-letter unit, and other languages are colored up to the first space.
+			// two-letter unit, and other languages are colored up to the first space, plain or
+			// no-break, or whole when there is none ("0B").
 			if(Locale.getDefault().getLanguage().equals("fr") || Locale.getDefault().getLanguage().equals("ru")) {
 				boldLength = totalText.length() - 2;
 			}
 			else {
-				boldLength = totalText.indexOf(" "); 
+				boldLength = totalText.split("[ \u00A0\u202F]")[0].length(); 
 			}
 		}
 

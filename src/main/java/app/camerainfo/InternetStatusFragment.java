@@ -10,6 +10,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -202,8 +203,8 @@ public class InternetStatusFragment extends BaseAdFragment
     
     private void showMobileNetworkType(NetworkInfo info)
     {
-        // The listed 2G, 3G and LTE subtypes get a label, and NETWORK_TYPE_UNKNOWN gets the
-        // unknown label. Any other subtype falls to default and shows no internet.
+        // The listed 2G, 3G and LTE subtypes get a label. NETWORK_TYPE_UNKNOWN and any other
+        // subtype get the unknown label.
         switch (info.getSubtype())
         {
             case TelephonyManager.NETWORK_TYPE_1xRTT:
@@ -231,11 +232,8 @@ public class InternetStatusFragment extends BaseAdFragment
                 break;
 
             case TelephonyManager.NETWORK_TYPE_UNKNOWN:
-                showUnknownMobileNetwork(R.string.mobile_network_type_unknown);
-                break;
-
             default: // other network types
-                showNoInternet();
+                showUnknownMobileNetwork(R.string.mobile_network_type_unknown);
                 break;
         }
     }
@@ -293,7 +291,7 @@ public class InternetStatusFragment extends BaseAdFragment
     private void showUnknownMobileNetwork(int resId)
     {
         float textSize = activity.getResources().getDimension(R.dimen.text_size_mobile_network_unknown);
-        mobileNetworkText.setTextSize(textSize);
+        mobileNetworkText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         mobileNetworkText.setText(getString(resId));
         internetStatusIcon.setVisibility(View.GONE);
         wifiNameText.setVisibility(View.GONE);

@@ -76,12 +76,7 @@ public class LessUsedAppsFragment extends BaseAdFragment implements View.OnClick
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count)
         {
-            // Filters only when the removed and inserted lengths differ, so replacing one
-            // character with another does not refilter.
-            if (before != count)
-            { // filter only when the text length changed
-                adapter.getFilter().filter(s);
-            }
+            adapter.getFilter().filter(s);
         }
     }
 
@@ -298,8 +293,8 @@ public class LessUsedAppsFragment extends BaseAdFragment implements View.OnClick
 
     public void showAppList()
     {
-        // Needs the view; getView() is null after onDestroyView.
-        getView().findViewById( R.id.empty).setVisibility(View.GONE);
+        // Looked up beside the list, since getView() is null when a load ends after onDestroyView.
+        ((View) recyclerView.getParent()).findViewById( R.id.empty).setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
     }
 
@@ -317,7 +312,7 @@ public class LessUsedAppsFragment extends BaseAdFragment implements View.OnClick
 
     public void showEmptyView()
     {
-        getView().findViewById( R.id.empty).setVisibility(View.VISIBLE);
+        ((View) recyclerView.getParent()).findViewById( R.id.empty).setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
     }
 

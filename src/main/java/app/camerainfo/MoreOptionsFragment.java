@@ -31,7 +31,7 @@ public class MoreOptionsFragment extends BaseAdFragment {
 	
 	public static MoreOptionsFragment newInstance() {
 		MoreOptionsFragment moreOptionsFragment = new MoreOptionsFragment();
-		// The code is read once at creation, so it must be saved before newInstance() is called.
+		// The code is read at creation, so it must be saved before newInstance() is called.
 		String optionCode = PrefsStore.getScreenShotOption();
 		moreOptionsFragment.optionCode = optionCode;
 		return moreOptionsFragment;
@@ -51,6 +51,8 @@ public class MoreOptionsFragment extends BaseAdFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A fragment the system restores through the no-arg constructor reads the saved code here.
+		if (optionCode == null) optionCode = PrefsStore.getScreenShotOption();
 	}
 
 	@Override

@@ -148,11 +148,7 @@ public class RecentlyUsedFragment extends BaseAdFragment implements View.OnClick
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			// This refilters only when the replaced span changes length. An edit that swaps text
-			// for text of the same length does not refilter.
-			if (before != count) {
-				adapter.getFilter().filter(s);
-			}
+			adapter.getFilter().filter(s);
 		}
 
 		@Override
@@ -317,7 +313,8 @@ public class RecentlyUsedFragment extends BaseAdFragment implements View.OnClick
 	}
 
 	public void showList() {
-		TextView empty = getView().findViewById(R.id.empty);
+		// Looked up beside the list, since getView() is null when a load ends after onDestroyView.
+		TextView empty = ((View) recyclerView.getParent()).findViewById(R.id.empty);
 		empty.setVisibility(View.GONE);
 		recyclerView.setVisibility(View.VISIBLE);
 	}
@@ -336,7 +333,7 @@ public class RecentlyUsedFragment extends BaseAdFragment implements View.OnClick
 
 	public void showEmptyMessage() {
 		// show empty message
-		TextView empty = getView().findViewById(R.id.empty);
+		TextView empty = ((View) recyclerView.getParent()).findViewById(R.id.empty);
 		empty.setVisibility(View.VISIBLE);
 		recyclerView.setVisibility(View.GONE);
 	}

@@ -130,6 +130,10 @@ public class ScreenSizeFragment extends BaseAdFragment {
 		public void onAnimationEnd(final Animation animation) {
 			// This runs at the end of both label animations, so the texts are set and faded in
 			// twice.
+			// The screen may have been left before the animation ended.
+			if (!isAdded()) {
+				return;
+			}
 			int white = getResources().getColor(android.R.color.white);
 			heightLabel.setBackgroundColor(white);
 			widthLabel.setBackgroundColor(white);

@@ -276,6 +276,15 @@ public class ScreenshotOptionsFragment extends BaseAdFragment {
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The dialog belongs to this view's activity, so it closes with the view.
+		if (retryDialog != null) {
+			retryDialog.dismiss();
+		}
+	}
+
 	private AlertDialog buildRetryDialog() {
 		String title = getString(
 				R.string.dialog_title_screenshot_no_more_suggestion);

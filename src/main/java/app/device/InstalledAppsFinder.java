@@ -52,7 +52,7 @@ public class InstalledAppsFinder {
             if (count < 1) {
                 //last 3 months
                 count = countInstalledSince(listOfInstalledApps, AppConfig.LAST_3_MONTHS);
-                if (count > 1) {
+                if (count >= 1) {
                     NotificationHelper.showInstallationNotification(count, context.getString(R.string.last_3moths));
                 }
             } else {

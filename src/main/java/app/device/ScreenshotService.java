@@ -57,7 +57,9 @@ public class ScreenshotService extends ApiHelper {
             String jsonRequestString = JsonMapper.toJson(deviceInfoRequest);
             String jsonResponseString = ServiceClient.request("SaveDeviceScreenshot", jsonRequestString, "POST", "");
             SaveDeviceInfoResponse response = (SaveDeviceInfoResponse) JsonMapper.fromJson(SaveDeviceInfoResponse.class, jsonResponseString);
-            throwIfError(response.getError());
+            if (response != null) {
+                throwIfError(response.getError());
+            }
     }
 
 

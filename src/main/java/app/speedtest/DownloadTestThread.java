@@ -121,6 +121,7 @@ public class DownloadTestThread extends Thread {
 						if (elapsedSeconds >= timeLimit) {
 							// time is up: stop downloading the remaining images
 							this.finished = true;
+							connection.disconnect();
 							break download;
 						}
 					}
@@ -131,6 +132,7 @@ public class DownloadTestThread extends Thread {
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				connection.disconnect();
 			}
 		}
 		endTime = System.currentTimeMillis();

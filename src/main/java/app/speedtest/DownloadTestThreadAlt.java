@@ -118,6 +118,7 @@ public class DownloadTestThreadAlt extends Thread {
 						if (elapsedSeconds >= this.timeLimit) {
 							// time is up: stop downloading the remaining images
 							this.finished = true;
+							connection.disconnect();
 							break download;
 						}
 					}
@@ -128,6 +129,7 @@ public class DownloadTestThreadAlt extends Thread {
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				connection.disconnect();
 			}
 		}
 		endTime = System.currentTimeMillis();

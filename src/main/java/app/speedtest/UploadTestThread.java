@@ -29,7 +29,7 @@ class UploadTestThread extends Thread {
 		// Upload body
 		byte[] body = new byte[10240 * 15]; // 10kb * 15
 
-		HttpsURLConnection connection;
+		HttpsURLConnection connection = null;
 		startTime = System.currentTimeMillis();
 		try {
 			// Opens a fresh connection for each POST until this thread's own 8 seconds have
@@ -64,6 +64,8 @@ class UploadTestThread extends Thread {
 				// The fourth thread to pass the limit marks the run finished, so this count must
 				// match the pool size in SpeedTestRunner.
 				if (elapsedTime >= 8) {
+					os.close();
+					connection.disconnect();
 					synchronized (tester) {
 						tester.finishedThreads++;
 						// Are all threads finished?
@@ -80,6 +82,9 @@ class UploadTestThread extends Thread {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 }

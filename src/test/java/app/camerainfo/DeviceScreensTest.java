@@ -58,6 +58,15 @@ public class DeviceScreensTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "de")
+	public void memoryShowsASizeWhoseUnitFollowsANoBreakSpace() {
+		// German puts a no-break space before the unit: "0\u00a0B".
+		ShadowStatFs.registerStats(Environment.getDownloadCacheDirectory(), 1000, 0, 0);
+		HomeActivity home = open(2);
+		assertEquals(Formatter.formatFileSize(home, 0) + "\nFree", text(home, R.id.textViewPhoneMemoryAvailableInvalue));
+	}
+
+	@Test
 	public void memoryShowsASeparateCardBesideThePhone() {
 		ShadowStatFs.registerStats(Environment.getDownloadCacheDirectory(), 1000, 250, 250);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2000, 1500, 1500);

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -73,6 +74,16 @@ public class InternetTest extends AppTest {
 		HomeActivity offline = open(6);
 		assertEquals("Not connected to the internet", text(offline, R.id.textViewWiFiName));
 		assertEquals(View.GONE, offline.findViewById(R.id.textViewConnectedTo).getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void mobileOfAnUnlistedTypeIsLabelledUnknownAtItsTextSize() throws Exception {
+		connect(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_NR);
+		HomeActivity home = open(6);
+		TextView label = home.findViewById(R.id.textViewMobileNetworkText);
+		assertEquals("Mobile network of unknown type", label.getText().toString());
+		assertEquals(home.getResources().getDimension(R.dimen.text_size_mobile_network_unknown), label.getTextSize(), 0.01);
 	}
 
 	@Test

@@ -47,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
@@ -147,9 +148,29 @@ public class MyAppsTest extends AppTest {
 	}
 
 	@Test
-	public void sortMenuOrdersByNameOrInstallDateBothWays() throws Exception {
+	public void leavingMyAppsWhileTheyLoadShowsThemOnReturn() throws Exception {
+		// The loads are held until My apps has gone to the back stack, and end there.
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
 		HomeActivity home = open(new Intent());
 		DeviceAppsFragment all = page(home, DeviceAppsFragment.class);
+		home.getSupportFragmentManager().beginTransaction().replace(R.id.container, new Fragment()).addToBackStack(null).commit();
+		home.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(null, all.getView());
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		loads.forEach(Runnable::run);
+		waitFor(() -> true);
+
+		home.getSupportFragmentManager().popBackStack();
+		waitFor(() -> all.getView() != null);
+		ListView list = all.getView().findViewById(R.id.listViewApps);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+	}
+
+	@Test
+	public void sortMenuOrdersByNameOrInstallDateBothWays() throws Exception {
+		HomeActivity home = open(new Intent());
+		DeviceAppsFragment all = page(home, DeviceAppsFragment.class);System.out.println("DBG count=" + ((ListView) all.getView().findViewById(R.id.listViewApps)).getAdapter().getCount());
 		ListView list = all.getView().findViewById(R.id.listViewApps);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
 
@@ -206,6 +227,14 @@ public class MyAppsTest extends AppTest {
 		waitFor(() -> recent.getAdapter() != null && recent.getAdapter().getItemCount() == 2);
 		assertEquals(Arrays.asList("Alpha", "Beta"), rowTexts(recent, R.id.textViewAppName));
 		assertEquals(Arrays.asList("Last used: yesterday", "Last used: before 3 days"), rowTexts(recent, R.id.textViewLastUsedDate));
+		// Search text replaced by text of the same length filters again.
+		EditText search = page(home, RecentlyUsedFragment.class).getView().findViewById(R.id.editTextFilter);
+		search.setText("Al");
+		waitFor(() -> recent.getAdapter().getItemCount() == 1);
+		search.setText("Be");
+		waitFor(() -> rowTexts(recent, R.id.textViewAppName).equals(Arrays.asList("Beta")));
+		search.setText("");
+		waitFor(() -> recent.getAdapter().getItemCount() == 2);
 
 		RecyclerView less = page(home, LessUsedAppsFragment.class).getView().findViewById(R.id.recyclerView);
 		waitFor(() -> less.getAdapter() != null && less.getAdapter().getItemCount() == 2);

@@ -9,6 +9,7 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -117,5 +118,13 @@ public class ScreenshotTest extends AppTest {
 		waitFor(() -> true);
 		ImageView option = controller.get().findViewById(R.id.imageViewScreenshotOption);
 		assertEquals(R.drawable.screenshot_option_power_vol_up, shadowOf(option.getDrawable()).getCreatedFromResId());
+
+		// After the process is gone, the system builds the screen anew from its saved state.
+		Bundle saved = new Bundle();
+		controller.saveInstanceState(saved).pause().stop().destroy();
+		HomeActivity restored = Robolectric.buildActivity(HomeActivity.class, controller.getIntent()).setup(saved).get();
+		waitFor(() -> true);
+		ImageView restoredOption = restored.findViewById(R.id.imageViewScreenshotOption);
+		assertEquals(R.drawable.screenshot_option_power_vol_up, shadowOf(restoredOption.getDrawable()).getCreatedFromResId());
 	}
 }

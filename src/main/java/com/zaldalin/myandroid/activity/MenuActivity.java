@@ -298,7 +298,16 @@ public class MenuActivity extends BaseActivity {
 					Intent intent = new Intent(MenuActivity.this, HomeActivity.class);
 					intent.putExtra("KEY_POSITION", selectedItem.getItemType());
 					startActivity(intent);
+				} else {
+					showExitDialog();
 				}
+			}
+
+			@Override
+			public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+				// An ad that cannot show goes on as a closed one does, so the screen still opens
+				// and the count starts again.
+				onAdDismissedFullScreenContent();
 			}
 		});
 	}
@@ -443,8 +452,10 @@ public class MenuActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		// An ad shows on back only after at least one screen has opened since the last reset
-		// (count above 0). Otherwise the exit dialog opens.
+		// (count above 0), and the exit dialog opens once it is closed. Otherwise the exit dialog
+		// opens at once.
 		if (interstitialAd != null && interstitialCounter > 0) {
+			selectedItem = null;
 			setInterstitialDismissAction();
 			interstitialAd.show(MenuActivity.this);
 		} else {
@@ -454,9 +465,12 @@ public class MenuActivity extends BaseActivity {
 
 	@Override
 	public void onDestroy() {
-		// The ad view is released before super.onDestroy.
+		// The ad views are released before super.onDestroy.
 		if (nativeAd != null) {
 			nativeAd.destroy();
+		}
+		if (bannerAd != null) {
+			bannerAd.destroy();
 		}
 		super.onDestroy();
 	}

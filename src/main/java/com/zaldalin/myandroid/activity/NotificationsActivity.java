@@ -216,7 +216,7 @@ public class NotificationsActivity extends Activity implements View.OnClickListe
 			loadTask = new TipsLoadTask();
 			loadTask.execute();
 		} else {
-			// Retry stays hidden here. It is shown only after a server error.
+			// Retry shows here too, so the tips can be loaded once the connection is back.
 			showNoInternet();
 
 		}
@@ -227,7 +227,8 @@ public class NotificationsActivity extends Activity implements View.OnClickListe
 		internetStatusLayout.setVisibility(View.VISIBLE);
 		messageText.setText(getString(R.string.message_no_internet_connection));
 		statusImage.setImageResource(R.drawable.no_internet);
-		retryButton.setVisibility(View.GONE);
+		retryButton.setText(getString(R.string.button_label_retry));
+		retryButton.setVisibility(View.VISIBLE);
 	}
 
 	private void showServerError() {
@@ -270,6 +271,15 @@ public class NotificationsActivity extends Activity implements View.OnClickListe
 			loadTask.cancel(true);
 		}
 		super.onStop();
+	}
+
+	@Override
+	public void onRestart() {
+		super.onRestart();
+		// The progress bar still shows when onStop cancelled a load, so the tips load again.
+		if (progressBar.getVisibility() == View.VISIBLE) {
+			loadTips();
+		}
 	}
 
 	@Override

@@ -254,7 +254,8 @@ public class TipContentActivity extends AppCompatActivity implements View.OnClic
 		internetStatusLayout.setVisibility(View.VISIBLE);
 		networkText.setText(getString(R.string.message_no_internet_connection));
 		internetStatusImage.setImageResource(R.drawable.no_internet);
-		retryText.setVisibility(View.GONE);
+		retryText.setText(getString(R.string.button_label_retry));
+		retryText.setVisibility(View.VISIBLE);
 
 	}
 
@@ -313,15 +314,19 @@ public class TipContentActivity extends AppCompatActivity implements View.OnClic
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 			super.onReceivedError(view, request, error);
-			// This callback also fires for subresources, so one failed image or script makes the
-			// whole page show the server error.
-			pageHasError = true;
+			// This callback also fires for subresources; only a failed page itself shows the
+			// server error.
+			if (request.isForMainFrame()) {
+				pageHasError = true;
+			}
 		}
 
 		@Override
 		public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
 			super.onReceivedHttpError(view, request, errorResponse);
-			pageHasError = true;
+			if (request.isForMainFrame()) {
+				pageHasError = true;
+			}
 		}
 
 		@Override

@@ -265,7 +265,7 @@ public class KnownCallsDetailsAdapter extends BaseAdapter {
 		TextView textViewOutgoingCallCount  = viewHolder.textViewOutgoingCallCount;
 
 		prepareCallCountSection(missedIncomingCall, textViewMissedCallCount, R.drawable.missed_call, R.drawable.missed_call_grey);
-		prepareCallCountSection(incomingCall, textViewIncomingCallCount, R.drawable.received_call, R.drawable.missed_call_grey);
+		prepareCallCountSection(incomingCall, textViewIncomingCallCount, R.drawable.received_call, R.drawable.received_call_grey);
 		prepareCallCountSection(outgoingCall, textViewOutgoingCallCount, R.drawable.dialled_call, R.drawable.dialled_call_grey);
 
 

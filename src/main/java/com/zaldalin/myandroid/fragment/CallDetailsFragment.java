@@ -463,6 +463,12 @@ public class CallDetailsFragment extends MasterFragment implements
 	 */
 	@Override
 	public void onClick(View view) {
+		// The settings button only opens the settings: the tab markers may be unbound, and no
+		// read may start without the permission.
+		if (view.getId() == R.id.buttonPermissionSettings) {
+			InterApplicationHandler.openSettings(getActivity(), 10);
+			return;
+		}
 		// Clicks are ignored while a read runs, so the chosen window cannot change under a read
 		// that is still in progress.
 		if ((readCallLogTask == null)
@@ -486,11 +492,6 @@ public class CallDetailsFragment extends MasterFragment implements
 			case R.id.linearLayoutLastWeekCallTab:
 				viewLastWeekTabSelect.setVisibility(View.VISIBLE);
 				callTimeWindow = CallTimeWindow.LAST_WEEK;
-				break;
-
-			// for settings
-			case R.id.buttonPermissionSettings:
-				InterApplicationHandler.openSettings(getActivity(), 10);
 				break;
 			}
 
@@ -578,9 +579,11 @@ public class CallDetailsFragment extends MasterFragment implements
 		((LinearLayout) mainLayoutView
 				.findViewById(R.id.linearLayoutPermissionSection))
 				.setVisibility(View.GONE);
-		// Content becomes visible again. Its inner progress, no-calls or list state comes from the
-		// read that onStart starts next.
-		showMainContentSection();
+		// Content becomes visible again when the device can place calls. Its inner progress,
+		// no-calls or list state comes from the read that onStart starts next.
+		if (canDeviceMakePhoneCalls) {
+			showMainContentSection();
+		}
 	}
 
 	private void showNoKnownCallsAvailable() {

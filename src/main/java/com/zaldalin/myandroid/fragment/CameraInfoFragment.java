@@ -96,10 +96,6 @@ public class CameraInfoFragment extends MasterFragment implements View.OnClickLi
 		// cancel(false) does not interrupt doInBackground, but a cancelled AsyncTask never runs
 		// onPostExecute. A result from before the stop therefore never reaches the views.
 		cancelAsyncTasks();
-		// Cleared so that a count result arriving after a restart does not show counts before the
-		// new stack animation has ended.
-		frontStackAnimationDone = false;
-		backStackAnimationDone = false;
 
 		// Both camera sections return to their hidden state so the next onStart runs the whole
 		// sequence again. hideCameraCapacityView also clears any stack animation still running.
@@ -112,6 +108,12 @@ public class CameraInfoFragment extends MasterFragment implements View.OnClickLi
 		hideCameraResolution(relLayoutCameraRes);
 		hideCameraNotAvailableView(relLayoutCameraRes);
 		hideCameraCapacityView(true);
+
+		// Cleared so that a count result arriving after a restart does not show counts before the
+		// new stack animation has ended. This comes after the stacks, whose clearAnimation fires
+		// the end listener that sets the flags.
+		frontStackAnimationDone = false;
+		backStackAnimationDone = false;
 	}
 
 	@Override

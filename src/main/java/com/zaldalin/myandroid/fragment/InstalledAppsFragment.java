@@ -107,9 +107,10 @@ public class InstalledAppsFragment extends MasterFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		// This runs after onCreate, so a launch from the install notification overrides any
-		// restored sort with newest installs first. The setter must be called before this point.
-		if(isFragmentLaunchedFromAppInstalledNotification) {
+		// A launch from the install notification sorts newest installs first, but only when the
+		// screen is first created, so a sort picked later survives rotation. The setter must be
+		// called before this point.
+		if(isFragmentLaunchedFromAppInstalledNotification && savedInstanceState == null) {
 			currentSortField = MyAppsSortFieldEnum.INSTALLATION_DATE;
 			currentSortDirection = SortDirectionEnum.DESCENDING;
 		}
@@ -662,12 +663,9 @@ public class InstalledAppsFragment extends MasterFragment {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int countBefore, int countAfter) {
 
-			// Only edits that change the number of characters trigger filtering, and nothing is
-			// filtered until the original list is loaded and non-empty.
-			if (countBefore != countAfter) {
-				if (AppUtil.isNotEmpty(installedApplicationsAdapter.getOriginalApplicationList())) {
-					installedApplicationsAdapter.getFilter().filter(s);
-				}
+			// Nothing is filtered until the original list is loaded and non-empty.
+			if (AppUtil.isNotEmpty(installedApplicationsAdapter.getOriginalApplicationList())) {
+				installedApplicationsAdapter.getFilter().filter(s);
 			}
 		}
 	}

@@ -166,6 +166,10 @@ public class ScreenSizeFragment extends MasterFragment {
 
 		@Override
 		public void onAnimationEnd(Animation animation) {
+			// The screen may have been left before the animation ended.
+			if (!isAdded()) {
+				return;
+			}
 			int colorResourceWhite = getResources()
 					.getColor(android.R.color.white);
 			textViewDeviceHeight.setBackgroundColor(colorResourceWhite);

@@ -222,6 +222,15 @@ public class ScreenshotAllOptionsFragment extends MasterFragment {
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The dialog belongs to this view's activity, so it closes with the view.
+		if (alertDialogNoMoreOption != null) {
+			alertDialogNoMoreOption.dismiss();
+		}
+	}
+
 	private AlertDialog showNoMoreOptionsDialog() {
 		String title = getString(R.string.dialog_title_screenshot_no_more_suggestion);
 		String message = getString(R.string.dialog_message_screenshot_try_again);

@@ -35,8 +35,8 @@ public class ScreenshotMyOptionFragment extends MasterFragment{
 	}
 	
 	/**
-	 * The option code is kept in a field rather than in the arguments, so it is set only when the
-	 * fragment is created through this method.
+	 * The option code is kept in a field rather than in the arguments, so a fragment the system
+	 * restores reads it again in onCreate.
 	 */
 	public static ScreenshotMyOptionFragment getInstance(){
 		ScreenshotMyOptionFragment captureScreenshotFragment = new ScreenshotMyOptionFragment();
@@ -48,6 +48,7 @@ public class ScreenshotMyOptionFragment extends MasterFragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (screenshotOptionCode == null) screenshotOptionCode = PersistenceManager.getDeviceScreenShotInfo();
 	}
 	
 	@Override

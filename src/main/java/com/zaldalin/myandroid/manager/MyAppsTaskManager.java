@@ -298,7 +298,7 @@ public class MyAppsTaskManager {
 					mCountOfApps = getAppCount(intalledAppInfoList, AppConstants.DATE_BEFORE_1MONTH);
 					if(mCountOfApps < 1){
 						mCountOfApps = getAppCount(intalledAppInfoList, AppConstants.DATE_BEFORE_3MONTHS);
-						if(mCountOfApps > 1){
+						if(mCountOfApps >= 1){
 							mDurationString = context.getString(R.string.last_3moths);
 							MyNotificationManager.handleAppInstalledNotification(mCountOfApps, mDurationString);
 						}

@@ -77,9 +77,16 @@ public class CameraDetail
 	 * @return	CameraResolution		The resolution with Second maximum Width x Height <br/>
 	 * 			OR <br/>
 	 * 			the only resolution		If Camera contains a single Resolution <br/>
+	 * 			OR <br/>
+	 * 			null					If Camera contains no Resolution <br/>
 	 */
 	public CameraResolution getSecondMaxCameraResolution()
 	{
+		if (cameraResoutions == null || cameraResoutions.isEmpty())
+		{
+			return null;
+		}
+		
 		// Sorts the shared list in place by area, so anyone holding it from getCameraResoutions
 		// sees the new order.
 		Collections.sort(cameraResoutions);

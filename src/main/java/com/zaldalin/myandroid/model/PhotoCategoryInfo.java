@@ -170,6 +170,10 @@ public class PhotoCategoryInfo implements Comparable<PhotoCategoryInfo>{
 	@Override
 	public boolean equals(Object input)  
     {
+		if (!(input instanceof PhotoCategoryInfo))
+		{
+			return false;
+		}
 		PhotoCategoryInfo photoInfo = (PhotoCategoryInfo)input;
 		// Rotated dimensions match, so 4000x3000 equals 3000x4000.
 		if ((photoWidth == photoInfo.getPhotoWidth()  &&

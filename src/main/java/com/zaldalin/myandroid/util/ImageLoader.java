@@ -51,7 +51,13 @@ public class ImageLoader {
 			//Use 1/8th of the available memory for this memory cache.
 			int cacheSize = 1024 * 1024 * memoryAllocatedToApp / 8;
 	
-			memoryCache = new LruCache<String, Bitmap>(cacheSize);
+			// The limit is in bytes, so each photo counts by its size.
+			memoryCache = new LruCache<String, Bitmap>(cacheSize) {
+				@Override
+				protected int sizeOf(String key, Bitmap bitmap) {
+					return bitmap.getByteCount();
+				}
+			};
 			this.defaultImage = defaultImage;
 		}
 		
@@ -86,9 +92,10 @@ public class ImageLoader {
 	    private void queuePhoto(String cellUniqueKey, ImageView imageView, String contactName, TextView textViewName) {
 	    	Integer contactPhotoStatus = queueMap.get(cellUniqueKey);
 	    	
-	    	// Keys with status 1, 2 or 3 are not queued again. A contact without a photo is
-	    	// retried only after its entry is removed or cleared.
-	    	if(contactPhotoStatus == null || contactPhotoStatus == 0){
+	    	// Keys with status 1 or 3 are not queued again. A contact without a photo is retried
+	    	// only after its entry is removed or cleared. Status 2 comes here only when the cached
+	    	// photo was evicted, so it is loaded again.
+	    	if(contactPhotoStatus == null || contactPhotoStatus == 0 || contactPhotoStatus == 2){
 	    		queueMap.put(cellUniqueKey, 0);
 	    		
 	    		// Parameter order must match the casts in doInBackground: key, ImageView, name,

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -16,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.zaldalin.myandroid.AppTest;
 import com.zaldalin.myandroid.R;
 
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -94,6 +98,34 @@ public class StartTest extends AppTest {
 		ConfimExitDialogActivity confirmed = Robolectric.buildActivity(ConfimExitDialogActivity.class, dialogIntent).setup().get();
 		confirmed.findViewById(R.id.buttonExit).performClick();
 		assertTrue(confirmed.isFinishing());
+	}
+
+	@Test
+	public void backAfterScreensShowsALoadedAdThenAsksToExit() throws Exception {
+		MenuActivity menu = openMenu();
+		ListView list = menu.findViewById(R.id.listViewMenu);
+		for (int row = 0; row < 2; row++) {
+			list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+			shadowOf(menu).getNextStartedActivity();
+		}
+		// An interstitial that was loaded: it is closed as soon as it shows.
+		Field ad = MenuActivity.class.getDeclaredField("interstitialAd");
+		ad.setAccessible(true);
+		ad.set(menu, new InterstitialAd() {
+			FullScreenContentCallback callback;
+
+			@Override
+			public void show(Activity activity) {
+				callback.onAdDismissedFullScreenContent();
+			}
+
+			@Override
+			public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+				this.callback = callback;
+			}
+		});
+		menu.onBackPressed();
+		assertEquals(ConfimExitDialogActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

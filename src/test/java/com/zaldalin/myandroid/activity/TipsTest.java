@@ -8,7 +8,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,12 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.device.NotificationHelper;
 import app.device.TipApi;
@@ -91,6 +102,55 @@ public class TipsTest extends AppTest {
 		RecyclerView list = tips.findViewById(R.id.recyclerView);
 		waitFor(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE);
 		assertEquals(10, list.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void leavingWhileTipsLoadLoadsThemOnReturn() throws Exception {
+		// The load is held until the screen has stopped, which cancels it.
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("KEY_POSITION", 14)).setup().get();
+		ActivityController<NotificationsActivity> controller = Robolectric.buildActivity(NotificationsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		controller.pause().stop();
+		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		loads.forEach(Runnable::run);
+		controller.restart().start().resume();
+		RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+		assertEquals(View.GONE, controller.get().findViewById(R.id.progressBar).getVisibility());
+	}
+
+	@Test
+	public void aTipOpenedOfflineOffersRetryAndAFailedImageKeepsThePage() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		TipContentActivity content = Robolectric.buildActivity(TipContentActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), TipContentActivity.class).putExtra("TIP_ID", "2")).setup().get();
+		TextView retry = content.findViewById(R.id.textRetry);
+		assertEquals(View.VISIBLE, retry.getVisibility());
+		assertEquals("Retry", retry.getText().toString());
+
+		shadowOf(connectivity).setActiveNetworkInfo(online);
+		retry.performClick();
+		WebView page = content.findViewById(R.id.webView);
+		String url = "https://web.app.example/TipContent/tipcontent/2?locale=en";
+		assertEquals(url, shadowOf(page).getLastLoadedUrl());
+
+		// One image of the page fails to load: the page still shows.
+		WebViewClient client = shadowOf(page).getWebViewClient();
+		client.onPageStarted(page, url, null);
+		client.onReceivedHttpError(page, new WebResourceRequest() {
+			public Uri getUrl() { return Uri.parse("https://web.app.example/missing.png"); }
+			public boolean isForMainFrame() { return false; }
+			public boolean isRedirect() { return false; }
+			public boolean hasGesture() { return false; }
+			public String getMethod() { return "GET"; }
+			public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+		}, null);
+		client.onPageFinished(page, url);
+		assertEquals(View.VISIBLE, page.getVisibility());
+		assertEquals(View.GONE, content.findViewById(R.id.relativeLayoutInternetStatus).getVisibility());
 	}
 
 	@Test
