@@ -10,8 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Process-wide holder of Analytics trackers. initialize2 must be called exactly once before
- * getInstance2.
+ * Process-wide holder of Analytics trackers. initialize must be called exactly once before
+ * getInstance.
  */
 public final class AnalyticsTrackers {
 	public enum TrackerTarget {
@@ -22,7 +22,7 @@ public final class AnalyticsTrackers {
 	private final Map<TrackerTarget, Tracker> trackers = new HashMap<TrackerTarget, Tracker>();
 	private static AnalyticsTrackers instance;
 
-	public static synchronized AnalyticsTrackers getInstance2() {
+	public static synchronized AnalyticsTrackers getInstance() {
 		if (instance == null) {
 			throw new IllegalStateException(
 					"Call initialize() before getInstance()");
@@ -31,7 +31,7 @@ public final class AnalyticsTrackers {
 		return instance;
 	}
 
-	public static synchronized void initialize2(Context context) {
+	public static synchronized void initialize(Context context) {
 		if (instance != null) {
 			throw new IllegalStateException(
 					"Extra call to initialize analytics trackers");

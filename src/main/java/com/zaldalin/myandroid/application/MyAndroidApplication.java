@@ -35,7 +35,7 @@ public class MyAndroidApplication extends MultiDexApplication {
 	 * Google Analytics
 	 */
 	private synchronized Tracker getDefaultTracker() {
-		return AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.TrackerTarget.APP);
+		return AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP);
 	}
 
 	/**
@@ -57,9 +57,9 @@ public class MyAndroidApplication extends MultiDexApplication {
 	 */
 	private void initAnalytics() {
 		// Initialize the tracker
-		AnalyticsTrackers.initialize2(this);
+		AnalyticsTrackers.initialize(this);
 		// Initialize tracker for your app
-		AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.TrackerTarget.APP);
+		AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP);
 
 	}
 
@@ -103,8 +103,8 @@ public class MyAndroidApplication extends MultiDexApplication {
 		appContext = this.getApplicationContext();
 		instance = this;
 		AudienceNetworkAds.initialize(appContext);
-		// Must run exactly once and before any trackScreen call: a second initialize2 throws, and
-		// getInstance2 throws before the first.
+		// Must run exactly once and before any trackScreen call: a second initialize throws, and
+		// getInstance throws before the first.
 		initAnalytics();
 		startDeviceInfoService();
 	}
