@@ -58,7 +58,7 @@ public class TipDisplayActivity extends Activity {
         loadInterstitialAd();
         // This listener is attached only to the first instance. Each later loadInterstitialAd call
         // builds a new InterstitialAd carrying the inner listener from that method instead.
-        interstitialAd.a(adListener);
+        interstitialAd.setAdListener(adListener);
         loadAd();
         Intent intent = getIntent();
         String language = getLanguage();
@@ -78,8 +78,7 @@ public class TipDisplayActivity extends Activity {
      * does not show up here. Returns a language code such as "en".
      */
     private String getLanguage() {
-        String language = Resources.getSystem().getConfiguration().locale.getLanguage();
-        return language;
+        return Resources.getSystem().getConfiguration().locale.getLanguage();
 
     }
 
@@ -87,7 +86,7 @@ public class TipDisplayActivity extends Activity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
 
     }
@@ -96,7 +95,7 @@ public class TipDisplayActivity extends Activity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
 
@@ -109,7 +108,7 @@ public class TipDisplayActivity extends Activity {
         AdRequest adRequest = AdUtils.buildAdRequest();
         adView = (AdView) this.findViewById(R.id.adSmartBanner);
         if (adView != null) {
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
         }
     }
 
@@ -120,24 +119,24 @@ public class TipDisplayActivity extends Activity {
 
         // Create the interstitial.
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a("YOUR_AD_UNIT_ID");
-        interstitialAd.a(new AdListener() {
-            public void c() {
-                super.c();
+        interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
+        interstitialAd.setAdListener(new AdListener() {
+            public void onAdClosed() {
+                super.onAdClosed();
                 loadInterstitialAd();
             }
         });
 
         // Create ad request.
-        AdRequest adRequest = new AdRequest.a().b(AdRequest.a_4).a();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
 
         // Begin loading your interstitial.
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
     private void showInterstitialOrLoad() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             loadInterstitialAd();
         }
@@ -149,16 +148,16 @@ public class TipDisplayActivity extends Activity {
      */
     AdListener adListener = new AdListener() {
         @Override
-        public void c() {
-            super.c();
+        public void onAdClosed() {
+            super.onAdClosed();
             loadInterstitialAd();
 
         }
 
         @Override
-        public void a() {
+        public void onAdLoaded() {
 
-            super.a();
+            super.onAdLoaded();
             showInterstitialOrLoad();
 
         }
