@@ -66,8 +66,8 @@ import ads.AdFactory;
 public class MenuActivity extends BaseActivity {
 	
 	private InterstitialAd interstitialAd;
-	private com.google.android.gms.ads.AdView nativeAd;
-	private AdView bannerAd;
+	private com.google.android.gms.ads.AdView googleAdView;
+	private AdView facebookAdView;
 	private AppUpdateManager updateManager;
 
 	private DeviceSpecsItem selectedItem;
@@ -353,18 +353,18 @@ public class MenuActivity extends BaseActivity {
 		// The notifications preference chooses which network's ad loads: the Google ad view when
 		// enabled, the Facebook banner when not.
 		if (PrefsStore.isNotificationEnabled()) {
-			nativeAd = AdFactory.createGoogleAdView(MenuActivity.this);
-			if (nativeAd != null) {
-				nativeAd.loadAd(adRequest);
+			googleAdView = AdFactory.createGoogleAdView(MenuActivity.this);
+			if (googleAdView != null) {
+				googleAdView.loadAd(adRequest);
 			}
 		} else {
 			// Test-device settings are applied before the banner is created and loaded.
 			AdSettings.clearTestDevices();
 			AdSettings.setTestMode(false);
 			AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
-			bannerAd = AdFactory.createFacebookAdView(MenuActivity.this);
-			if (bannerAd != null) {
-				bannerAd.loadAd(bannerAd.buildLoadAdConfig().withAdListener(adListener).build());
+			facebookAdView = AdFactory.createFacebookAdView(MenuActivity.this);
+			if (facebookAdView != null) {
+				facebookAdView.loadAd(facebookAdView.buildLoadAdConfig().withAdListener(adListener).build());
 			}
 		}
 	}
@@ -466,19 +466,19 @@ public class MenuActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		// The ad views are released before super.onDestroy.
-		if (nativeAd != null) {
-			nativeAd.destroy();
+		if (googleAdView != null) {
+			googleAdView.destroy();
 		}
-		if (bannerAd != null) {
-			bannerAd.destroy();
+		if (facebookAdView != null) {
+			facebookAdView.destroy();
 		}
 		super.onDestroy();
 	}
 
 	@Override
 	public void onPause() {
-		if (nativeAd != null) {
-			nativeAd.pause();
+		if (googleAdView != null) {
+			googleAdView.pause();
 		}
 		super.onPause();
 	}
@@ -519,8 +519,8 @@ public class MenuActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (nativeAd != null)
-			nativeAd.resume();
+		if (googleAdView != null)
+			googleAdView.resume();
 
 		if (updateType == AppUpdateType.IMMEDIATE)
 			updateManager.getAppUpdateInfo().addOnSuccessListener(

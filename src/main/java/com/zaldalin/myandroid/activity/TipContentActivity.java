@@ -58,9 +58,9 @@ public class TipContentActivity extends AppCompatActivity implements View.OnClic
 	private RelativeLayout internetStatusLayout;
 	private ImageView internetStatusImage;
 	private TextView networkText, networkText2, retryText;
-	private com.google.android.gms.ads.AdView bannerAdController;
+	private com.google.android.gms.ads.AdView googleAdView;
 	private InterstitialAd interstitialAd;
-	private AdView adView;
+	private AdView facebookAdView;
 	/**
 	 * Saved in onSaveInstanceState and read back in onCreate; nothing shown here ever sets it to
 	 * false.
@@ -228,9 +228,9 @@ public class TipContentActivity extends AppCompatActivity implements View.OnClic
 					}
 
 					@Override
-					public void onAdLoaded(InterstitialAd _interstitialAd) {
-						super.onAdLoaded(_interstitialAd);
-						interstitialAd = _interstitialAd;
+					public void onAdLoaded(InterstitialAd ad) {
+						super.onAdLoaded(ad);
+						interstitialAd = ad;
 						showInterstitialAd();
 					}
 				});
@@ -381,18 +381,18 @@ public class TipContentActivity extends AppCompatActivity implements View.OnClic
 	protected void onDestroy() {
 		super.onDestroy();
 		// loadAds creates only one of the two banners, so at most one of these is non-null.
-		if (bannerAdController != null)
-			bannerAdController.destroy();
-		if (adView != null)
-			adView.destroy();
+		if (googleAdView != null)
+			googleAdView.destroy();
+		if (facebookAdView != null)
+			facebookAdView.destroy();
 
 	}
 
 	@Override
 	public void onPause() {
 		// Only the Google banner is paused and resumed; the Facebook view is only destroyed.
-		if (bannerAdController != null) {
-			bannerAdController.pause();
+		if (googleAdView != null) {
+			googleAdView.pause();
 		}
 		super.onPause();
 	}
@@ -400,8 +400,8 @@ public class TipContentActivity extends AppCompatActivity implements View.OnClic
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (bannerAdController != null)
-			bannerAdController.resume();
+		if (googleAdView != null)
+			googleAdView.resume();
 	}
 
 	@Override
@@ -438,13 +438,13 @@ public class TipContentActivity extends AppCompatActivity implements View.OnClic
 		// Which network is used depends on this preference: Google banner when it is true,
 		// Facebook otherwise. The factory may return null, so nothing loads then.
 		if (PrefsStore.isNotificationEnabled()) {
-			bannerAdController = AdFactory.createGoogleAdView(this);
-			if (bannerAdController != null)
-				bannerAdController.loadAd(adRequest);
+			googleAdView = AdFactory.createGoogleAdView(this);
+			if (googleAdView != null)
+				googleAdView.loadAd(adRequest);
 		}else {
-			adView = AdFactory.createFacebookAdView(this);
-			if (adView != null) {
-				adView.loadAd(adView.buildLoadAdConfig().withAdListener(adListener).build());
+			facebookAdView = AdFactory.createFacebookAdView(this);
+			if (facebookAdView != null) {
+				facebookAdView.loadAd(facebookAdView.buildLoadAdConfig().withAdListener(adListener).build());
 			}
 		}
 
