@@ -57,8 +57,8 @@ public class DbLogActivity extends AppCompatActivity implements View.OnClickList
             file.createNewFile();
             // FileWriter truncates an existing file, so each export replaces the previous one.
             CsvWriter csvWrite = new CsvWriter(new FileWriter(file));
-            SQLiteDatabase db0 = dbTracker.getReadableDatabase();
-            Cursor curCSV = db0.rawQuery("SELECT * FROM data_usage", null);
+            SQLiteDatabase db = dbTracker.getReadableDatabase();
+            Cursor curCSV = db.rawQuery("SELECT * FROM data_usage", null);
             // The header holds every column name of the table and is written before any data row.
             csvWrite.writeNext(curCSV.getColumnNames());
             while (curCSV.moveToNext()) {

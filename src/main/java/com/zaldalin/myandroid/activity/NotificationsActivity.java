@@ -112,18 +112,18 @@ public class NotificationsActivity extends Activity implements View.OnClickListe
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
-			// Only ApplicationException and ServiceException are caught. Either one sets error and
+		protected Void doInBackground(Void... params) {
+			// Only UnsupportedEncodingException and ServiceException are caught. Either one sets error and
 			// leaves response unset, and the screen then shows the server error with retry.
 			try {
 				response = TipApi.fetchTipList(1);
 
 			} catch (UnsupportedEncodingException e) {
 				error = e;
-				((Throwable) e).printStackTrace();
+				e.printStackTrace();
 			} catch (ServiceException e) {
 				this.error = e;
-				((Throwable) e).printStackTrace();
+				e.printStackTrace();
 			}
 			return null;
 		}

@@ -651,8 +651,7 @@ public class CameraInfoFragment extends MasterFragment implements View.OnClickLi
 
 		@Override
 		protected DeviceCameras doInBackground(Void... params) {
-			DeviceCameras deviceCameras = CameraTaskManager.getDeviceCamerasInfo();
-			return deviceCameras;
+			return CameraTaskManager.getDeviceCamerasInfo();
 		}
 
 		@Override

@@ -392,7 +392,7 @@ public class InstalledAppsFragment extends MasterFragment {
 
 		// setShowAsAction exists from API 11. On those versions share and rate are moved into the
 		// overflow menu.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			MenuItem menuItemShare = menu.findItem(R.id.menu_item_share);
 			MenuItem menuItemRate = menu.findItem(R.id.menu_item_rate);
 

@@ -125,7 +125,7 @@ public class DeviceManager {
 	    
 	    // getRealMetrics exists from API 17. Older versions reach the raw size only through
 	    // reflection.
-	    if (Build.VERSION.SDK_INT >= 17){
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 		    d.getRealMetrics(displayMetrics);
 		    
 	        screenWidth = displayMetrics.widthPixels;

@@ -34,8 +34,6 @@ public class ParseManager {
 		
 		// The class must be a MasterResponse subtype. Otherwise the cast fails and surfaces as an
 		// AppException with ERROR_CODE_1006.
-		MasterResponse exBaseResponse = JacksonHandler.createResponse(classToBeUpdated, jsonToBeParsed);
-		
-		return exBaseResponse;
+		return JacksonHandler.createResponse(classToBeUpdated, jsonToBeParsed);
 	}
 }
