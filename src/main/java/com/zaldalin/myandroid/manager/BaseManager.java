@@ -20,10 +20,10 @@ public class BaseManager {
 		// A code of 0 means success, and a null ErrorInfo is also treated as success. Any other
 		// code is rethrown with its code and message.
 		if(errorInfo != null && errorInfo.getCode() != 0){
-			ApiException myAndroidServiceException = new ApiException();
-			myAndroidServiceException.setCode(errorInfo.getCode());
-			myAndroidServiceException.setMessage(errorInfo.getMessage());
-			throw myAndroidServiceException;
+			ApiException apiException = new ApiException();
+			apiException.setCode(errorInfo.getCode());
+			apiException.setMessage(errorInfo.getMessage());
+			throw apiException;
 		}
 	}
 

@@ -54,16 +54,16 @@ public class CameraContentManager {
 				do {
 					width = cursor.getInt(indexWidth);
 					height = cursor.getInt(indexHeight);
-					int mPhotoSize = cursor.getInt(indexSize);
+					int photoSize = cursor.getInt(indexSize);
 					PhotoCategoryInfo tempPhotoCategoryInfo = new PhotoCategoryInfo(width, height);
 					// The row's own width and height object is used as the lookup key. An existing
 					// entry is found only if PhotoCategoryInfo equality treats matching dimensions
 					// as equal.
 					PhotoCategoryInfo photoCategoryInfo = hashMapPhotos.get(tempPhotoCategoryInfo);
-					boolean flag = false;
+					boolean isNewCategory = false;
 					if (photoCategoryInfo == null) {
 						photoCategoryInfo = tempPhotoCategoryInfo;
-						flag = true;
+						isNewCategory = true;
 						// Rows arrive newest first, so the date from the first row of a given size
 						// is the latest photo of that size.
 						long dataTakenOn = cursor.getLong(indexDateTaken);
@@ -73,8 +73,8 @@ public class CameraContentManager {
 					// The count and total size are updated for every row, including the row that
 					// created the entry.
 					photoCategoryInfo.incrementCountOfPhotos();
-					photoCategoryInfo.addToTotalSize(mPhotoSize);
-					if (flag == true) {
+					photoCategoryInfo.addToTotalSize(photoSize);
+					if (isNewCategory == true) {
 						hashMapPhotos.put(tempPhotoCategoryInfo,photoCategoryInfo);
 						listPhotoInfo.add(tempPhotoCategoryInfo);
 					}

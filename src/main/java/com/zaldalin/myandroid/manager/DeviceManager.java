@@ -51,7 +51,7 @@ public class DeviceManager {
 	public static boolean canDeviceMakePhoneCalls(){
 		
 		Context context = MyAndroidApplication.getAppContext();
-		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);;
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		boolean isPhone = true;
 		// A device with no telephony service counts as unable to call, the same as one reporting
 		// PHONE_TYPE_NONE. Any other phone type counts as able.
@@ -213,7 +213,6 @@ public class DeviceManager {
 	String device = Build.MODEL;
 	String brand = Build.MANUFACTURER;
 	int apiVersion = Build.VERSION.SDK_INT;
-	deviceInfo = new DeviceInfo();
 	
 	deviceInfo.setDeviceManufacturerName(brand);
 	deviceInfo.setDeviceModel(device);

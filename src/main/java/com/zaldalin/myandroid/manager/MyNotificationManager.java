@@ -220,10 +220,7 @@ public class MyNotificationManager {
 		
 		// This uses the default time zone and locale, which decide the week layout used when the
 		// day of week is set.
-		Calendar calendar = null;
-		calendar = Calendar.getInstance();
-		
-		return calendar;
+		return Calendar.getInstance();
 	}
 	
 }

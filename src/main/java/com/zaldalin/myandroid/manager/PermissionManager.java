@@ -35,10 +35,9 @@ public class PermissionManager {
 	 */
 	private static void requestForPermission(Activity activityContext, int callbackId, String[] permissionsId){
 		
-		Activity activity_context = activityContext;
 		// The result arrives in the activity's permission callback carrying callbackId, which
 		// tells separate requests apart.
-		ActivityCompat.requestPermissions(activity_context, permissionsId, callbackId);
+		ActivityCompat.requestPermissions(activityContext, permissionsId, callbackId);
 		
 	}
 	
@@ -47,12 +46,11 @@ public class PermissionManager {
 	 * @param permissionName - the permission to check, e.g.
 	 * android.Manifest.permission.READ_CONTACTS
 	 * 
-	 * @param acticityContext
+	 * @param activityContext
 	 * @return true if permission is granted otherwise false.
 	 */
-	public static boolean checkPermissionstatus(String permissionName, Context acticityContext)	{
+	public static boolean checkPermissionstatus(String permissionName, Context activityContext)	{
 		
-		Context activityContext =  acticityContext;
 		boolean permissionStatus = false;
 		
 		// Any result other than PERMISSION_DENIED counts as granted. checkSelfPermission returns
