@@ -171,14 +171,14 @@ public class CameraInfoFragment extends MasterFragment implements View.OnClickLi
 	private void cancelAsyncTasks() {
 		try {
 			if (asyncTaskForStoringDeviceCamerasInfo != null) {
-				AsyncTask.Status astatus = asyncTaskForStoringDeviceCamerasInfo.getStatus();
-				if (astatus == AsyncTask.Status.PENDING || astatus == AsyncTask.Status.RUNNING)
+				AsyncTask.Status taskStatus = asyncTaskForStoringDeviceCamerasInfo.getStatus();
+				if (taskStatus == AsyncTask.Status.PENDING || taskStatus == AsyncTask.Status.RUNNING)
 					asyncTaskForStoringDeviceCamerasInfo.cancel(false);
 			}
 
 			if (calculateRemainingPicturesAsync != null) {
-				AsyncTask.Status bstatus = calculateRemainingPicturesAsync.getStatus();
-				if (bstatus == AsyncTask.Status.PENDING || bstatus == AsyncTask.Status.RUNNING)
+				AsyncTask.Status taskStatus = calculateRemainingPicturesAsync.getStatus();
+				if (taskStatus == AsyncTask.Status.PENDING || taskStatus == AsyncTask.Status.RUNNING)
 					calculateRemainingPicturesAsync.cancel(false);
 			}
 		} catch (Exception e) {

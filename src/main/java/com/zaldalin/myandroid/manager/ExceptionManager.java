@@ -27,8 +27,7 @@ public class ExceptionManager {
 	public static void handleException(ArrayList<ErrorCaseInfo> errorCaseInformationList, String errorCode, String userMessage, Exception exception) throws AppException {
 
 		// This always throws. Only the error code and user message go into the AppException.
-		AppException appException = new AppException(errorCode, userMessage);
-		throw appException;
+		throw new AppException(errorCode, userMessage);
 	}
 
 	/**
