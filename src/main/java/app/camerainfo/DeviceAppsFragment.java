@@ -151,7 +151,7 @@ public class DeviceAppsFragment extends BaseAdFragment {
         // Init the adapter if needed
         if (appAdapter == null) {
 
-            // The adapter outlives the view. On a later B0 it is reused, and only its inflater and
+            // The adapter outlives the view. On a later onActivityCreated it is reused, and only its inflater and
             // the displayed count are refreshed.
             appAdapter = new AppListAdapter(this, getActivity().getLayoutInflater(), null);
 
@@ -174,7 +174,7 @@ public class DeviceAppsFragment extends BaseAdFragment {
 
         setHasOptionsMenu(true);
 
-        // The same watcher instance is reused, so O0 must detach it before B0 adds it again.
+        // The same watcher instance is reused, so onDestroyView must detach it before onActivityCreated adds it again.
         addSearchWatcher();
 
         // An existing task means apps were already loaded or are loading, so only the UI is
@@ -187,7 +187,7 @@ public class DeviceAppsFragment extends BaseAdFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Registered on the application context, so it must be unregistered explicitly; P0 does
+        // Registered on the application context, so it must be unregistered explicitly; onDetach does
         // that.
         registerPackageReceiver();
     }
@@ -723,7 +723,7 @@ public class DeviceAppsFragment extends BaseAdFragment {
         @Override
         protected void onPostExecute(List<AppUsageInfo> modelList) {
 
-            // After M0 cancels the task, the views must not be touched, so the results are
+            // After onDestroy cancels the task, the views must not be touched, so the results are
             // dropped.
             if (isCancelled()) {
 
@@ -774,7 +774,7 @@ public class DeviceAppsFragment extends BaseAdFragment {
 
 
                     // While not resumed, changes only set a flag. Any number of broadcasts
-                    // collapse into one reload in e1.
+                    // collapse into one reload in onStart.
                     if (resumed) {
                         reloadIfPending();
                     } else {
