@@ -27,7 +27,7 @@ import com.zaldalin.myandroid.model.DeviceCameras;
 import com.zaldalin.myandroid.model.PhotoRemaining;
 import com.zaldalin.myandroid.model.PhotoRemainingContainer;
 
-import app.util.AnimationUtils2;
+import app.util.StackAnimation;
 import app.config.AppConfig;
 import app.exception.CameraException;
 import app.device.PermissionUtils;
@@ -43,7 +43,7 @@ import app.util.ToastUtils;
  */
 public class CameraInfoFragment extends BaseAdFragment implements View.OnClickListener {
 
-    private Context context2;
+    private Context context;
     private JustifiedTextView disclaimerText;
     private TextView disclaimerOreoText;
     private ProgressBar backProgress, frontProgress;
@@ -100,7 +100,7 @@ public class CameraInfoFragment extends BaseAdFragment implements View.OnClickLi
 
     @Override
     public void onAttach(Context context) {
-        context2 = context;
+        context = context;
         super.onAttach(context);
     }
 
@@ -148,7 +148,7 @@ public class CameraInfoFragment extends BaseAdFragment implements View.OnClickLi
     @Override
     public void onStop() {
         super.onStop();
-        // Stops in-flight work and resets each section to its hidden state, so the next e1 call
+        // Stops in-flight work and resets each section to its hidden state, so the next onStart call
         // starts from a blank screen. Both animation flags are cleared after the stacks, whose
         // clearAnimation fires the end listener, so a stale "done" cannot trigger a count
         // display; the counts go back to -1 so a failed recount shows the "can't get" message.
@@ -170,16 +170,16 @@ public class CameraInfoFragment extends BaseAdFragment implements View.OnClickLi
     private void cancelTasks() {
         try {
             if (camerasTask != null) {
-                AsyncTask.Status s = camerasTask.getStatus();
-                if (s == AsyncTask.Status.PENDING || s == AsyncTask.Status.RUNNING) {
+                AsyncTask.Status status = camerasTask.getStatus();
+                if (status == AsyncTask.Status.PENDING || status == AsyncTask.Status.RUNNING) {
                     // cancel(false) lets a running doInBackground finish but skips onPostExecute,
                     // so a stale result is never applied to the views.
                     camerasTask.cancel(false);
                 }
             }
             if (remainingPhotosTask != null) {
-                AsyncTask.Status s = remainingPhotosTask.getStatus();
-                if (s == AsyncTask.Status.PENDING || s == AsyncTask.Status.RUNNING) {
+                AsyncTask.Status status = remainingPhotosTask.getStatus();
+                if (status == AsyncTask.Status.PENDING || status == AsyncTask.Status.RUNNING) {
                     remainingPhotosTask.cancel(false);
                 }
             }
@@ -332,11 +332,10 @@ public class CameraInfoFragment extends BaseAdFragment implements View.OnClickLi
         TextView resDenominator = (TextView) relativeLayout.findViewById(R.id.textViewCameraResDenominator);
         resDenominator.setText(getString(R.string.camera_megapixel));
         resDenominator.setVisibility(View.VISIBLE);
-        DeviceCameras cameras = deviceCameras;
         // Shows the device-reported resolution first. applyRemainingPhotos may later replace it
         // through showMegapixels.
         String megaPixelDisplay = AppUtils.toLocaleBasedDecimalFormat(
-                (front ? cameras.getFrontCameraDetail() : cameras.getBackCameraDetail())
+                (front ? deviceCameras.getFrontCameraDetail() : deviceCameras.getBackCameraDetail())
                         .getMaxCameraResolutionInMegaPixels());
         resolution.setText(megaPixelDisplay);
     }
@@ -391,8 +390,8 @@ public class CameraInfoFragment extends BaseAdFragment implements View.OnClickLi
         RelativeLayout permissionSection = (RelativeLayout) backSection.findViewById(R.id.relativeLayoutCameraPermissionSection);
         permissionSection.setVisibility(View.VISIBLE);
         // Hides the first stack image so it does not show alongside the permission prompt.
-        ImageView iconletter = (ImageView) backSection.findViewById(R.id.imageViewStackCam1);
-        iconletter.setVisibility(View.GONE);
+        ImageView firstStackImage = (ImageView) backSection.findViewById(R.id.imageViewStackCam1);
+        firstStackImage.setVisibility(View.GONE);
         Button button = (Button) backSection.findViewById(R.id.buttonPermissionSettings);
         button.setOnClickListener(this);
     }
@@ -400,8 +399,8 @@ public class CameraInfoFragment extends BaseAdFragment implements View.OnClickLi
     private void showFrontPermissionSection() {
         RelativeLayout permissionSection = (RelativeLayout) frontSection.findViewById(R.id.relativeLayoutCameraPermissionSection);
         permissionSection.setVisibility(View.VISIBLE);
-        ImageView iconletter = (ImageView) frontSection.findViewById(R.id.imageViewStackCam1);
-        iconletter.setVisibility(View.GONE);
+        ImageView firstStackImage = (ImageView) frontSection.findViewById(R.id.imageViewStackCam1);
+        firstStackImage.setVisibility(View.GONE);
         Button button = (Button) frontSection.findViewById(R.id.buttonPermissionSettings);
         button.setOnClickListener(this);
     }
@@ -481,18 +480,17 @@ public class CameraInfoFragment extends BaseAdFragment implements View.OnClickLi
      */
     private void animateStack(boolean front) {
         View baseView = front ? frontSection : backSection;
-        final ProgressBar a = front ? frontProgress : backProgress;
-        final boolean f = front;
+        final ProgressBar progress = front ? frontProgress : backProgress;
         ImageView cam1 = (ImageView) baseView.findViewById(R.id.imageViewStackCam1);
         ImageView cam2 = (ImageView) baseView.findViewById(R.id.imageViewStackCam2);
         ImageView cam3 = (ImageView) baseView.findViewById(R.id.imageViewStackCam3);
         cam1.setVisibility(View.VISIBLE);
         cam2.setVisibility(View.VISIBLE);
         cam3.setVisibility(View.VISIBLE);
-        AnimationSet moveTopToBottom = AnimationUtils2.createStackAnimation(0);
-        AnimationSet moveMiddleToTop = AnimationUtils2.createStackAnimation(200);
-        AnimationSet fadeOut = AnimationUtils2.createStackAnimation(400);
-        fadeOut.setAnimationListener(new Animation.AnimationListener() {
+        AnimationSet cam1Animation = StackAnimation.createStackAnimation(0);
+        AnimationSet cam2Animation = StackAnimation.createStackAnimation(200);
+        AnimationSet cam3Animation = StackAnimation.createStackAnimation(400);
+        cam3Animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -510,13 +508,13 @@ public class CameraInfoFragment extends BaseAdFragment implements View.OnClickLi
                 if (remainingPhotosTask != null) {
                     AsyncTask.Status status = remainingPhotosTask.getStatus();
                     if (status == AsyncTask.Status.RUNNING || status == AsyncTask.Status.PENDING)
-                        ToastUtils.showProgress(a);
+                        ToastUtils.showProgress(progress);
                     else
-                        showRemainingPhotos(f);
+                        showRemainingPhotos(front);
                 }
                 // Set after the check above, so applyRemainingPhotos shows the count only for
                 // sides whose animation has already ended.
-                if (f)
+                if (front)
                     frontAnimationDone = true;
                 else
                     backAnimationDone = true;
@@ -528,9 +526,9 @@ public class CameraInfoFragment extends BaseAdFragment implements View.OnClickLi
             }
         });
 
-        cam1.startAnimation(moveTopToBottom);
-        cam2.startAnimation(moveMiddleToTop);
-        cam3.startAnimation(fadeOut);
+        cam1.startAnimation(cam1Animation);
+        cam2.startAnimation(cam2Animation);
+        cam3.startAnimation(cam3Animation);
     }
 
     @Override
@@ -574,22 +572,22 @@ public class CameraInfoFragment extends BaseAdFragment implements View.OnClickLi
             // A missing container or a missing side leaves that side's count at -1, as set at the
             // start or by onStop.
             if (container != null) {
-                PhotoRemaining pr = container.getBackCameraPhotoRemaining();
-                if (pr != null) {
-                    backRemaining = pr.getCountPhotoRemaining();
+                PhotoRemaining photoRemaining = container.getBackCameraPhotoRemaining();
+                if (photoRemaining != null) {
+                    backRemaining = photoRemaining.getCountPhotoRemaining();
                     // When the calculator overrides the resolution, the shown megapixels are
                     // replaced so the count and the resolution match.
-                    if (pr.isOverrideDeviceCameraResolution()) {
+                    if (photoRemaining.isOverrideDeviceCameraResolution()) {
 
-                        float cameraPixels = pr.getOverridenCameraPixels();
+                        float cameraPixels = photoRemaining.getOverridenCameraPixels();
                         showMegapixels(cameraPixels, false);
                     }
                 }
-                pr = container.getFrontCameraPhotoRemaining();
-                if (pr != null) {
-                    frontRemaining = pr.getCountPhotoRemaining();
-                    if (pr.isOverrideDeviceCameraResolution()) {
-                        float cameraPixels = pr.getOverridenCameraPixels();
+                photoRemaining = container.getFrontCameraPhotoRemaining();
+                if (photoRemaining != null) {
+                    frontRemaining = photoRemaining.getCountPhotoRemaining();
+                    if (photoRemaining.isOverrideDeviceCameraResolution()) {
+                        float cameraPixels = photoRemaining.getOverridenCameraPixels();
                         showMegapixels(cameraPixels, true);
                     }
                 }

@@ -9,7 +9,7 @@ import android.view.animation.TranslateAnimation;
  * The photo-stack animation of the camera screen: a photo slides down half its height while
  * turning, after the given delay.
  */
-public class AnimationUtils2 {
+public class StackAnimation {
 
 	public static AnimationSet createStackAnimation(int startOffset) {
 		AnimationSet set = new AnimationSet(true);
