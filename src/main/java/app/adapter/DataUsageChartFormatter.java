@@ -35,7 +35,7 @@ public class DataUsageChartFormatter implements IValueFormatter, IAxisValueForma
     }
 
     @Override
-    public String getFormattedValue(float v, AxisBase axis) {
+    public String getFormattedValue(float value, AxisBase axis) {
         String[] labels;
         // Only this exact mode, in any letter case, selects range labels; every other mode gets
         // the seven-day labels.
@@ -46,7 +46,7 @@ public class DataUsageChartFormatter implements IValueFormatter, IAxisValueForma
         }
         // The value is truncated to an index and must fall inside the label array. Labels are
         // rebuilt on every call.
-        return labels[(int) v];
+        return labels[(int) value];
     }
 
     private String[] getLastSevenDayLabels() {
@@ -106,8 +106,8 @@ public class DataUsageChartFormatter implements IValueFormatter, IAxisValueForma
 
 
     @Override
-    public String getFormattedValue(float v, Entry entry, int i, ViewPortHandler iViewPortHandler) {
-        String amountString = AppUtils.formatDataAmount(v);
+    public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+        String amountString = AppUtils.formatDataAmount(value);
         // A zero amount is shown without the unit.
         if (!amountString.equalsIgnoreCase("0")) {
             amountString = amountString + " " + context.getString(R.string.mb);

@@ -43,13 +43,13 @@ public class MenuListAdapter extends BaseAdapter {
 
 		ImageView imageView = (ImageView) convertView.findViewById(R.id.imageViewIcon);
 		TextView textView = (TextView) convertView.findViewById(R.id.textViewName);
-		RelativeLayout ll = (RelativeLayout) convertView.findViewById(R.id.rowLayout);
+		RelativeLayout rowLayout = (RelativeLayout) convertView.findViewById(R.id.rowLayout);
 
 		DeviceSpecsItem item = items.get(position);
 
 		imageView.setImageResource(item.getDrawableId());
 		textView.setText(item.getDisplayText());
-		ll.setBackgroundResource(item.getSelectorId());
+		rowLayout.setBackgroundResource(item.getSelectorId());
 		imageView.setBackgroundColor(item.getBackgroundColor());
 
 		// The row carries its item as tag so click handlers can read it from the view.

@@ -35,7 +35,6 @@ public class MenuScreenListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		DeviceSpecsItem deviceSpecsItem = items.get(position);
-		deviceSpecsItem.getItemType();
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.menu_screen_list_item, null);
 			}
@@ -43,10 +42,10 @@ public class MenuScreenListAdapter extends BaseAdapter {
 		ImageView imageView = (ImageView) convertView.findViewById(R.id.imageViewIcon);
 		TextView textView = (TextView) convertView.findViewById(R.id.textViewName);
 		LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.linearLayout);
-		LinearLayout ll = (LinearLayout) convertView.findViewById(R.id.rowLayout);
+		LinearLayout rowLayout = (LinearLayout) convertView.findViewById(R.id.rowLayout);
 
 		imageView.setImageResource(deviceSpecsItem.getDrawableId());
-		ll.setBackgroundResource(deviceSpecsItem.getSelectorId());
+		rowLayout.setBackgroundResource(deviceSpecsItem.getSelectorId());
 		imageView.setBackgroundColor(deviceSpecsItem.getBackgroundColor());
 
 		// Resolved to whole pixels for the current density and applied on all four sides on every

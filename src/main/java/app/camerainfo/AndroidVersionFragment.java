@@ -26,10 +26,10 @@ public class AndroidVersionFragment extends BaseAdFragment {
         View rootView = getView();
 
         // Shows Build.VERSION.RELEASE, the user-visible release string such as "13", not the
-        // numeric SDK level, despite the variable name.
-        String apiLevel = getAndroidVersion();
+        // numeric SDK level.
+        String androidVersion = getAndroidVersion();
         TextView apiLevelText = (TextView) rootView.findViewById(R.id.textViewAPILevelValue);
-        apiLevelText.setText(apiLevel);
+        apiLevelText.setText(androidVersion);
 
     }
 

@@ -33,7 +33,7 @@ public class ManufacturerFragment extends BaseAdFragment
         
         String vendor = getManufacturer();
         // Null becomes an empty string so setText never receives null. Only the manufacturer goes
-        // through formatManufacturer.
+        // through convertFirstCharOfWordsToUpperCase.
         vendor = (vendor!=null) ? AppUtils.convertFirstCharOfWordsToUpperCase(vendor) : "";
         String model = getModel();
         model = (model!=null) ? model : "";

@@ -16,10 +16,10 @@ public class ApiHelper {
 	static void throwIfError(ErrorInfo errorInfo) throws ApiException {
 
 		if(errorInfo != null && errorInfo.getCode() != 0){
-			ApiException exceptionInfo = new ApiException();
-			exceptionInfo.setCode(errorInfo.getCode());
-			exceptionInfo.setMessage(errorInfo.getMessage());
-			throw exceptionInfo;
+			ApiException apiException = new ApiException();
+			apiException.setCode(errorInfo.getCode());
+			apiException.setMessage(errorInfo.getMessage());
+			throw apiException;
 		}
 
 	}

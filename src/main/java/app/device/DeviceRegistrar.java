@@ -15,7 +15,7 @@ import app.exception.ServiceException;
 
 public class DeviceRegistrar extends ApiHelper {
 
-    private static final String tag = "s7.j";
+    private static final String tag = "DeviceRegistrar";
 
     public static void registerDevice()  throws   UnsupportedEncodingException,ServiceException {
         String fcmToken = PrefsStore.getFcmToken();
@@ -55,9 +55,9 @@ public class DeviceRegistrar extends ApiHelper {
         Log.d(">> timeZone","timeZone >>" + timeZone);
         request.setTimeZone(timeZone);
         Locale locale = Resources.getSystem().getConfiguration().locale;
-        String locale1 = locale.getLanguage();
-        request.setDeviceLocale(locale1);
-        Log.d(">>",">> " +  uniqueId+timeZone+locale1);
+        String language = locale.getLanguage();
+        request.setDeviceLocale(language);
+        Log.d(">>",">> " +  uniqueId+timeZone+language);
         return request;
     }
 

@@ -16,19 +16,19 @@ public class PermissionUtils {
 	}
 
 
-	private static void doRequestPermissions(Activity callerClass, int requestCode, String[] permissionNames) {
-		ActivityCompat.requestPermissions(callerClass, permissionNames, requestCode);
+	private static void doRequestPermissions(Activity activity, int requestCode, String[] permissionNames) {
+		ActivityCompat.requestPermissions(activity, permissionNames, requestCode);
 	}
 
-	public static void requestPermissions(Activity callerClass, String[] permissionNames, int requestId) {
-			doRequestPermissions(callerClass, requestId, permissionNames);
+	public static void requestPermissions(Activity activity, String[] permissionNames, int requestId) {
+			doRequestPermissions(activity, requestId, permissionNames);
 	}
 
 	/**
 	 * from picks the stored denial flag ("Data Usage" or "INTERNET_STATUS"); any other value
 	 * leaves the flag false.
 	 */
-	public static boolean isPermissionPermanentlyDenied(Activity callerClass, String permissionName, String from) {
+	public static boolean isPermissionPermanentlyDenied(Activity activity, String permissionName, String from) {
 		boolean deny = false;
 
 		if (from.equals("Data Usage")) {
@@ -38,7 +38,7 @@ public class PermissionUtils {
 		}
 		// True when exactly one of the flag and the rationale holds; for example, a stored denial
 		// with no rationale shown gives true.
-		return deny != callerClass.shouldShowRequestPermissionRationale(permissionName);
+		return deny != activity.shouldShowRequestPermissionRationale(permissionName);
 	}
 
 }
