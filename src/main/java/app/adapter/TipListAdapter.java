@@ -36,17 +36,16 @@ public class TipListAdapter extends RecyclerView.Adapter<TipListAdapter.TipViewH
 	}
 
 	@Override
-	public TipViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public TipViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
-		View mView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.tip_list_row_item, viewGroup, false);
-		TipViewHolder viewHolder = new TipViewHolder(mView);
-		return viewHolder;
+		View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.tip_list_row_item, viewGroup, false);
+		return new TipViewHolder(view);
 	}
 
 	@Override
-	public void onBindViewHolder(TipViewHolder tipViewHolder, int i) {
+	public void onBindViewHolder(TipViewHolder tipViewHolder, int position) {
 
-		TipList tipList = tips.get(i);
+		TipList tipList = tips.get(position);
 		String heading = tipList.getTipName();
 		String body = tipList.getTipSummary();
 		tipViewHolder.headingText.setText(heading);

@@ -5,6 +5,7 @@ import android.app.usage.NetworkStatsManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -61,15 +62,15 @@ public class DataUsageSummaryFragment extends BaseAdFragment implements
 	private RelativeLayout mobileDataLayout;
 	private PieChart pieChart;
 	private int selectedTab;
-	private android.view.View divider0;
-	private android.view.View divider1;
-	private android.view.View divider2;
+	private View divider0;
+	private View divider1;
+	private View divider2;
 	private LinearLayout instructionLayout;
 	private LinearLayout noDataLayout;
 	private LinearLayout graphLayout;
 	private LinearLayout permissionLayout;
 	private ProgressBar progressBar;
-	private android.content.Context context3;
+	private Context context;
 	AlertDialog dialog;
 	private Button openSettingsButton;
 	private Button permissionButton;
@@ -80,28 +81,28 @@ public class DataUsageSummaryFragment extends BaseAdFragment implements
 	 * no-data panel takes no space.
 	 */
 	private void hideAllViews() {
-		mobileDataLayout.setVisibility(android.view.View.INVISIBLE);
-		divider2.setVisibility(android.view.View.INVISIBLE);
-		instructionLayout.setVisibility(android.view.View.INVISIBLE);
-		divider1.setVisibility(android.view.View.INVISIBLE);
-		wifiDataLayout.setVisibility(android.view.View.INVISIBLE);
-		divider0.setVisibility(android.view.View.INVISIBLE);
-		graphLayout.setVisibility(android.view.View.INVISIBLE);
-		noDataLayout.setVisibility(android.view.View.GONE);
+		mobileDataLayout.setVisibility(View.INVISIBLE);
+		divider2.setVisibility(View.INVISIBLE);
+		instructionLayout.setVisibility(View.INVISIBLE);
+		divider1.setVisibility(View.INVISIBLE);
+		wifiDataLayout.setVisibility(View.INVISIBLE);
+		divider0.setVisibility(View.INVISIBLE);
+		graphLayout.setVisibility(View.INVISIBLE);
+		noDataLayout.setVisibility(View.GONE);
 	}
 
 	/**
 	 * Content sections are GONE here, not INVISIBLE, so the no-data panel takes the whole area.
 	 */
 	private void showNoData() {
-		mobileDataLayout.setVisibility(android.view.View.GONE);
-		divider2.setVisibility(android.view.View.GONE);
-		instructionLayout.setVisibility(android.view.View.GONE);
-		divider1.setVisibility(android.view.View.GONE);
-		wifiDataLayout.setVisibility(android.view.View.GONE);
-		divider0.setVisibility(android.view.View.GONE);
-		graphLayout.setVisibility(android.view.View.GONE);
-		noDataLayout.setVisibility(android.view.View.VISIBLE);
+		mobileDataLayout.setVisibility(View.GONE);
+		divider2.setVisibility(View.GONE);
+		instructionLayout.setVisibility(View.GONE);
+		divider1.setVisibility(View.GONE);
+		wifiDataLayout.setVisibility(View.GONE);
+		divider0.setVisibility(View.GONE);
+		graphLayout.setVisibility(View.GONE);
+		noDataLayout.setVisibility(View.VISIBLE);
 	}
 
 	private void configureChart() {
@@ -174,7 +175,6 @@ public class DataUsageSummaryFragment extends BaseAdFragment implements
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Guards the index reads below; only the first permission and its result are examined.
 		if (permissions.length == 0 || grantResults.length == 0)
 			return;
@@ -231,15 +231,15 @@ public class DataUsageSummaryFragment extends BaseAdFragment implements
 			DataUsageStatistics dataUseSummary = null;
 			try {
 			    // Permission state is sampled once per load and passed to the reader.
-			    boolean hasPermission =   PermissionUtils.isPermissionGranted(AppConfig.PERMISSIONS[0],context3);
+			    boolean hasPermission =   PermissionUtils.isPermissionGranted(AppConfig.PERMISSIONS[0],context);
 				dataUseSummary = DataUsageReader.getDataUsage(period,
-						networkStatsManager, context3,  hasPermission);
+						networkStatsManager, context,  hasPermission);
 			}
-			catch (Exception E)
+			catch (Exception e)
 			{
 				// The failure is kept rather than thrown, and onPostExecute shows the no-data
 				// panel for it.
-				this.error = E;
+				this.error = e;
 				return null;
 			}
 			return dataUseSummary;
@@ -250,7 +250,7 @@ public class DataUsageSummaryFragment extends BaseAdFragment implements
 			if(getActivity() == null || !isAdded()) {
 				return;
 			}
-			progressBar.setVisibility(android.view.View.GONE);
+			progressBar.setVisibility(View.GONE);
 			if(error != null){
 				showEmptyState();
 				return;
@@ -259,7 +259,7 @@ public class DataUsageSummaryFragment extends BaseAdFragment implements
 
 			// Checked again on the main thread; the mobile section is only revealed with the
 			// permission granted.
-			if(PermissionUtils.isPermissionGranted(AppConfig.PERMISSIONS[0], context3)){
+			if(PermissionUtils.isPermissionGranted(AppConfig.PERMISSIONS[0], context)){
 				showMobileView();
 			}
 
@@ -269,7 +269,7 @@ public class DataUsageSummaryFragment extends BaseAdFragment implements
 		protected void onPreExecute() {
 			super.onPreExecute();
 			if(progressBar != null) {
-				progressBar.setVisibility(android.view.View.VISIBLE);
+				progressBar.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -319,7 +319,7 @@ public class DataUsageSummaryFragment extends BaseAdFragment implements
 
 	private void showGoToSettingsDialog() {
 
-		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context3);
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
 		dialogBuilder.setTitle(getString(R.string.permission_alert_title));
 		dialogBuilder.setMessage(getString(R.string.data_usages_phone_permission_allow_instruction)).setCancelable(false)
 				.setPositiveButton(getString(R.string.button_level_go_to_setting),
@@ -335,20 +335,19 @@ public class DataUsageSummaryFragment extends BaseAdFragment implements
 								dialog.cancel();
 							}
 						});
-		AlertDialog alert = dialogBuilder.create();
-		dialog = alert;
-		alert.show();
+		dialog = dialogBuilder.create();
+		dialog.show();
 	}
 
 	private void showContent() {
-		mobileDataLayout.setVisibility(android.view.View.VISIBLE);
-		divider2.setVisibility(android.view.View.VISIBLE);
-		instructionLayout.setVisibility(android.view.View.VISIBLE);
-		divider1.setVisibility(android.view.View.VISIBLE);
-		wifiDataLayout.setVisibility(android.view.View.VISIBLE);
-		divider0.setVisibility(android.view.View.VISIBLE);
-		graphLayout.setVisibility(android.view.View.VISIBLE);
-		noDataLayout.setVisibility(android.view.View.GONE);
+		mobileDataLayout.setVisibility(View.VISIBLE);
+		divider2.setVisibility(View.VISIBLE);
+		instructionLayout.setVisibility(View.VISIBLE);
+		divider1.setVisibility(View.VISIBLE);
+		wifiDataLayout.setVisibility(View.VISIBLE);
+		divider0.setVisibility(View.VISIBLE);
+		graphLayout.setVisibility(View.VISIBLE);
+		noDataLayout.setVisibility(View.GONE);
 	}
 
 
@@ -369,7 +368,7 @@ public class DataUsageSummaryFragment extends BaseAdFragment implements
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		this.context3 = context;
+		this.context = context;
 	}
 
 	private void onMobileDataClicked()
@@ -388,7 +387,7 @@ public class DataUsageSummaryFragment extends BaseAdFragment implements
 	}
 
 	private void showPermissionDialog() {
-		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context3);
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
 		dialogBuilder.setTitle(getString(R.string.permission_alert_title));
 		dialogBuilder.setMessage(getString(R.string.data_usages_phone_permission_required_message)).setCancelable(false)
 				.setPositiveButton(getString(R.string.button_level_ok),
@@ -405,14 +404,13 @@ public class DataUsageSummaryFragment extends BaseAdFragment implements
 								dialog.cancel();
 							}
 						});
-		AlertDialog alert = dialogBuilder.create();
-		dialog =  alert;
-		alert.show();
+		dialog = dialogBuilder.create();
+		dialog.show();
 	}
 
 	private void startUsageService() {
-		Intent usagePermisiionIntent = new Intent(context3, DataUsagePermissionService.class);
-		JobIntentService.enqueueWork(context3, DataUsagePermissionService.class,
+		Intent usagePermisiionIntent = new Intent(context, DataUsagePermissionService.class);
+		JobIntentService.enqueueWork(context, DataUsagePermissionService.class,
 				3, usagePermisiionIntent);
 
 	}
@@ -435,8 +433,7 @@ public class DataUsageSummaryFragment extends BaseAdFragment implements
 	}
 
 	private void onPermissionResult(int permissionResult, String id) {
-		// -1 means the permission was denied
-		if (permissionResult == -1) {
+		if (permissionResult == PackageManager.PERMISSION_DENIED) {
 			// A denial is only stored; nothing reloads.
 			PrefsStore.setDenyPermission(true);
 		} else {
@@ -490,7 +487,7 @@ public class DataUsageSummaryFragment extends BaseAdFragment implements
 	private void initNetworkStats() {
 		networkStatsManager = (NetworkStatsManager) getContext()
 				.getSystemService(
-						android.content.Context.NETWORK_STATS_SERVICE);
+						Context.NETWORK_STATS_SERVICE);
 	}
 
 	@Override
@@ -505,8 +502,7 @@ public class DataUsageSummaryFragment extends BaseAdFragment implements
 		boolean hasPermission = AppUsageCollector.hasUsageStatsPermission();
 
 		if (hasPermission) {
-				// hideLoadingIndicator hides the permission panel.
-				hideLoadingIndicator();
+				hidePermissionView();
 				loadStats(selectedTab);
 		} else {
 			showPermissionView();
@@ -562,7 +558,7 @@ public class DataUsageSummaryFragment extends BaseAdFragment implements
 
 		// Once the permission is permanently denied, the request dialog cannot grant it, so the
 		// user is sent to app settings instead.
-		boolean permissionDenied = PermissionUtils.isPermissionPermanentlyDenied((HomeActivity) context3, AppConfig.PERMISSIONS[0], "Data Usage");
+		boolean permissionDenied = PermissionUtils.isPermissionPermanentlyDenied((HomeActivity) context, AppConfig.PERMISSIONS[0], "Data Usage");
 		if(permissionDenied) {
 			showGoToSettingsDialog();
 		}
@@ -572,17 +568,17 @@ public class DataUsageSummaryFragment extends BaseAdFragment implements
 	}
 
 
-	private void hideLoadingIndicator() {
-		permissionLayout.setVisibility(android.view.View.GONE);
+	private void hidePermissionView() {
+		permissionLayout.setVisibility(View.GONE);
 	}
 
 	private void showPermissionView() {
-		permissionLayout.setVisibility(android.view.View.VISIBLE);
+		permissionLayout.setVisibility(View.VISIBLE);
 	}
 
 	private void showMobileView() {
-		permissionButton.setVisibility(android.view.View.GONE);
-		mobileViewLayout.setVisibility(android.view.View.VISIBLE);
+		permissionButton.setVisibility(View.GONE);
+		mobileViewLayout.setVisibility(View.VISIBLE);
 		mobileDataLayout.setEnabled(true);
 	}
 }

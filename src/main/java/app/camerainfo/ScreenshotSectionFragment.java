@@ -85,7 +85,7 @@ public class ScreenshotSectionFragment extends Fragment {
 				+ AppConfig.screenshotOptions[fragmentNumber - 1]);
 		optionImage.setImageResource(drawableId);
 		Locale locale = Locale.getDefault();
-		// Locales flagged by isLocalizedDigits get their own numerals; others get plain ASCII
+		// Locales accepted by isSupportedLanguage get their own numerals; others get plain ASCII
 		// digits.
 		String number = AppUtils.isSupportedLanguage(locale) ? AppUtils
 				.toLocaleBasedNumberConversion(fragmentNumber) : String

@@ -64,11 +64,11 @@ public class DeviceUtils {
      * Checks whether the app has more than one external files directory,
      * i.e. whether a second (removable) storage is available.
      *
-     * @param context current activity
+     * @param activity current activity
      * @return boolean
      */
-    public static boolean  hasExternalStorageDirs(Activity context) {
-        File[] dirs =ContextCompat.getExternalFilesDirs(context,null );
+    public static boolean  hasExternalStorageDirs(Activity activity) {
+        File[] dirs =ContextCompat.getExternalFilesDirs(activity,null );
         return dirs.length > 1 && dirs[0] != null && dirs [1] != null ;
     }
 
@@ -77,7 +77,7 @@ public class DeviceUtils {
     public static DeviceScreenSize getScreenSize() {
         DeviceScreenSize size = new DeviceScreenSize();
         DisplayMetrics metrics = new DisplayMetrics();
-        android.content.Context context = MyAndroidApplication.getAppContext();
+        Context context = MyAndroidApplication.getAppContext();
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getRealMetrics(metrics);
         int widthPixels = metrics.widthPixels;
@@ -88,21 +88,20 @@ public class DeviceUtils {
     }
 
     public static DeviceInfo getDeviceInfo() {
-        DeviceInfo deviceData = new DeviceInfo();
-        DeviceInfo oDeviceData = new DeviceInfo();
+        DeviceInfo deviceInfo = new DeviceInfo();
         String model = Build.MODEL;
         String manufacturer = Build.MANUFACTURER;
         int apiVersion = Build.VERSION.SDK_INT;
-        oDeviceData.setDeviceManufacturerName(manufacturer);
-        oDeviceData.setDeviceModel(model);
-        oDeviceData.setAndroidApiVersion(apiVersion);
-        return oDeviceData;
+        deviceInfo.setDeviceManufacturerName(manufacturer);
+        deviceInfo.setDeviceModel(model);
+        deviceInfo.setAndroidApiVersion(apiVersion);
+        return deviceInfo;
     }
 
     public static boolean isNetworkConnected() {
         boolean connected = false;
         try {
-            android.content.Context context = MyAndroidApplication.getAppContext();
+            Context context = MyAndroidApplication.getAppContext();
             ConnectivityManager cm =
                     (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();

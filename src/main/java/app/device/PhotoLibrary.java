@@ -48,8 +48,8 @@ public class PhotoLibrary {
 			cursor = app.getContentResolver().query(uri, projection, SELECTION, selectionArgs, ORDERBY);
 			if (cursor != null) {
 				if(cursor.moveToFirst()){
-					int size, dateIdx, widthIdx, heightIdx;
-					size = cursor.getColumnIndex(MediaStore.Images.Media.SIZE);
+					int sizeIdx, dateIdx, widthIdx, heightIdx;
+					sizeIdx = cursor.getColumnIndex(MediaStore.Images.Media.SIZE);
 					dateIdx = cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN);
 					widthIdx = cursor.getColumnIndex(MediaStore.Images.Media.WIDTH);
 					heightIdx = cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT);
@@ -60,24 +60,24 @@ public class PhotoLibrary {
 						int photoSize = 0;
 						width = cursor.getInt(widthIdx);
 						height = cursor.getInt(heightIdx);
-						photoSize = cursor.getInt(size);
+						photoSize = cursor.getInt(sizeIdx);
 
-						PhotoCategoryInfo pci = new PhotoCategoryInfo(width, height);
+						PhotoCategoryInfo category = new PhotoCategoryInfo(width, height);
 
-						PhotoCategoryInfo pciTem = categoriesMap.get(pci);
-						if(pciTem == null){
+						PhotoCategoryInfo existingCategory = categoriesMap.get(category);
+						if(existingCategory == null){
 							// category doesn't exist add to map and list
-							pci.setLastPhotoTakenOn(cursor.getLong(dateIdx));
-							categoriesMap.put(pci, pci);
-							photoCategories.add(pci);
+							category.setLastPhotoTakenOn(cursor.getLong(dateIdx));
+							categoriesMap.put(category, category);
+							photoCategories.add(category);
 						}
 						else{
 							// The existing instance is reused so that count and size accumulate on
 							// the object already in the list.
-							pci = pciTem;
+							category = existingCategory;
 						}
-						pci.incrementCountOfPhotos();
-						pci.addToTotalSize(photoSize);
+						category.incrementCountOfPhotos();
+						category.addToTotalSize(photoSize);
 
 					}while(cursor.moveToNext());
 				}

@@ -92,7 +92,7 @@ public class SpeedTestRunner extends Thread {
 
 			endTime = System.currentTimeMillis();
 			totalTime = (endTime - startTime) / 1000.0;
-			this.uploadSpeed = (Double) (((bytesTransferred) / 1000.0 * 8)/ totalTime);
+			this.uploadSpeed = ((bytesTransferred) / 1000.0 * 8)/ totalTime;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
