@@ -268,7 +268,7 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
             if (filterResults != null) {
                 if ((filterResults.values != null) && (filterResults.values instanceof List)) {
                     List<AppUsageInfo> filteredAppsList = (List<AppUsageInfo>) filterResults.values;
-                    items = ModelConverter.convertToTipItems(filteredAppsList);
+                    items = ModelConverter.convertToListItems(filteredAppsList);
                     notifyDataSetChanged();
                 }
                 // The count is reported even when values were null.

@@ -302,7 +302,7 @@ public class LessUsedAppsAdapter extends RecyclerView.Adapter<LessUsedAppsAdapte
             if(filterResults != null) {
                 if ((filterResults.values != null) && (filterResults.values instanceof List)) {
                     List<AppUsageInfo> filteredList = (List<AppUsageInfo>) filterResults.values;
-                    items = ModelConverter.convertToTipItems(filteredList);
+                    items = ModelConverter.convertToListItems(filteredList);
                     // The empty view or the list view is chosen before the adapter is notified.
                     if(items == null || items.size() == 0){
                         listener.showEmptyView();

@@ -103,7 +103,7 @@ public class RecentlyUsedAdapter extends RecyclerView.Adapter<RecentlyUsedAdapte
 				if (results.values != null && results.values instanceof List) {
 
 					List<AppUsageInfo> filterAppInfo = (List<AppUsageInfo>) results.values;
-					usageEntries = ModelConverter.convertToTipItems(filterAppInfo);
+					usageEntries = ModelConverter.convertToListItems(filterAppInfo);
 
 					if (usageEntries != null && usageEntries.size() != 0) {
 						listener.showList();

@@ -105,8 +105,7 @@ public class DeviceAppsFragment extends BaseAdFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_all_apps, null);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_all_apps, null);
     }
 
 
@@ -591,7 +590,7 @@ public class DeviceAppsFragment extends BaseAdFragment {
 
         // Sorts the adapter's model list in place, then rebuilds the list items from it.
         InstalledAppsFinder.sortAppEntries(sortField, sortDirection, modelList);
-        List<AppListItem> allApps = ModelConverter.convertToTipItems(modelList);
+        List<AppListItem> allApps = ModelConverter.convertToListItems(modelList);
 
         appAdapter.setItems(allApps);
 
@@ -715,7 +714,7 @@ public class DeviceAppsFragment extends BaseAdFragment {
 
             // Written on the background thread and read in onPostExecute. The sort field and
             // direction in effect when the task starts decide the order.
-            allApps = ModelConverter.convertToTipItems(modelList);
+            allApps = ModelConverter.convertToListItems(modelList);
 
             return modelList;
         }

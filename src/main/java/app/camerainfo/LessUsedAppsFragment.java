@@ -156,8 +156,8 @@ public class LessUsedAppsFragment extends BaseAdFragment implements View.OnClick
         {
             adapter.setLessUsedApps( apps); // set latest list to the adapter
             InstalledAppsFinder.sortUsageEntries(SortField.LESS_USED, apps);
-            List<AppListItem> apps2 = ModelConverter.convertToTipItems(apps);
-            adapter.setItems(apps2);
+            List<AppListItem> items = ModelConverter.convertToListItems(apps);
+            adapter.setItems(items);
             adapter.notifyDataSetChanged();
         }
 

@@ -94,26 +94,26 @@ public class RecentlyUsedFragment extends BaseAdFragment implements View.OnClick
 	/**
 	 * When filter text is present, the new list goes through the adapter's filter instead of the
 	 * sort-and-convert path, so the visible rows stay filtered after a reload. The count shown
-	 * comes from the full list, not the filtered one. When hasItems is false, the previous count
+	 * comes from the full list, not the filtered one. When the list is empty, the previous count
 	 * stays on screen.
 	 */
-	private void showApps(List<AppUsageInfo> recentApps2) {
+	private void showApps(List<AppUsageInfo> recentApps) {
 		String filter = filterField.getEditableText().toString();
-		adapter.setRecentApps(recentApps2);
+		adapter.setRecentApps(recentApps);
 		if (AppUtils.containsData(filter)) {
 			adapter.getFilter().filter(filter);
 		} else {
-			adapter.setRecentApps(recentApps2);
+			adapter.setRecentApps(recentApps);
 			// Sorting runs before conversion so the converted entries come out in recently-used
 			// order.
-			InstalledAppsFinder.sortUsageEntries(SortField.RECENTLY_USED, recentApps2);
-			List<AppListItem> entries = ModelConverter.convertToTipItems(recentApps2);
+			InstalledAppsFinder.sortUsageEntries(SortField.RECENTLY_USED, recentApps);
+			List<AppListItem> entries = ModelConverter.convertToListItems(recentApps);
 			adapter.setUsageEntries(entries);
 			adapter.notifyDataSetChanged();
 		}
 
-		if (AppUtils.isNotEmpty(recentApps2)) {
-			showAppCount(recentApps2.size());
+		if (AppUtils.isNotEmpty(recentApps)) {
+			showAppCount(recentApps.size());
 		}
 	}
 
@@ -221,11 +221,11 @@ public class RecentlyUsedFragment extends BaseAdFragment implements View.OnClick
 
 	}
 
-	void setRecentApps(List<AppUsageInfo> recentApps2) {
-		this.recentApps = (ArrayList<AppUsageInfo>)recentApps2;
+	void setRecentApps(List<AppUsageInfo> recentApps) {
+		this.recentApps = (ArrayList<AppUsageInfo>)recentApps;
 
 		if (isAdded()) {
-			showApps(recentApps2);
+			showApps(recentApps);
 
 		}
 	}
@@ -320,8 +320,8 @@ public class RecentlyUsedFragment extends BaseAdFragment implements View.OnClick
 	}
 
 	public void showAppCount(final int appCount) {
-		String appCountString2 = AppUtils.numberFormatting(appCount);
-		appCountView.setText(appCountString2 + " ");
+		String appCountString = AppUtils.numberFormatting(appCount);
+		appCountView.setText(appCountString + " ");
 		appCountLayout.setVisibility(View.VISIBLE);
 		// Exactly one takes the singular label. Zero and every other count take the plural.
 		if (appCount == 1) {

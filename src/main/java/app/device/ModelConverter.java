@@ -13,15 +13,15 @@ public class ModelConverter {
 	 * Returns null, not an empty list, when AppUtils.isNotEmpty rejects the input; items are added
 	 * as the same objects, without conversion.
 	 */
-	public static List<AppListItem> convertToTipItems( List<AppUsageInfo> tipsList ) {
-		List<AppListItem> appListItem = null;
-		if(AppUtils.isNotEmpty(tipsList)) {
-			appListItem = new ArrayList<AppListItem>();
-			for (AppUsageInfo tipVO : tipsList) {
-				appListItem.add(tipVO);
+	public static List<AppListItem> convertToListItems( List<AppUsageInfo> usageList ) {
+		List<AppListItem> listItems = null;
+		if(AppUtils.isNotEmpty(usageList)) {
+			listItems = new ArrayList<AppListItem>();
+			for (AppUsageInfo usageInfo : usageList) {
+				listItems.add(usageInfo);
 			}
 		}
-		return appListItem;
+		return listItems;
 	}
 
 }
