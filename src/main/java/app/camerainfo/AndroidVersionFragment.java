@@ -51,7 +51,6 @@ public class AndroidVersionFragment extends BaseAdFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so layout_ attributes on the layout's root element are not
         // applied.
-        View rootView = inflater.inflate(R.layout.device_api_level_screen, null);
-        return rootView;
+        return inflater.inflate(R.layout.device_api_level_screen, null);
     }
 }

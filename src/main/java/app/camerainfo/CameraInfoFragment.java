@@ -81,8 +81,7 @@ public class CameraInfoFragment extends BaseAdFragment implements View.OnClickLi
 
 
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.camera_info_screen, null);
-        return view;
+        return inflater.inflate(R.layout.camera_info_screen, null);
 
     }
 

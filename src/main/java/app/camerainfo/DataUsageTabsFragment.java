@@ -22,7 +22,7 @@ import app.adapter.FragmentStateListAdapter;
  */
 public class DataUsageTabsFragment extends BaseAdFragment implements TabLayout.OnTabSelectedListener {
 
-	private androidx.viewpager.widget.ViewPager viewPager = null;
+	private ViewPager viewPager = null;
 	DataUsageSummaryFragment summaryFragment;
 
 	@Override

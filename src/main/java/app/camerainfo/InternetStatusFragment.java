@@ -352,8 +352,7 @@ public class InternetStatusFragment extends BaseAdFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View root = inflater.inflate(R.layout.internet_status_screen, null);
-        return root;
+        return inflater.inflate(R.layout.internet_status_screen, null);
     }
 
 

@@ -68,8 +68,7 @@ public class ManufacturerFragment extends BaseAdFragment
     {
         // Inflated with no parent, so the inflater does not apply layout params from the root
         // element.
-        View root = inflater.inflate( R.layout.manufacturer_screen, null);
-        return root;
+        return inflater.inflate( R.layout.manufacturer_screen, null);
     }
 
     @Override public void onDestroy()

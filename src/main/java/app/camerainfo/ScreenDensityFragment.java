@@ -272,7 +272,6 @@ public class ScreenDensityFragment extends BaseAdFragment {
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
 			final Bundle savedInstanceState) {
-		final View layout = inflater.inflate(R.layout.device_density_screen, null);
-		return layout;
+		return inflater.inflate(R.layout.device_density_screen, null);
 	}
 }

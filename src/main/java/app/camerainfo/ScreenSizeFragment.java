@@ -257,7 +257,6 @@ public class ScreenSizeFragment extends BaseAdFragment {
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
 			final Bundle savedInstanceState) {
-		final View layout = inflater.inflate(R.layout.device_size_screen, null);
-		return layout;
+		return inflater.inflate(R.layout.device_size_screen, null);
 	}
 }

@@ -42,7 +42,7 @@ public class TodayUsageFragment extends Fragment {
     private CardView totalUsageCard;
     private CardView totalDataCard;
     /**
-     * Set in onStart and passed to getUsageStatistics as the range.
+     * Set in onStart and passed to DataUsageReader.getDataUsage as the range.
      */
     private int tabPosition;
     /**

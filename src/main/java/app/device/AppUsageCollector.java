@@ -239,7 +239,7 @@ public class AppUsageCollector {
     private static Map<String, ArrayList<ResolveInfo>> groupActivitiesByPackage(){
         Map<String, ArrayList<ResolveInfo>> appLaunchersMap = new HashMap<>();
 
-        // Within each package, activities keep the order of queryLauncherActivities. Matching
+        // Within each package, activities keep the order of getLauncherActivities. Matching
         // takes them from the end of the list.
         ArrayList<ResolveInfo> launchActivities = LauncherActivities.getLauncherActivities();
         int len = launchActivities.size();

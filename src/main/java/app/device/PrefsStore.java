@@ -33,9 +33,7 @@ public class PrefsStore {
 	public static boolean isDenyPermission() {
 		final Context context = MyAndroidApplication.getAppContext();
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		final boolean ifDeny = prefs.getBoolean("KEY_PREF_DENY_PERMISSION", false);
-
-		return ifDeny;
+		return prefs.getBoolean("KEY_PREF_DENY_PERMISSION", false);
 	}
 
 	// shared pref for denying location permission
@@ -48,9 +46,7 @@ public class PrefsStore {
 	public static boolean isLocationPermissionDenied() {
 		final Context context = MyAndroidApplication.getAppContext();
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		final boolean ifDeny = prefs.getBoolean("KEY_PREF_DENY_PERMISSION_LOCATION", false);
-
-		return ifDeny;
+		return prefs.getBoolean("KEY_PREF_DENY_PERMISSION_LOCATION", false);
 	}
 
 	// shared pref for saving the status of keys
@@ -108,25 +104,22 @@ public class PrefsStore {
 	}
 	public static boolean isNotificationEnabled() {
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MyAndroidApplication.getAppContext());
-		final boolean enabled = prefs.getBoolean(AppConfig.notificationEnabledKey, false);
-		return enabled;
+		return prefs.getBoolean(AppConfig.notificationEnabledKey, false);
 	}
 
 	// get the unique id for app
 	public static String getUniqueId() {
-		// Mode 0 is MODE_PRIVATE; the id lives in the separate "prefs" file, not in the default
+		// The id lives in the separate "prefs" file, not in the default
 		// preferences the other values use.
 		final SharedPreferences prefs = MyAndroidApplication.getAppContext().getSharedPreferences("prefs",
-				0);
+				Context.MODE_PRIVATE);
 
 		// Null until setUniqueId has run.
-		final String uniqueIdentifier = prefs.getString("uniqueId", null);
-
-		return uniqueIdentifier;
+		return prefs.getString("uniqueId", null);
 	}
 	public static void setUniqueId(String guuId) {
 		final SharedPreferences prefs = MyAndroidApplication.getAppContext().getSharedPreferences("prefs",
-				0);
+				Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("uniqueId", guuId);
 		editor.apply();
@@ -262,23 +255,23 @@ public class PrefsStore {
 
 	
 
-	public static void saveDeviceCameras(DeviceCameras mDeviceCamera) {
+	public static void saveDeviceCameras(DeviceCameras deviceCameras) {
 		try {
 			Context context = MyAndroidApplication.getAppContext();
 			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-			int frontCamStatus = mDeviceCamera.getFrontCameraStatus();
-			int backCamStatus = mDeviceCamera.getBackCameraStatus();
+			int frontCamStatus = deviceCameras.getFrontCameraStatus();
+			int backCamStatus = deviceCameras.getBackCameraStatus();
 
 			Editor editor = pref.edit();
 			// The raw statuses go in first; saveCameraDetail may then overwrite a status with 1 or
 			// 3 in the same editor, and the later put wins.
 			editor.putInt("KEY_FRONT_CAMERA_STATUS", frontCamStatus);
 			editor.putInt("KEY_BACK_CAMERA_STATUS", backCamStatus);
-			CameraDetail frontCamera = mDeviceCamera.getFrontCameraDetail();
+			CameraDetail frontCamera = deviceCameras.getFrontCameraDetail();
 			if(frontCamera != null) {
 				saveCameraDetail(true, frontCamera, editor);
 			}
-			CameraDetail backCamera = mDeviceCamera.getBackCameraDetail();
+			CameraDetail backCamera = deviceCameras.getBackCameraDetail();
 			if(backCamera != null) {
 				saveCameraDetail(false, backCamera, editor);
 			}
@@ -315,7 +308,7 @@ public class PrefsStore {
 					CameraResolution cameraResolution = null;
 					for (Iterator<CameraResolution> iter = resolutions.iterator(); iter
 							.hasNext();) {
-						cameraResolution = (CameraResolution) iter.next();	
+						cameraResolution = iter.next();	
 						if(cameraResolution != null){
 							width = cameraResolution.getResolutionWidth();
 							height = cameraResolution.getResolutionHeight();
@@ -394,7 +387,7 @@ public class PrefsStore {
 
 	public static void saveScreenShotOption(String option) {
 		try {
-			// An option rejected by AppUtils.isValidString is ignored, and the stored one stays.
+			// An option rejected by AppUtils.containsData is ignored, and the stored one stays.
 			if ( AppUtils.containsData(option) ) {
 				Context context = MyAndroidApplication.getAppContext();
 				SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);

@@ -66,8 +66,7 @@ public class AppUtils {
 		// A plain request with nothing added to the builder.
 		AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 		
-		AdRequest adRequest = adRequestBuilder.build();
-		return adRequest;
+		return adRequestBuilder.build();
 	}
 	
 	/**
@@ -406,8 +405,7 @@ public class AppUtils {
 	public static String getCallTime(long callTime) {
 		// "h:mm a" is a 12-hour clock with an AM/PM marker in the app locale. Gives null if
 		// formatting fails.
-		String callTimeText = getFormattedDate(callTime, "h:mm a");
-		return callTimeText;
+		return getFormattedDate(callTime, "h:mm a");
 	}
 	
 	public static String numberFormatting(int number){
@@ -477,7 +475,6 @@ public class AppUtils {
 	
 	public static String getFormattedDate(long milliseconds, String format) {
 		String dateString = null;
-		MyAndroidApplication.getAppContext();
 		try {
 			Locale currentLocale = getApplicationLocale();
 			
@@ -522,8 +519,7 @@ public class AppUtils {
 		Context context = MyAndroidApplication.getAppContext();
 		String resourcePackageName = context.getPackageName();
 		// getIdentifier returns 0 when no drawable with that name exists in the app package.
-		int resourceId = context.getResources().getIdentifier(name, "drawable", resourcePackageName);
-		return resourceId;
+		return context.getResources().getIdentifier(name, "drawable", resourcePackageName);
 	}
 	
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -538,7 +534,7 @@ public class AppUtils {
 		boolean isSupportedLang = isSupportedLanguage(locale);
 		if (isSupportedLang == true && currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
-			android.content.res.Configuration config = context.getResources().getConfiguration();
+			Configuration config = context.getResources().getConfiguration();
 			if(config.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
 				isLayoutRToL = true;
 			}
