@@ -72,7 +72,7 @@ public class DeviceAppsFragment extends BaseAdFragment {
     private RelativeLayout legendContainer;
 
 
-    private static int lastAppCount;
+    private static int listWidth;
 
     private SortField sortField = SortField.APPLICATION_NAME;
 
@@ -91,8 +91,8 @@ public class DeviceAppsFragment extends BaseAdFragment {
     // Indicates if a reload of apps is needed after receiving change broadcast from OS
     private boolean reloadPending = false;
 
-    // Indicates if fragment is resumed
-    private boolean resumed = false;
+    // Indicates if fragment is started
+    private boolean started = false;
 
 
     public DeviceAppsFragment() {
@@ -180,7 +180,7 @@ public class DeviceAppsFragment extends BaseAdFragment {
         // refreshed instead of rescanning.
         loadOrRefresh();
 
-        lastAppCount = getListWidth();
+        listWidth = getListWidth();
     }
 
     @Override
@@ -300,7 +300,7 @@ public class DeviceAppsFragment extends BaseAdFragment {
 
         super.onStart();
 
-        resumed = true;
+        started = true;
 
         // The flag is cleared before reloading, so a broadcast during the new load can set it
         // again.
@@ -313,7 +313,7 @@ public class DeviceAppsFragment extends BaseAdFragment {
     @Override
     public void onStop() {
         super.onStop();
-        resumed = false;
+        started = false;
     }
 
     @Override
@@ -772,9 +772,9 @@ public class DeviceAppsFragment extends BaseAdFragment {
                 if (DeviceAppsFragment.this != null) {
 
 
-                    // While not resumed, changes only set a flag. Any number of broadcasts
+                    // While not started, changes only set a flag. Any number of broadcasts
                     // collapse into one reload in onStart.
-                    if (resumed) {
+                    if (started) {
                         reloadIfPending();
                     } else {
                         reloadPending = true;

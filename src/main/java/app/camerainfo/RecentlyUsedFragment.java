@@ -50,7 +50,7 @@ public class RecentlyUsedFragment extends BaseAdFragment implements View.OnClick
 	private TextWatcher textWatcher = new FilterTextWatcher();
 	private RecentlyUsedAdapter adapter;
 
-	private static int columnCount;
+	private static int listWidth;
 	private ArrayList<AppUsageInfo> loadedApps;
 	private Context context;
 	private TextView lastLabel;
@@ -138,7 +138,7 @@ public class RecentlyUsedFragment extends BaseAdFragment implements View.OnClick
 		addFilterListener();
 
 		adapter = new RecentlyUsedAdapter(getActivity(), this);
-		columnCount = getListWidth();
+		listWidth = getListWidth();
 
 		progressBar = view.findViewById(R.id.progressBar);
 		loadedApps = new ArrayList<AppUsageInfo>();

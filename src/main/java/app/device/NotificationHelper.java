@@ -74,16 +74,16 @@ public class NotificationHelper {
             builder.setContentIntent(tipContentPendingIntent);
             String message = fcmTipMessage.getBody();
             builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setContentText(message);
-            final NotificationManager mNotificationManager =
+            final NotificationManager notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (mNotificationManager != null) {
+            if (notificationManager != null) {
                 // the notification channel has to exist before the notification is posted
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // Doing this on every post is harmless: for an existing id Android only
                     // updates the name and description, so the importance stays as first created.
-                    mNotificationManager.createNotificationChannel(buildChannel(context));
+                    notificationManager.createNotificationChannel(buildChannel(context));
                 }
-                mNotificationManager.notify(id, builder.build());
+                notificationManager.notify(id, builder.build());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -143,13 +143,13 @@ public class NotificationHelper {
             // and the second gets the out-of-date count.
             String message = String.format(res.getString(R.string.notification_text_for_installation_history), totalAppsInInventory, appsCount);
             builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setContentText(message);
-            final NotificationManager mNotificationManager =
+            final NotificationManager notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 builder.setChannelId("1");
-                mNotificationManager.createNotificationChannel(buildChannel(context));
+                notificationManager.createNotificationChannel(buildChannel(context));
             }
-            mNotificationManager.notify(id, builder.build());
+            notificationManager.notify(id, builder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -189,38 +189,38 @@ public class NotificationHelper {
     }
 
     // creates alarm for the notification for weekly Installation history
-    private static void scheduleWeeklyAlarms(int[] mWeekDays, int[] mHours, int[] mMinutes, int[] mNotificationTypes) {
-        // All four arrays are read by the same index, so each must be at least as long as mHours.
+    private static void scheduleWeeklyAlarms(int[] weekDays, int[] hours, int[] minutes, int[] notificationTypes) {
+        // All four arrays are read by the same index, so each must be at least as long as hours.
         try {
             final Context context = MyAndroidApplication.getAppContext();
-            int alaramcount = mHours.length == 0 ? 0 : mHours.length;
+            int alaramcount = hours.length == 0 ? 0 : hours.length;
             for (int i = 0; i < alaramcount; i++) {
                 // Seconds and milliseconds are kept from the current time, so the alarm fires
                 // within the chosen minute at the current second offset.
                 final Calendar cal = Calendar.getInstance();
-                final long t = System.currentTimeMillis();
-                cal.setTimeInMillis(t);
+                final long now = System.currentTimeMillis();
+                cal.setTimeInMillis(now);
                 // Set day of week, hour and minute
-                cal.set(Calendar.DAY_OF_WEEK, mWeekDays[i]);
-                cal.set(Calendar.HOUR_OF_DAY, mHours[i]);
-                cal.set(Calendar.MINUTE, mMinutes[i]);
-                long tm = cal.getTimeInMillis();
+                cal.set(Calendar.DAY_OF_WEEK, weekDays[i]);
+                cal.set(Calendar.HOUR_OF_DAY, hours[i]);
+                cal.set(Calendar.MINUTE, minutes[i]);
+                long triggerTime = cal.getTimeInMillis();
 
                 // Example: on a Wednesday at 10:00, a request for Monday 09:00 lands on this
                 // week's Monday, which has passed, so it moves to next Monday.
-                if (tm < t) {
+                if (triggerTime < now) {
                     // if the date has passed set a week to start on the next week
                     cal.add(Calendar.DAY_OF_MONTH, 7);
-                    tm = cal.getTimeInMillis();
+                    triggerTime = cal.getTimeInMillis();
                 }
                 final Intent intent = new Intent(context, AppNotificationAlarmReceiver.class);
-                intent.putExtra("KEY_INTENT_NOTIFICATION_TYPE", mNotificationTypes[i]);
+                intent.putExtra("KEY_INTENT_NOTIFICATION_TYPE", notificationTypes[i]);
                 // Request code i tells the alarms apart, and cancelAlarms relies on the same
                 // numbering.
                 PendingIntent pi = PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_IMMUTABLE);
                 AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 // repeat once a week
-                am.setRepeating(AlarmManager.RTC_WAKEUP, tm, 604800000L, pi);
+                am.setRepeating(AlarmManager.RTC_WAKEUP, triggerTime, AlarmManager.INTERVAL_DAY * 7, pi);
             }
         } catch (Exception ex) {
             // The try wraps the whole loop, so one failing entry also skips every alarm after it.
