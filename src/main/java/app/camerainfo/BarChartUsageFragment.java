@@ -89,7 +89,7 @@ public class BarChartUsageFragment extends Fragment {
          * Any exception is kept rather than thrown, so onPostExecute can show the no-data view
          * instead.
          */
-        protected DataUsageStatistics doInBackground(Void... urls) {
+        protected DataUsageStatistics doInBackground(Void... params) {
             DataUsageStatistics clientStats = null;
             try {
                 if (dataFor.equalsIgnoreCase("DATA_SAUMMARY_LAST_WEEK")) {
@@ -161,7 +161,7 @@ public class BarChartUsageFragment extends Fragment {
             progressBar.setVisibility(View.VISIBLE);
         }
 
-        protected Void doInBackground(Void... urls) {
+        protected Void doInBackground(Void... params) {
             try {
                 // Reads the fragment's dataFor, not the constructor argument. onStatsLoaded
                 // assigns it just before starting this task.
@@ -226,17 +226,17 @@ public class BarChartUsageFragment extends Fragment {
         // 23:59:59 of the same date. E.g. a start at 00:00 on the 3rd and an end at 12:00 on the
         // 9th give seven entries, the 3rd to the 9th.
         usageList.clear();
-        Calendar now = new GregorianCalendar();
-        now.setTime(start);
+        Calendar day = new GregorianCalendar();
+        day.setTime(start);
 
-        Calendar cal2 = new GregorianCalendar();
-        cal2.setTime(end);
+        Calendar last = new GregorianCalendar();
+        last.setTime(end);
         // Only the counter for dataType is ever assigned and the other stays 0 every day. So
         // totalData equals that one counter, and getAbsDifference recovers Wi-Fi usage later.
         long mobileData = 0L, wifiUsage = 0L;
-        while (now.before(cal2)) {
-            Date startOfTheDay = now.getTime();
-            long startTime = now.getTimeInMillis();
+        while (day.before(last)) {
+            Date startOfTheDay = day.getTime();
+            long startTime = day.getTimeInMillis();
             Calendar endCal = Calendar.getInstance();
             endCal.setTime(startOfTheDay);
             endCal.set(Calendar.HOUR_OF_DAY, 23);
@@ -256,7 +256,7 @@ public class BarChartUsageFragment extends Fragment {
             dataUsageModel.setTotalData(totalData);
             dataUsageModel.setMobileData(mobileData);
             usageList.add(dataUsageModel);
-            now.add(Calendar.DATE, 1);
+            day.add(Calendar.DATE, 1);
         }
     }
 
@@ -267,7 +267,7 @@ public class BarChartUsageFragment extends Fragment {
         // is pulled back to today once it reaches today. E.g. on the 10th, week 1 is the 1st to
         // 7th and week 2 the 8th to 10th.
         usageList.clear();
-        long lastweekStartTime, lastweekEndTime;
+        long weekStartTime, weekEndTime;
         String fromDate, toDate;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         // As in loadWeeklyUsage, only the counter for dataType is assigned and the other stays 0.
@@ -278,36 +278,36 @@ public class BarChartUsageFragment extends Fragment {
         int noOfWeeks = AppUtils.getWeeksOfMonth();
 
         for (int i = 1; i <= noOfWeeks; i++) {
-            Calendar myCalendar = Calendar.getInstance();
-            myCalendar.set(Calendar.DAY_OF_MONTH, strtDate);
-            myCalendar.set(Calendar.HOUR_OF_DAY, 0);
-            myCalendar.set(Calendar.MINUTE, 0);
-            myCalendar.set(Calendar.SECOND, 0);
-            lastweekStartTime = myCalendar.getTimeInMillis();
-            fromDate = simpleDateFormat.format(myCalendar.getTime());
+            Calendar weekStart = Calendar.getInstance();
+            weekStart.set(Calendar.DAY_OF_MONTH, strtDate);
+            weekStart.set(Calendar.HOUR_OF_DAY, 0);
+            weekStart.set(Calendar.MINUTE, 0);
+            weekStart.set(Calendar.SECOND, 0);
+            weekStartTime = weekStart.getTimeInMillis();
+            fromDate = simpleDateFormat.format(weekStart.getTime());
 
-            Calendar lastWeek = Calendar.getInstance();
+            Calendar weekEnd = Calendar.getInstance();
             if (endDate >= todayDate) {
-                lastWeek.set(Calendar.DAY_OF_MONTH, todayDate);
-                lastWeek.set(Calendar.HOUR_OF_DAY, 23);
-                lastWeek.set(Calendar.MINUTE, 59);
-                lastWeek.set(Calendar.SECOND, 59);
-                lastweekEndTime = lastWeek.getTimeInMillis();
-                toDate = simpleDateFormat.format(lastWeek.getTime());
+                weekEnd.set(Calendar.DAY_OF_MONTH, todayDate);
+                weekEnd.set(Calendar.HOUR_OF_DAY, 23);
+                weekEnd.set(Calendar.MINUTE, 59);
+                weekEnd.set(Calendar.SECOND, 59);
+                weekEndTime = weekEnd.getTimeInMillis();
+                toDate = simpleDateFormat.format(weekEnd.getTime());
             } else {
-                lastWeek.set(Calendar.DAY_OF_MONTH, endDate);
-                lastWeek.set(Calendar.HOUR_OF_DAY, 23);
-                lastWeek.set(Calendar.MINUTE, 59);
-                lastWeek.set(Calendar.SECOND, 59);
-                lastweekEndTime = lastWeek.getTimeInMillis();
-                toDate = simpleDateFormat.format(lastWeek.getTime());
+                weekEnd.set(Calendar.DAY_OF_MONTH, endDate);
+                weekEnd.set(Calendar.HOUR_OF_DAY, 23);
+                weekEnd.set(Calendar.MINUTE, 59);
+                weekEnd.set(Calendar.SECOND, 59);
+                weekEndTime = weekEnd.getTimeInMillis();
+                toDate = simpleDateFormat.format(weekEnd.getTime());
             }
             if (dataType.equals("DATA_MOBILE")) {
-                mobileUsage = DataUsageReader.getMobileRxBytes(context, lastweekStartTime, lastweekEndTime, networkStatsManager)
-                        + DataUsageReader.getMobileTxBytes(context, lastweekStartTime, lastweekEndTime, networkStatsManager);
+                mobileUsage = DataUsageReader.getMobileRxBytes(context, weekStartTime, weekEndTime, networkStatsManager)
+                        + DataUsageReader.getMobileTxBytes(context, weekStartTime, weekEndTime, networkStatsManager);
             } else if (dataType.equals("DATA_WIFI")) {
-                wifiUsage = DataUsageReader.getWifiRxBytes(lastweekStartTime, lastweekEndTime, networkStatsManager)
-                        + DataUsageReader.getWifiTxBytes(lastweekStartTime, lastweekEndTime, networkStatsManager);
+                wifiUsage = DataUsageReader.getWifiRxBytes(weekStartTime, weekEndTime, networkStatsManager)
+                        + DataUsageReader.getWifiTxBytes(weekStartTime, weekEndTime, networkStatsManager);
             }
             long totalData = mobileUsage + wifiUsage;
             DataUsageModel dataUsageModel = new DataUsageModel();
@@ -495,23 +495,19 @@ public class BarChartUsageFragment extends Fragment {
      * Covers today and the six days before it, seven days inclusive.
      */
     public void showWeekTitle() {
-        Calendar cal2 = Calendar.getInstance();
-        cal2.getTime();
-        Calendar cal1 = Calendar.getInstance();
-        cal1.add(Calendar.DAY_OF_YEAR, -6);
-        Date start = cal1.getTime();
-        Date end = cal2.getTime();
+        Calendar today = Calendar.getInstance();
+        Calendar weekStart = Calendar.getInstance();
+        weekStart.add(Calendar.DAY_OF_YEAR, -6);
+        Date start = weekStart.getTime();
+        Date end = today.getTime();
 
         Locale locale = AppUtils.getApplicationLocale();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(AppConfig.MONTH_DISPLAY_FORMAT, locale);
-        SimpleDateFormat sdf = new SimpleDateFormat(AppConfig.DAY_DISPLAY_FORMAT, locale);
-        String startMonth = simpleDateFormat.format(start);
-        String startDay = sdf.format(start);
-
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat(AppConfig.MONTH_DISPLAY_FORMAT, locale);
-        SimpleDateFormat sdf1 = new SimpleDateFormat(AppConfig.DAY_DISPLAY_FORMAT, locale);
-        String endMonth = simpleDateFormat1.format(end);
-        String endDay = sdf1.format(end);
+        SimpleDateFormat monthFormat = new SimpleDateFormat(AppConfig.MONTH_DISPLAY_FORMAT, locale);
+        SimpleDateFormat dayFormat = new SimpleDateFormat(AppConfig.DAY_DISPLAY_FORMAT, locale);
+        String startMonth = monthFormat.format(start);
+        String startDay = dayFormat.format(start);
+        String endMonth = monthFormat.format(end);
+        String endDay = dayFormat.format(end);
 
 
         String startTime, endTime;
@@ -531,8 +527,8 @@ public class BarChartUsageFragment extends Fragment {
     private void showTodayTitle() {
         Locale locale = AppUtils.getApplicationLocale();
         Date today = new Date();
-        SimpleDateFormat sdf1 = new SimpleDateFormat(AppConfig.DAY_DISPLAY_FORMAT, locale);
-        String day = sdf1.format(today);
+        SimpleDateFormat dayFormat = new SimpleDateFormat(AppConfig.DAY_DISPLAY_FORMAT, locale);
+        String day = dayFormat.format(today);
         periodText.setText(day);
     }
 

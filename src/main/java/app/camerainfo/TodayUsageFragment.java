@@ -116,7 +116,7 @@ public class TodayUsageFragment extends Fragment {
         /**
          * Any exception is kept so onPostExecute can take the no-data path.
          */
-        protected DataUsageStatistics doInBackground(Void... urls) {
+        protected DataUsageStatistics doInBackground(Void... params) {
             DataUsageStatistics clientStats = null;
             try {
                 clientStats = DataUsageReader.getDataUsage(tabPosition, networkStatsManager, context, PermissionUtils.isPermissionGranted(AppConfig.PERMISSIONS[0], context));
@@ -172,10 +172,10 @@ public class TodayUsageFragment extends Fragment {
         showUsage(dataType, clientStats);
         Date date = new Date();
         Locale locale = AppUtils.getApplicationLocale();
-        SimpleDateFormat sdf1 = new SimpleDateFormat(AppConfig.DAY_DISPLAY_FORMAT, locale);
-        String day = sdf1.format(date);
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(AppConfig.DATE_DISPLAY_FORMAT, locale);
-        String month = simpleDateFormat.format(date);
+        SimpleDateFormat dayFormat = new SimpleDateFormat(AppConfig.DAY_DISPLAY_FORMAT, locale);
+        String day = dayFormat.format(date);
+        SimpleDateFormat monthFormat = new SimpleDateFormat(AppConfig.DATE_DISPLAY_FORMAT, locale);
+        String month = monthFormat.format(date);
         String monthDate = month + ' ' + day;
         periodText.setText(monthDate);
         if (noData.booleanValue()) {
