@@ -61,7 +61,7 @@ public class DataUsageChartFormatter implements IValueFormatter, IAxisValueForma
                 c.add(Calendar.DAY_OF_YEAR, -i);
             }
             Date date = c.getTime();
-            String dateString = new SimpleDateFormat(AppConfig.DAY_FORMAT).format(date) + " " + new SimpleDateFormat("MMM").format(date);
+            String dateString = new SimpleDateFormat(AppConfig.DAY_FORMAT).format(date) + " " + new SimpleDateFormat(AppConfig.MONTH_FORMAT).format(date);
             // Reverses the day offset: i = 6 (six days ago) lands at 0 and i = 0 (today) lands at
             // 6, so labels run oldest first.
             int index = i - 6;

@@ -72,15 +72,15 @@ public class RecentlyUsedAdapter extends RecyclerView.Adapter<RecentlyUsedAdapte
 	private class AppFilter extends Filter {
 
 		@Override
-		protected FilterResults performFiltering(CharSequence arg0) {
+		protected FilterResults performFiltering(CharSequence constraint) {
 
 			FilterResults results = new FilterResults();
 			if (recentApps != null) {
 
 				List<AppUsageInfo> values = null;
 				// Filter by name only when a query is given
-				if (arg0 != null && !arg0.toString().equals("")) {
-					values = InstalledAppsFinder.filterByName(recentApps, arg0.toString());
+				if (constraint != null && !constraint.toString().equals("")) {
+					values = InstalledAppsFinder.filterByName(recentApps, constraint.toString());
 				} else {
 					values = recentApps;
 				}
@@ -95,7 +95,7 @@ public class RecentlyUsedAdapter extends RecyclerView.Adapter<RecentlyUsedAdapte
 		}
 
 		@Override
-		protected void publishResults(CharSequence arg0, FilterResults results) {
+		protected void publishResults(CharSequence constraint, FilterResults results) {
 
 			// Runs on the UI thread. When results.values is null the shown list is left as it was,
 			// but the count, 0 in that case, is still reported.

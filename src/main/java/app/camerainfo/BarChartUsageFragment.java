@@ -269,7 +269,7 @@ public class BarChartUsageFragment extends Fragment {
         usageList.clear();
         long weekStartTime, weekEndTime;
         String fromDate, toDate;
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(AppConfig.USAGE_TIME_FORMAT, Locale.ENGLISH);
         // As in loadWeeklyUsage, only the counter for dataType is assigned and the other stays 0.
         long wifiUsage = 0L, mobileUsage = 0L;
         int strtDate = 1, endDate = 7;

@@ -121,9 +121,9 @@ public class LessUsedAppsFragment extends BaseAdFragment implements View.OnClick
 
     private void startUsageService()
     {
-        Intent mServiceIntent = new Intent(attachedContext, DataUsagePermissionService.class);
+        Intent serviceIntent = new Intent(attachedContext, DataUsagePermissionService.class);
         // Enqueued with job id 3; work for the same service class must keep using one id.
-        JobIntentService.enqueueWork(attachedContext, DataUsagePermissionService.class, 3, mServiceIntent);
+        JobIntentService.enqueueWork(attachedContext, DataUsagePermissionService.class, 3, serviceIntent);
     }
 
     private void loadUsageData()

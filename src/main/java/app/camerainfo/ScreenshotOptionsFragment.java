@@ -83,7 +83,7 @@ public class ScreenshotOptionsFragment extends BaseAdFragment {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int position) {
+		public void onPageScrollStateChanged(int state) {
 			
 			 
 

@@ -52,11 +52,11 @@ public class DataUsageReader {
 	 * Mobile receiving data.
 	 */
 	@TargetApi(Build.VERSION_CODES.M)
-	public static long getMobileRxBytes(Context mContext, long start, long end, NetworkStatsManager mNetworkSM) {
+	public static long getMobileRxBytes(Context context, long start, long end, NetworkStatsManager networkStatsManager) {
 		NetworkStats.Bucket bucket;
 		try {
 			// A RemoteException from the query returns -1, not a byte count.
-			bucket = mNetworkSM.querySummaryForDevice(ConnectivityManager.TYPE_MOBILE, getSubscriberId(mContext, ConnectivityManager.TYPE_MOBILE), start, end);
+			bucket = networkStatsManager.querySummaryForDevice(ConnectivityManager.TYPE_MOBILE, getSubscriberId(context, ConnectivityManager.TYPE_MOBILE), start, end);
 		} catch (RemoteException e) {
 			return -1;
 		}
@@ -67,10 +67,10 @@ public class DataUsageReader {
 	 * Wifi receiving data.
 	 */
 	@TargetApi(Build.VERSION_CODES.M)
-	public static long getWifiRxBytes(long start, long end, NetworkStatsManager mNetworkSM) {
+	public static long getWifiRxBytes(long start, long end, NetworkStatsManager networkStatsManager) {
 		NetworkStats.Bucket bucket;
 		try {
-			bucket = mNetworkSM.querySummaryForDevice(ConnectivityManager.TYPE_WIFI, "", start, end);
+			bucket = networkStatsManager.querySummaryForDevice(ConnectivityManager.TYPE_WIFI, "", start, end);
 		} catch (RemoteException e) {
 			return -1;
 		}
@@ -81,10 +81,10 @@ public class DataUsageReader {
 	 * Mobile sending data.
 	 */
 	@TargetApi(Build.VERSION_CODES.M)
-	public static long getMobileTxBytes(Context mContext, long start, long end, NetworkStatsManager mNetworkSM) {
+	public static long getMobileTxBytes(Context context, long start, long end, NetworkStatsManager networkStatsManager) {
 		NetworkStats.Bucket bucket;
 		try {
-			bucket = mNetworkSM.querySummaryForDevice(ConnectivityManager.TYPE_MOBILE, getSubscriberId(mContext, ConnectivityManager.TYPE_MOBILE), start, end);
+			bucket = networkStatsManager.querySummaryForDevice(ConnectivityManager.TYPE_MOBILE, getSubscriberId(context, ConnectivityManager.TYPE_MOBILE), start, end);
 		} catch (RemoteException e) {
 			return -1;
 		}
@@ -95,10 +95,10 @@ public class DataUsageReader {
 	 * Wifi sending data.
 	 */
 	@TargetApi(Build.VERSION_CODES.M)
-	public static long getWifiTxBytes(long start, long end, NetworkStatsManager mNetworkSM) {
+	public static long getWifiTxBytes(long start, long end, NetworkStatsManager networkStatsManager) {
 		NetworkStats.Bucket bucket;
 		try {
-			bucket = mNetworkSM.querySummaryForDevice(ConnectivityManager.TYPE_WIFI, "", start, end);
+			bucket = networkStatsManager.querySummaryForDevice(ConnectivityManager.TYPE_WIFI, "", start, end);
 		} catch (RemoteException e) {
 			return -1;
 		}
