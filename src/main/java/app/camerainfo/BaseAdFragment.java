@@ -30,39 +30,39 @@ import app.util.AppUtils;
 public class BaseAdFragment extends Fragment
 {
     private Context    context;
-    public  com.google.android.gms.ads.AdView adLoader = null;
+    public  com.google.android.gms.ads.AdView googleAdView = null;
     public  int        screenDensity;
-    private AdView     adView;
+    private AdView     facebookAdView;
 
     /**
-     * The notification preference picks the ad path. When it is enabled adLoader is used,
-     * otherwise adView with adListener, so only one of the two fields is set per call. The
+     * The notification preference picks the ad path. When it is enabled googleAdView is used,
+     * otherwise facebookAdView with adListener, so only one of the two fields is set per call. The
      * lifecycle methods null-check both.
      */
     private void loadAd()
     {
         AdRequest adRequest = AppUtils.getAdRequest();
         // A recreated view loads a new ad, so the one it replaces is destroyed first.
-        if (adLoader != null)
-            adLoader.destroy();
-        if (adView != null)
-            adView.destroy();
+        if (googleAdView != null)
+            googleAdView.destroy();
+        if (facebookAdView != null)
+            facebookAdView.destroy();
         
         if (PrefsStore.isNotificationEnabled())
         {
-            adLoader = AdFactory.createGoogleAdView(getActivity());
-            if (adLoader != null)
+            googleAdView = AdFactory.createGoogleAdView(getActivity());
+            if (googleAdView != null)
             {
-                adLoader.loadAd(adRequest);
+                googleAdView.loadAd(adRequest);
             }
         } else
             {
                 // Facebook Audience Network
                 AdSettings.addTestDevice("TEST_DEVICE_HASH");
-                adView = AdFactory.createFacebookAdView(getActivity());
-                if (adView != null)
+                facebookAdView = AdFactory.createFacebookAdView(getActivity());
+                if (facebookAdView != null)
                 {
-                    adView.loadAd(adView.buildLoadAdConfig().withAdListener(adListener).build());
+                    facebookAdView.loadAd(facebookAdView.buildLoadAdConfig().withAdListener(adListener).build());
                 }
             }
     }
@@ -137,18 +137,18 @@ public class BaseAdFragment extends Fragment
     @Override public void onDestroy()
     {
         // Either field may be null: the other ad path was taken, or the factory returned null.
-        if (adLoader != null)
-            adLoader.destroy();
-        if (adView != null)
-            adView.destroy();
+        if (googleAdView != null)
+            googleAdView.destroy();
+        if (facebookAdView != null)
+            facebookAdView.destroy();
         super.onDestroy();
     }
 
     @Override
     public void onPause()
     {
-        if (adLoader != null)
-            adLoader.pause();
+        if (googleAdView != null)
+            googleAdView.pause();
 
         super.onPause();
     }
@@ -157,9 +157,9 @@ public class BaseAdFragment extends Fragment
     public void onResume()
     {
         super.onResume();
-        if (adLoader != null)
+        if (googleAdView != null)
         {
-            adLoader.resume();
+            googleAdView.resume();
         }
 
     }

@@ -51,8 +51,8 @@ public class DeviceRamFragment extends BaseAdFragment {
 
 		getActivity().setTitle(R.string.title_ram);
 		
-		AppCompatActivity actionBar =  ((AppCompatActivity) getActivity());
-		actionBar.getSupportActionBar().setTitle(R.string.title_ram);
+		AppCompatActivity activity =  ((AppCompatActivity) getActivity());
+		activity.getSupportActionBar().setTitle(R.string.title_ram);
 		
 		View view = getView();
 		
@@ -76,19 +76,19 @@ public class DeviceRamFragment extends BaseAdFragment {
 		}
 	}
 
-    private String formatRamSize(float  Ramsize)
+    private String formatRamSize(float  ramSize)
 	{
 		String formattedValue;
-		if(Ramsize < 1024)
+		if(ramSize < 1024)
 		{
 
 		    // Below 1024 MB, sizes under 500 show as 500 MB and 500 to 1023 as 1 GB.
-		    int intMemory =toDisplayUnit((int) Ramsize);
+		    int intMemory =toDisplayUnit((int) ramSize);
 		    formattedValue =AppUtils.numberFormatting(intMemory);
 		}else
 		{
 			// Rounds up, e.g. 3720 MB gives 3.63 and shows as 4 GB.
-			formattedValue = AppUtils.toLocaleBasedDecimalFormat(roundUpToWhole(Ramsize/1024));
+			formattedValue = AppUtils.toLocaleBasedDecimalFormat(roundUpToWhole(ramSize/1024));
 			unitSuffix=getString(R.string.gb);
 		}
 		
@@ -104,7 +104,6 @@ public class DeviceRamFragment extends BaseAdFragment {
 
 		if (value > 0) {
 			double rounded = Math.ceil(value);
-			Math.floor(value);
 			value = rounded;
 		}
 		return value;

@@ -32,8 +32,7 @@ public class MoreOptionsFragment extends BaseAdFragment {
 	public static MoreOptionsFragment newInstance() {
 		MoreOptionsFragment moreOptionsFragment = new MoreOptionsFragment();
 		// The code is read at creation, so it must be saved before newInstance() is called.
-		String optionCode = PrefsStore.getScreenShotOption();
-		moreOptionsFragment.optionCode = optionCode;
+		moreOptionsFragment.optionCode = PrefsStore.getScreenShotOption();
 		return moreOptionsFragment;
 	}
 

@@ -99,8 +99,8 @@ public class ScreenDensityFragment extends BaseAdFragment {
 		xxHighDensityLabel = layout.findViewById(R.id.textViewXXHighDensity);
 
 		arrowPositioner.duration = 1000;
-		// With adLoader null, the null checks below skip pausing and resuming it.
-		adLoader = null;
+		// With googleAdView null, the null checks below skip pausing and resuming it.
+		googleAdView = null;
 	}
 
 	/**
@@ -117,18 +117,18 @@ public class ScreenDensityFragment extends BaseAdFragment {
 			// The buckets end at 120, 160, 240 and 320 dpi, and anything higher goes to the last
 			// row. For example, 280 dpi picks the xHigh row. These bounds must match
 			// updateHighlight, or the arrow and the highlight point at different rows.
-			if (dpi <= 120) {
+			if (dpi <= DisplayMetrics.DENSITY_LOW) {
 				// This centers the arrow on the row. A row with top 200 and bottom 260 and a 20 px
 				// arrow gives 230 - 10 = 220.
 				top = (lowDensityRow.getTop() + lowDensityRow.getBottom()) / 2 - (arrowImage.getHeight() / 2);
 
-			} else if (dpi <= 160) {
+			} else if (dpi <= DisplayMetrics.DENSITY_MEDIUM) {
 				top = (mediumDensityRow.getTop() + mediumDensityRow.getBottom()) / 2 - (arrowImage.getHeight() / 2);
 
-			} else if (dpi <= 240) {
+			} else if (dpi <= DisplayMetrics.DENSITY_HIGH) {
 				top = (highDensityRow.getTop() + highDensityRow.getBottom()) / 2 - (arrowImage.getHeight() / 2);
 
-			} else if (dpi <= 320) {
+			} else if (dpi <= DisplayMetrics.DENSITY_XHIGH) {
 				top = (xHighDensityRow.getTop() + xHighDensityRow.getBottom()) / 2 - (arrowImage.getHeight() / 2);
 			} else {
 				top = (xxHighDensityRow.getTop() + xxHighDensityRow.getBottom()) / 2 - (arrowImage.getHeight() / 2);
@@ -201,13 +201,13 @@ public class ScreenDensityFragment extends BaseAdFragment {
 
 	private void updateHighlight() {
 		int dpi = getDensityDpi();
-		if (dpi <= 120) {
+		if (dpi <= DisplayMetrics.DENSITY_LOW) {
 			highlightDensity(lowDensityRow, lowDensityLabel, lowDensityValue);
-		} else if (dpi <= 160) {
+		} else if (dpi <= DisplayMetrics.DENSITY_MEDIUM) {
 			highlightDensity(mediumDensityRow, mediumDensityLabel, mediumDensityValue);
-		} else if (dpi <= 240) {
+		} else if (dpi <= DisplayMetrics.DENSITY_HIGH) {
 			highlightDensity(highDensityRow, highDensityLabel, highDensityValue);
-		} else if (dpi <= 320) {
+		} else if (dpi <= DisplayMetrics.DENSITY_XHIGH) {
 			highlightDensity(xHighDensityRow, xHighDensityLabel, xHighDensityValue);
 		} else {
 			highlightDensity(xxHighDensityRow, xxHighDensityLabel, xxHighDensityValue);
@@ -234,8 +234,8 @@ public class ScreenDensityFragment extends BaseAdFragment {
 
 	@Override
 	public void onPause() {
-		if (null != adLoader) {
-			adLoader.pause();
+		if (null != googleAdView) {
+			googleAdView.pause();
 		}
 		super.onPause();
 	}
@@ -243,8 +243,8 @@ public class ScreenDensityFragment extends BaseAdFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (null != adLoader) {
-			adLoader.resume();
+		if (null != googleAdView) {
+			googleAdView.resume();
 		}
 	}
 

@@ -175,20 +175,20 @@ public class ScreenSizeFragment extends BaseAdFragment {
 	};
 
 	private void resizeImage(ImageView view) {
-		RelativeLayout.LayoutParams rllp = (RelativeLayout.LayoutParams) view
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view
 				.getLayoutParams();
 		// scale the screen image to half of the shorter side
 		if (screenWidthPx < screenHeightPx) {
 
 			// Only one dimension is set, and the other keeps its value from the layout. For
 			// example, a 1080 x 1920 screen sets the width to 540.
-			rllp.width = screenWidthPx / 2;
+			layoutParams.width = screenWidthPx / 2;
 
 		} else {
-			rllp.height = screenHeightPx / 2;
+			layoutParams.height = screenHeightPx / 2;
 		}
 
-		view.setLayoutParams(rllp);
+		view.setLayoutParams(layoutParams);
 	}
 
 	@Override
@@ -231,10 +231,10 @@ public class ScreenSizeFragment extends BaseAdFragment {
 		}
 
 		// A dpi that truncates to 0 makes this division give Infinity rather than throw.
-		double x = (double) screenWidthPx / displayDpiHorizontal;
-		double y = (double) screenHeightPx / displayDpiVertical;
-		double xSquared = Math.pow(x, 2);
-		double ySquared = Math.pow(y, 2);
+		double widthInches = (double) screenWidthPx / displayDpiHorizontal;
+		double heightInches = (double) screenHeightPx / displayDpiVertical;
+		double xSquared = Math.pow(widthInches, 2);
+		double ySquared = Math.pow(heightInches, 2);
 
 		// This is the diagonal in inches by Pythagoras. At 400 dpi, 1080 px is 2.7 and 1920 px is
 		// 4.8, and sqrt(7.29 + 23.04) is about 5.51.

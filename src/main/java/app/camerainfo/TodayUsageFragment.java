@@ -204,21 +204,21 @@ public class TodayUsageFragment extends Fragment {
 
     private void showUsage(String dataType, DataUsageStatistics clientStats) {
         if (clientStats != null) {
-            long m_data = clientStats.getMobileInternetUsage();
+            long mobileBytes = clientStats.getMobileInternetUsage();
             // Wi-Fi is the absolute difference of total and mobile, e.g. 500 MB total and 200 MB
             // mobile give 300 MB.
-            long t_data = clientStats.getTotalInternetUsage() - m_data;
-            if (t_data < 0) {
-                t_data = t_data * -1;
+            long wifiBytes = clientStats.getTotalInternetUsage() - mobileBytes;
+            if (wifiBytes < 0) {
+                wifiBytes = wifiBytes * -1;
             }
-            String mobileData = AppUtils.formatDataSize(m_data);
+            String mobileData = AppUtils.formatDataSize(mobileBytes);
             String mobileDataArr[] = mobileData.split(" ");
 
-            String totalData = AppUtils.formatDataSize(t_data);
-            String totalDataArr[] = totalData.split(" ");
+            String wifiData = AppUtils.formatDataSize(wifiBytes);
+            String wifiDataArr[] = wifiData.split(" ");
 
             if (dataType.equalsIgnoreCase("DATA_WIFI")) {
-                updateValues(totalDataArr);
+                updateValues(wifiDataArr);
             } else if (dataType.equalsIgnoreCase("DATA_MOBILE")) {
                 updateValues(mobileDataArr);
             }

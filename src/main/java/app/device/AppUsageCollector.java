@@ -43,14 +43,14 @@ public class AppUsageCollector {
             ActivityInfo activityInfo = launchActivity.activityInfo;
             String packageName = activityInfo.packageName;
             String activityName = activityInfo.name;
-            String app_label = AppUtils.getAppName(launchActivity, packageManager);
+            String appLabel = AppUtils.getAppName(launchActivity, packageManager);
 
             newApp.setResolveInfo(launchActivity);
             newApp.setAppMainActivityClassName(activityName);
             newApp.setAppPackageName(packageName);
             newApp.setLastTimeUsed(-19800000L);
             newApp.setTotalTimeInForeground(0L);
-            newApp.setApplicationName(app_label);
+            newApp.setApplicationName(appLabel);
             appUsageInfo.add(newApp);
         }
     }
@@ -78,8 +78,8 @@ public class AppUsageCollector {
         UsageStats usageInfo;
         int usageStatsLength = usageStats.size();
         AppUsageInfo appInfo = null;
-        for(int u = 0; u < usageStatsLength; u++){ //go through usage stats
-            usageInfo = usageStats.get(u);
+        for(int i = 0; i < usageStatsLength; i++){ //go through usage stats
+            usageInfo = usageStats.get(i);
             String packageName = usageInfo.getPackageName();
             int days = daysSinceLastUse(usageInfo);
 
@@ -144,15 +144,15 @@ public class AppUsageCollector {
      * iteration, so it is unspecified.
      */
     private static List<ResolveInfo> flattenActivities(Map<String, ArrayList<ResolveInfo>> appLaunchersMap){
-        List<ResolveInfo> app_list = new ArrayList<>();
+        List<ResolveInfo> appList = new ArrayList<>();
         for (Map.Entry<String, ArrayList<ResolveInfo>> entry : appLaunchersMap.entrySet()){
             ArrayList<ResolveInfo> values = entry.getValue();
             int len = values.size();
-            for(int e = 0; e < len; e++){
-                app_list.add(values.get(e));
+            for(int i = 0; i < len; i++){
+                appList.add(values.get(i));
             }
         }
-        return app_list;
+        return appList;
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -244,8 +244,8 @@ public class AppUsageCollector {
         ArrayList<ResolveInfo> launchActivities = LauncherActivities.getLauncherActivities();
         int len = launchActivities.size();
 
-        for(int l = 0; l < len; l++){
-            ResolveInfo app = launchActivities.get(l);
+        for(int i = 0; i < len; i++){
+            ResolveInfo app = launchActivities.get(i);
             String applicationPackage = app.activityInfo.packageName;
             if(!appLaunchersMap.containsKey(applicationPackage)){
                 ArrayList<ResolveInfo> activitiesList = new ArrayList<>();
@@ -266,10 +266,10 @@ public class AppUsageCollector {
 
         // Stats are aggregated over the last 15 days. The days <= 15 check then uses each entry's
         // last-used time.
-        Map<String, UsageStats> aggregateds = queryAggregatedUsage(Calendar.DAY_OF_MONTH, -15);
-        if(aggregateds != null) { /*match the aggregate usage stats with existing apps*/
+        Map<String, UsageStats> aggregatedUsage = queryAggregatedUsage(Calendar.DAY_OF_MONTH, -15);
+        if(aggregatedUsage != null) { /*match the aggregate usage stats with existing apps*/
             AppUsageInfo appInfo = null;
-            for (Map.Entry<String, UsageStats> entry : aggregateds.entrySet()) {
+            for (Map.Entry<String, UsageStats> entry : aggregatedUsage.entrySet()) {
                 UsageStats aggregate = entry.getValue();
                 String packageName = aggregate.getPackageName();
                 int days = daysSinceLastUse(aggregate);

@@ -63,10 +63,10 @@ public class InstalledAppsFinder {
         }
     }
 
-    private static int countInstalledSince(List<AppUsageInfo> listOfInstalledApps, Long days) {
+    private static int countInstalledSince(List<AppUsageInfo> listOfInstalledApps, Long sinceMillis) {
         int count = 0;
         for (AppUsageInfo oApp : listOfInstalledApps) {
-            if (oApp.getInstallationDate() < days) { //list is sorted newest first, so the rest is older as well
+            if (oApp.getInstallationDate() < sinceMillis) { //list is sorted newest first, so the rest is older as well
                 break;
             }
             count++;

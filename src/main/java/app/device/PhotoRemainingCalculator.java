@@ -140,9 +140,9 @@ public class PhotoRemainingCalculator {
 					if(averageSize > 0){
 						// Integer division truncates. Example: 3,000,000,000 bytes free at
 						// 3,000,000 bytes per photo gives 1000 photos.
-						int count_remaining = (int)(availableSpace/averageSize); // number of photos that fit in the available space
+						int remainingCount = (int)(availableSpace/averageSize); // number of photos that fit in the available space
 						PhotoRemaining pr = new PhotoRemaining();
-						pr.setCountPhotoRemaining(count_remaining);
+						pr.setCountPhotoRemaining(remainingCount);
 						pr.setCameraPixels(backCameraCategory.getResolutionInMegaPixels());
 						if(overridenCameraCategory != null){
 							pr.setOverrideDeviceCameraResolution(true);
@@ -181,9 +181,9 @@ public class PhotoRemainingCalculator {
 				if(frontCameraCategory != null){
 					long averageSize = getAveragePhotoSize(frontCameraCategory, true);
 					if(averageSize > 0){
-						int count_remaining = (int)(availableSpace/averageSize); // number of photos that fit in the available space
+						int remainingCount = (int)(availableSpace/averageSize); // number of photos that fit in the available space
 						PhotoRemaining pr = new PhotoRemaining();
-						pr.setCountPhotoRemaining(count_remaining);
+						pr.setCountPhotoRemaining(remainingCount);
 						pr.setCameraPixels(frontCameraCategory.getResolutionInMegaPixels());
 						if(overridenCameraCategory != null){
 							pr.setOverrideDeviceCameraResolution(true);

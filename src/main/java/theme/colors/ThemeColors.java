@@ -38,9 +38,9 @@ public class ThemeColors {
         }
     }
 
-    public static int getColorByName(Context c, int attr, String colorName) {
-        TypedValue typedValue = AttributeResolver.resolveRequired(c, attr, colorName);
-        return  resolveColor(c, typedValue);
+    public static int getColorByName(Context context, int attr, String colorName) {
+        TypedValue typedValue = AttributeResolver.resolveRequired(context, attr, colorName);
+        return  resolveColor(context, typedValue);
     }
 
     public static int getViewColor(View view, int attr) {
