@@ -57,7 +57,7 @@ public class ScreenshotOptionsFragment extends BaseAdFragment {
 	 * Set just before a button-driven page change and cleared by SlowScroller on the next timed
 	 * scroll, so it covers exactly one scroll.
 	 */
-	private boolean fastScroll;
+	private boolean slowScroll;
 	private SlowScroller scroller;
 
 	private AlertDialog retryDialog;
@@ -70,7 +70,7 @@ public class ScreenshotOptionsFragment extends BaseAdFragment {
 	private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageSelected(int state) {
+		public void onPageSelected(int position) {
 			
 			updateArrows();
 		}
@@ -116,7 +116,7 @@ public class ScreenshotOptionsFragment extends BaseAdFragment {
 	}
 
 	private void shiftPage(int shift) {
-		fastScroll = true;
+		slowScroll = true;
 		int currentItem = pager.getCurrentItem();
 		pager.setCurrentItem(currentItem + shift, true);
 	}
@@ -125,7 +125,7 @@ public class ScreenshotOptionsFragment extends BaseAdFragment {
 		// The last page is length - 1; only there does No open the retry dialog instead of
 		// advancing.
 		if (pager.getCurrentItem() != AppConfig.screenshotOptions.length - 1) {
-			fastScroll = true;
+			slowScroll = true;
 			pager.setCurrentItem(pager.getCurrentItem() + 1, true);
 		} else {
 			retryDialog = buildRetryDialog();
@@ -201,7 +201,7 @@ public class ScreenshotOptionsFragment extends BaseAdFragment {
 		// pager initialisation
 		pager = (ViewPager) viewGroup.findViewById(R.id.pager);
 		pager.setAdapter(pagerAdapter);
-		// updateArrows() runs from the listener's c callback, so the arrows follow both swipes and
+		// updateArrows() runs from the listener's onPageSelected callback, so the arrows follow both swipes and
 		// button moves.
 		pager.setOnPageChangeListener(pageListener);
 		replaceScroller();
@@ -253,13 +253,12 @@ public class ScreenshotOptionsFragment extends BaseAdFragment {
 	 */
 	private DeviceScreenshot buildScreenshot(String optionCode) {
 		DeviceInfo deviceInfo = DeviceUtils.getDeviceInfo();
-		Screenshot errorScreenshot = new Screenshot();
+		Screenshot screenshot = new Screenshot();
 		DeviceScreenshot deviceScreenshot = new DeviceScreenshot();
 		deviceScreenshot.setDeviceInfo(deviceInfo);
-		errorScreenshot = new Screenshot();
-		errorScreenshot.setScreenshotOptionCode(optionCode);
+		screenshot.setScreenshotOptionCode(optionCode);
 
-		deviceScreenshot.setScreenshot(errorScreenshot);
+		deviceScreenshot.setScreenshot(screenshot);
 		return deviceScreenshot;
 	}
 
@@ -301,7 +300,7 @@ public class ScreenshotOptionsFragment extends BaseAdFragment {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface di, int which) {
 						dialog.dismiss();
-						// fastScroll is not set, so this jump back to the first page uses the
+						// slowScroll is not set, so this jump back to the first page uses the
 						// pager's own duration.
 						pager.setCurrentItem(0);
 					}
@@ -351,12 +350,12 @@ public class ScreenshotOptionsFragment extends BaseAdFragment {
 				int duration) {
 			// Button-driven scrolls take 2000 ms. The flag is cleared afterwards, so swipes and
 			// later scrolls keep the pager's duration.
-			if (fastScroll) {
+			if (slowScroll) {
 				super.startScroll(startX, startY, dx, dy, 2000);
 			} else {
 				super.startScroll(startX, startY, dx, dy, duration);
 			}
-			fastScroll = false;
+			slowScroll = false;
 		}
 	}
 
