@@ -48,12 +48,12 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
     private SortField sortField = SortField.APPLICATION_NAME;
     private SortDirection sortOrder = SortDirection.ASCENDING;
 
-    public AppListAdapter(DeviceAppsFragment listener, LayoutInflater laytInflater, List<AppUsageInfo> allApps) {
+    public AppListAdapter(DeviceAppsFragment listener, LayoutInflater layoutInflater, List<AppUsageInfo> allApps) {
         super();
         Context context = MyAndroidApplication.getAppContext();
         this.listener = listener;
         packageManager = context.getPackageManager();
-        inflater = laytInflater;
+        inflater = layoutInflater;
         this.allApps = allApps;
         // The filter reads filteredApps, which starts as the same list object as allApps.
         this.filteredApps = allApps;
@@ -65,18 +65,18 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
      * The view's tag must hold the AppUsageInfo to act on; the click listeners set it first.
      */
     private void onDeleteClicked(View view) {
-        AppUsageInfo runningTaskInfo = (AppUsageInfo) view.getTag();
-        if (runningTaskInfo.isSystemApp()) {
+        AppUsageInfo app = (AppUsageInfo) view.getTag();
+        if (app.isSystemApp()) {
             AppUtils.handleSystemAppUninstall();
         } else {
-            AppUtils.uninstallApp(runningTaskInfo.getAppPackageName());
+            AppUtils.uninstallApp(app.getAppPackageName());
         }
     }
 
     private void openApp(View view) {
-        AppUsageInfo runningTaskInfo = (AppUsageInfo) view.getTag();
-        String packageName = runningTaskInfo.getAppPackageName();
-        String activityName = runningTaskInfo.getAppMainActivityClassName();
+        AppUsageInfo app = (AppUsageInfo) view.getTag();
+        String packageName = app.getAppPackageName();
+        String activityName = app.getAppMainActivityClassName();
         Intent intent = new Intent();
         intent.setClassName(packageName, activityName);
         // NEW_TASK is needed because the activity is started from the application context, not

@@ -61,10 +61,10 @@ public class LessUsedAppsAdapter extends RecyclerView.Adapter<LessUsedAppsAdapte
      * 20 days gives 2 weeks, 35 days gives 1 month, 250 days is capped at 6 months, and 400 days
      * gives 1 year.
      */
-    private String formatLastUsed(long lastUsedDuration){
+    private String formatLastUsed(long lastUsedTime){
         String lastUsed = null;
         long currentTime = Calendar.getInstance().getTimeInMillis();
-        long timeDuration = (currentTime - lastUsedDuration);
+        long timeDuration = (currentTime - lastUsedTime);
         long durationInDays = AppUtils.toDays(timeDuration);
         long count = 0;
         int typeOfUsage = 0;
@@ -95,7 +95,7 @@ public class LessUsedAppsAdapter extends RecyclerView.Adapter<LessUsedAppsAdapte
     }
 
 
-    private void onAppClicked(AppUsageInfo appUsageInfo){
+    private void onDeleteClicked(AppUsageInfo appUsageInfo){
         String appPackage = appUsageInfo.getAppPackageName();
         // Without a package name, the one from the resolved activity is used.
         if(appPackage == null){
@@ -139,7 +139,7 @@ public class LessUsedAppsAdapter extends RecyclerView.Adapter<LessUsedAppsAdapte
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onAppClicked(appUsageInfo);
+                        onDeleteClicked(appUsageInfo);
                     }
                 }
         );
@@ -225,13 +225,13 @@ public class LessUsedAppsAdapter extends RecyclerView.Adapter<LessUsedAppsAdapte
                 break;
         }
 
-        String date = null;
+        String durationText = null;
         if(resId != 0){
             // For example, count 3 with usage 1 reads as the more-than text, then 3, then the
             // weeks text.
-            date = context.getString(R.string.more_than) + " "+ AppUtils.numberFormatting((int)count)+" "+ context.getString(resId);
+            durationText = context.getString(R.string.more_than) + " "+ AppUtils.numberFormatting((int)count)+" "+ context.getString(resId);
         }
-        return date;
+        return durationText;
 
     }
 

@@ -196,7 +196,6 @@ public class RecentlyUsedAdapter extends RecyclerView.Adapter<RecentlyUsedAdapte
 		lastUsed = formatLastUsed(lastUsed, "dd/MM/yyyy HH:mm");
 		holder.lastUsedText.setText(context.getString(R.string.last_used) + ": " + lastUsed);
 
-		final AppUsageInfo selectedAppInfo = info;
 
 		Drawable drawable = info.getResolveInfo().loadIcon(this.packageManager);
 		if (drawable != null) {
@@ -217,7 +216,7 @@ public class RecentlyUsedAdapter extends RecyclerView.Adapter<RecentlyUsedAdapte
 			holder.rowLayout.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View view) {
-					AppUtils.launchApp(selectedAppInfo);
+					AppUtils.launchApp(info);
 				}
 			});
 		} else {
@@ -266,7 +265,7 @@ public class RecentlyUsedAdapter extends RecyclerView.Adapter<RecentlyUsedAdapte
 
 	private String formatDurationUnit(long time, int unit) {
 
-		int unitName = 0;
+		int unitResId = 0;
 
 		switch (unit) {
 
@@ -274,35 +273,35 @@ public class RecentlyUsedAdapter extends RecyclerView.Adapter<RecentlyUsedAdapte
 				// Seven or more days all read as one week, so 10 days gives "1 week".
 				if (time < 7) {
 
-					unitName = R.string.days;
+					unitResId = R.string.days;
 
 					if (time == 1) {
-						unitName = R.string.day;
+						unitResId = R.string.day;
 					}
 				} else {
-					unitName = R.string.week;
+					unitResId = R.string.week;
 					time = 1;
 				}
 				break;
 
 			case 2:
 
-				unitName = R.string.hours;
+				unitResId = R.string.hours;
 				if (time == 1) {
-					unitName = R.string.hour;
+					unitResId = R.string.hour;
 				}
 				break;
 
 			case 3:
-				unitName = R.string.mins;
+				unitResId = R.string.mins;
 				if (time == 1) {
-					unitName = R.string.min;
+					unitResId = R.string.min;
 				}
 				break;
 
 			// The seconds passed in are ignored and this case always reads "1 min".
 			case 4:
-				unitName = R.string.min;
+				unitResId = R.string.min;
 				time = 1;
 				break;
 
@@ -313,8 +312,8 @@ public class RecentlyUsedAdapter extends RecyclerView.Adapter<RecentlyUsedAdapte
 		String value = null;
 
 		// Returns null for an unknown unit; formatElapsed only passes 1 to 4.
-		if (unitName != 0) {
-			value = AppUtils.numberFormatting((int) time) + " " + context.getString(unitName);
+		if (unitResId != 0) {
+			value = AppUtils.numberFormatting((int) time) + " " + context.getString(unitResId);
 		}
 
 		return value;
@@ -349,7 +348,7 @@ public class RecentlyUsedAdapter extends RecyclerView.Adapter<RecentlyUsedAdapte
 	@Override
 	public int getItemViewType(int position) {
 
-		if ((AppListItem) usageEntries.get(position) instanceof AppUsageInfo) {
+		if (usageEntries.get(position) instanceof AppUsageInfo) {
 			return viewTypeApp;
 		} else {
 			return viewTypeOther;

@@ -86,8 +86,8 @@ public class DeviceMemoryFragment extends BaseAdFragment {
 
 		activity.setTitle(R.string.memory);
 
-		AppCompatActivity actionBar =  ((AppCompatActivity) activity);
-		actionBar.getSupportActionBar().setTitle(R.string.memory);
+		AppCompatActivity appCompatActivity =  ((AppCompatActivity) activity);
+		appCompatActivity.getSupportActionBar().setTitle(R.string.memory);
 
 		// Views are bound first because every show method writes to them.
 		bindViews();
@@ -479,9 +479,9 @@ public class DeviceMemoryFragment extends BaseAdFragment {
 			}
 		}
 
-		SpannableString nunber = new SpannableString(totalText);
-		nunber.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.memory_storage)), 0, boldLength, 0);
-		builder.append(nunber);
+		SpannableString number = new SpannableString(totalText);
+		number.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.memory_storage)), 0, boldLength, 0);
+		builder.append(number);
 
 		// The usage label goes on its own line under the colored size.
 		builder.append("\n"+usageText);
