@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -631,7 +632,7 @@ public class DeviceAppsFragment extends BaseAdFragment {
     /**
      * setShowAsAction requires API 11.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void setupMenu(Menu menu, MenuInflater inflater) {
 
         sortMenuItem = menu.findItem(R.id.menu_item_sort);

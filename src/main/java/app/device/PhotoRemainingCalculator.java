@@ -37,13 +37,13 @@ public class PhotoRemainingCalculator {
 	//returns the photo categories whose resolution matches one of the camera resolutions
 	private static ArrayList<PhotoCategoryInfo> filterByResolutions(ArrayList<CameraResolution> cameraResolutions, ArrayList<PhotoCategoryInfo> photoCategories){
 		ArrayList<PhotoCategoryInfo> filteredCategories = new ArrayList<>();
-		for (PhotoCategoryInfo pci : photoCategories) {
+		for (PhotoCategoryInfo category : photoCategories) {
 			// Null resolutions yield an empty list, not every category.
 			if(cameraResolutions == null){
 				continue; // cameras are unknown
 			}
-			if(matchesAnyResolution(pci, cameraResolutions)){
-				filteredCategories.add(pci);
+			if(matchesAnyResolution(category, cameraResolutions)){
+				filteredCategories.add(category);
 			}
 		}
 		return filteredCategories;
@@ -64,11 +64,11 @@ public class PhotoRemainingCalculator {
 	private static PhotoCategoryInfo getLargerThanMaxCamera(CameraDetail cameraDetail, ArrayList<PhotoCategoryInfo> deviceCategories){
 		if(deviceCategories != null && deviceCategories.size() > 0){
 			PhotoCategoryInfo maxCategory = Collections.max(deviceCategories);
-			float currentCameraRes = maxCategory.getResolutionInPixels();
+			float maxCategoryResolution = maxCategory.getResolutionInPixels();
 			CameraResolution maxDeviceRes = cameraDetail.getMaxCameraResolution();
 
 			float maxDeviceResolution = maxDeviceRes != null ? maxDeviceRes.getResolutionInPixels() : 0;
-			if(currentCameraRes > maxDeviceResolution){
+			if(maxCategoryResolution > maxDeviceResolution){
 				return maxCategory;
 			}
 
@@ -80,14 +80,14 @@ public class PhotoRemainingCalculator {
 	 * A cached average is preferred. A computed average is cached only once a category holds at
 	 * least 25 photos, so smaller samples are recomputed on every call.
 	 */
-	private static long getAveragePhotoSize(PhotoCategoryInfo pci, boolean isFront){
-		if(pci == null)
+	private static long getAveragePhotoSize(PhotoCategoryInfo category, boolean isFront){
+		if(category == null)
 			return 0;
-		String resolutionKey = pci.getResolutionInWidthAndHeight();
+		String resolutionKey = category.getResolutionInWidthAndHeight();
 		long averageSize = PrefsStore.getAverageFileSize(resolutionKey, isFront);
 		if(averageSize == 0){
-			 averageSize = pci.getAverageSizePhoto();
-			 if(pci.getCountOfPhotos() >= 25 && averageSize > 0){
+			 averageSize = category.getAverageSizePhoto();
+			 if(category.getCountOfPhotos() >= 25 && averageSize > 0){
 			 	PrefsStore.setAverageFileSize(resolutionKey, isFront, averageSize);
 			 }
 		}
@@ -108,14 +108,14 @@ public class PhotoRemainingCalculator {
 		availableSpace = PrefsStore.getAvailableBytes(dcimPath);
 
 		if(deviceCameras != null) {
-			ArrayList<PhotoCategoryInfo> deviceCameraResolutions = PhotoLibrary.queryPhotoCategories(dcimPath);
-			photoRemainingContainer = computeRemaining(deviceCameras, deviceCameraResolutions, availableSpace);
+			ArrayList<PhotoCategoryInfo> photoCategories = PhotoLibrary.queryPhotoCategories(dcimPath);
+			photoRemainingContainer = computeRemaining(deviceCameras, photoCategories, availableSpace);
 		}
 		return photoRemainingContainer;
 	}
 
 
-	private static PhotoRemainingContainer computeRemaining(DeviceCameras deviceCameras, ArrayList<PhotoCategoryInfo> deviceCameraResolutions, long availableSpace) {
+	private static PhotoRemainingContainer computeRemaining(DeviceCameras deviceCameras, ArrayList<PhotoCategoryInfo> photoCategories, long availableSpace) {
 
 		PhotoRemainingContainer container = new PhotoRemainingContainer();
 
@@ -127,12 +127,12 @@ public class PhotoRemainingCalculator {
 			CameraDetail cameraDetail = deviceCameras.getBackCameraDetail();
 			if(cameraDetail != null){
 				ArrayList<CameraResolution> cameraResolutions = cameraDetail.getCameraResoutions();
-				ArrayList<PhotoCategoryInfo> cameraCategories = filterByResolutions(cameraResolutions, deviceCameraResolutions);
+				ArrayList<PhotoCategoryInfo> cameraCategories = filterByResolutions(cameraResolutions, photoCategories);
 				PhotoCategoryInfo maxCategory = getMaxPhoto(cameraCategories);
 
 				overridenCameraCategory = null;
-				if(deviceCameraResolutions != null && deviceCameraResolutions.size() > 0)
-					overridenCameraCategory = getLargerThanMaxCamera(cameraDetail, deviceCameraResolutions);
+				if(photoCategories != null && photoCategories.size() > 0)
+					overridenCameraCategory = getLargerThanMaxCamera(cameraDetail, photoCategories);
 				//pick the larger of the two categories
 				backCameraCategory = pickLarger(maxCategory, overridenCameraCategory);
 				if(backCameraCategory != null){
@@ -141,15 +141,15 @@ public class PhotoRemainingCalculator {
 						// Integer division truncates. Example: 3,000,000,000 bytes free at
 						// 3,000,000 bytes per photo gives 1000 photos.
 						int remainingCount = (int)(availableSpace/averageSize); // number of photos that fit in the available space
-						PhotoRemaining pr = new PhotoRemaining();
-						pr.setCountPhotoRemaining(remainingCount);
-						pr.setCameraPixels(backCameraCategory.getResolutionInMegaPixels());
+						PhotoRemaining photoRemaining = new PhotoRemaining();
+						photoRemaining.setCountPhotoRemaining(remainingCount);
+						photoRemaining.setCameraPixels(backCameraCategory.getResolutionInMegaPixels());
 						if(overridenCameraCategory != null){
-							pr.setOverrideDeviceCameraResolution(true);
-							pr.setOverridenCameraPixels(overridenCameraCategory.getResolutionInMegaPixels());
+							photoRemaining.setOverrideDeviceCameraResolution(true);
+							photoRemaining.setOverridenCameraPixels(overridenCameraCategory.getResolutionInMegaPixels());
 						}
 						backCameraPrepared = true;
-						container.setBackCameraPhotoRemaining(pr);
+						container.setBackCameraPhotoRemaining(photoRemaining);
 					}
 				}
 			}
@@ -160,7 +160,7 @@ public class PhotoRemainingCalculator {
 			if(frontCameraDetail != null){
 				ArrayList<CameraResolution> frontCameraResolutions = frontCameraDetail.getCameraResoutions();
 
-				ArrayList<PhotoCategoryInfo> frontCameraCategories = filterByResolutions(frontCameraResolutions, deviceCameraResolutions);
+				ArrayList<PhotoCategoryInfo> frontCameraCategories = filterByResolutions(frontCameraResolutions, photoCategories);
 				PhotoCategoryInfo frontCameraCategory = getMaxPhoto(frontCameraCategories);
 				overridenCameraCategory = null;
 				if(backCameraPrepared){
@@ -174,7 +174,7 @@ public class PhotoRemainingCalculator {
 					// The front camera may be overridden by a larger library category only when
 					// the back camera status is 2.
 					if (deviceCameras.getBackCameraStatus() == 2) {
-						overridenCameraCategory = getLargerThanMaxCamera(frontCameraDetail, deviceCameraResolutions);
+						overridenCameraCategory = getLargerThanMaxCamera(frontCameraDetail, photoCategories);
 						frontCameraCategory = pickLarger(frontCameraCategory, overridenCameraCategory);
 					}
 				}
@@ -182,14 +182,14 @@ public class PhotoRemainingCalculator {
 					long averageSize = getAveragePhotoSize(frontCameraCategory, true);
 					if(averageSize > 0){
 						int remainingCount = (int)(availableSpace/averageSize); // number of photos that fit in the available space
-						PhotoRemaining pr = new PhotoRemaining();
-						pr.setCountPhotoRemaining(remainingCount);
-						pr.setCameraPixels(frontCameraCategory.getResolutionInMegaPixels());
+						PhotoRemaining photoRemaining = new PhotoRemaining();
+						photoRemaining.setCountPhotoRemaining(remainingCount);
+						photoRemaining.setCameraPixels(frontCameraCategory.getResolutionInMegaPixels());
 						if(overridenCameraCategory != null){
-							pr.setOverrideDeviceCameraResolution(true);
-							pr.setOverridenCameraPixels(overridenCameraCategory.getResolutionInMegaPixels());
+							photoRemaining.setOverrideDeviceCameraResolution(true);
+							photoRemaining.setOverridenCameraPixels(overridenCameraCategory.getResolutionInMegaPixels());
 						}
-						container.setFrontCameraPhotoRemaining(pr);
+						container.setFrontCameraPhotoRemaining(photoRemaining);
 					}
 				}
 			}
@@ -211,12 +211,12 @@ public class PhotoRemainingCalculator {
 			return null;
 	}
 
-	private static boolean matchesAnyResolution(PhotoCategoryInfo pci, ArrayList<CameraResolution> availableCameras){
+	private static boolean matchesAnyResolution(PhotoCategoryInfo category, ArrayList<CameraResolution> cameraResolutions){
 		boolean matchesAny = false;
-		for (CameraResolution camera : availableCameras) {
-			if(camera != null){
+		for (CameraResolution resolution : cameraResolutions) {
+			if(resolution != null){
 				// The match ignores orientation, so a 3000x4000 camera matches 4000x3000 photos.
-				if((camera.getResolutionWidth() == pci.getPhotoWidth() && camera.getResolutionHeight() == pci.getPhotoHeight()) || (camera.getResolutionWidth() == pci.getPhotoHeight() && camera.getResolutionHeight() == pci.getPhotoWidth())){
+				if((resolution.getResolutionWidth() == category.getPhotoWidth() && resolution.getResolutionHeight() == category.getPhotoHeight()) || (resolution.getResolutionWidth() == category.getPhotoHeight() && resolution.getResolutionHeight() == category.getPhotoWidth())){
 					matchesAny = true;
 					break;
 				}
