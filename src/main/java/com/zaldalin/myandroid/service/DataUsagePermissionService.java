@@ -11,7 +11,7 @@ import com.zaldalin.myandroid.activity.HomeActivity;
 import app.device.AppUsageCollector;
 
 /**
- * Job 3, enqueued as the usage-access settings open: watches for the user to grant access and
+ * Job id 3, enqueued as the usage-access settings open: watches for the user to grant access and
  * then brings the screen that asked back to the front. It gives up after two minutes.
  */
 public class DataUsagePermissionService extends JobIntentService {

@@ -13,7 +13,7 @@ import app.device.ScreenshotService;
 import app.exception.ServiceException;
 
 /**
- * Job 1: "GET" asks the server for this device's screenshot option, "SAVE" sends the option the
+ * Job id 1: "GET" asks the server for this device's screenshot option, "SAVE" sends the option the
  * user confirmed (extra INTENT_KEY_DEVICE_SCREENSHOT).
  */
 public class DeviceInfoIntentService extends JobIntentService {

@@ -12,7 +12,7 @@ import app.device.ErrorHandler;
 import app.exception.ServiceException;
 
 /**
- * Job 2: registers the stored push token with the server, which hands back this device's
+ * Job id 2: registers the stored push token with the server, which hands back this device's
  * unique id.
  */
 public class FirebaseTokenUploadIntentService extends JobIntentService {
