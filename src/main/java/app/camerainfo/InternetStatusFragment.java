@@ -239,11 +239,11 @@ public class InternetStatusFragment extends BaseAdFragment
     }
 
     /**
-     * network is a string resource id.
+     * labelResId is a string resource id.
      */
-    private void showMobileNetworkLabel(int network)
+    private void showMobileNetworkLabel(int labelResId)
     {
-        mobileNetworkText.setText( getString( network));
+        mobileNetworkText.setText( getString( labelResId));
         internetStatusIcon.setVisibility(View.GONE);
         wifiNameText.setVisibility(View.GONE);
         wifiText.setVisibility(View.GONE);
